@@ -1,0 +1,81 @@
+package com.raldania.monsterjam;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+public class GameMIDlet extends MIDlet {
+
+    public boolean running;
+    public GameEngine ge;
+    public Display display;
+
+    public GameMIDlet() throws Exception {
+        ge = new GameEngine(this);
+        display = Display.getDisplay(this);
+    }
+
+    @Override
+    protected void startApp() throws MIDletStateChangeException {
+        display.setCurrent(this.ge);
+    }
+
+    @Override
+    public void pauseApp() {
+        if (ge != null) {
+            //acciones propias de cada estado de juego, solamente si ya existe el engine
+            switch (ge.state) {
+                case 4:
+                    GameEngine.car.accelerating = false;
+                    GameEngine.car.breaking = false;
+                    GameEngine.car.turnRight = false;
+                    GameEngine.car.turnLeft = false;
+                    ge.clock.stop();
+                    ge.gc.loadResource(10);
+                    ge.gc.loadResource(9);
+                    ge.loadTextsMenu(4);
+                    ge.optionActual = 0;
+                    ge.state = 23;
+                    break;
+            }
+            if (ge.state == 6) {
+                ge.optionActualPause = true;
+                ge.loadTextsMenu(1);
+                ge.optionActualPause = false;
+            }
+            if (ge.state == 23) {
+                ge.optionActualPause = true;
+                ge.loadTextsMenu(4);
+                ge.optionActualPause = false;
+            }
+
+        }
+    }
+
+    @Override
+    protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
+        running = false;
+        ge.gm.running = false;
+    }
+
+    public void run() {
+        running = true;
+        while (running) {
+
+            ge.run();
+
+        }
+        notifyDestroyed();
+    }
+
+    public void quitApp() {
+
+        try {
+            destroyApp(true);
+            notifyDestroyed();
+        } catch (MIDletStateChangeException ex) {
+            ex.printStackTrace();
+        }
+
+    }
+}
