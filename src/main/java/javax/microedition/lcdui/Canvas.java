@@ -155,9 +155,10 @@ public abstract class Canvas extends Displayable {
 			return true;
 		}
 
+		/** The view or one that holds it is hidden, as the activity's is when it stops. */
 		@Override
-		protected void onWindowVisibilityChanged(int visibility) {
-			super.onWindowVisibilityChanged(visibility);
+		protected void onVisibilityChanged(View changedView, int visibility) {
+			super.onVisibilityChanged(changedView, visibility);
 			if (visibility != VISIBLE) {
 				hideNotify();
 			}

@@ -41,19 +41,17 @@ public class Display {
 		if (displayable.view.getParent() != layout) {
 			int width = (int) (Core.midletWidth * Core.divisor);
 			int height = (int) (Core.midletHeight * Core.divisor);
-			// the controls keep to the canvas, above the strip that the screen has below it
-			int below = Core.preferredCanvasHeight - height;
 			layout.removeAllViews();
 			layout.addView(displayable.view, new FrameLayout.LayoutParams(width, height, Gravity.TOP | Gravity.LEFT));
 			if (ConfigGame.isVirtualJoystickEnabled && ConfigGame.virtualPadView != null) {
-				addControl(layout, ConfigGame.virtualPadView, Gravity.BOTTOM | Gravity.LEFT, 0, below);
+				addControl(layout, ConfigGame.virtualPadView, Gravity.LEFT, 0, 0, height);
 			}
 			if (ConfigGame.isVirtualJoyPadEnabled && ConfigGame.virtualJoyPadView != null) {
-				addControl(layout, ConfigGame.virtualJoyPadView, Gravity.BOTTOM | Gravity.LEFT, 0, below);
+				addControl(layout, ConfigGame.virtualJoyPadView, Gravity.LEFT, 0, 0, height);
 			}
 			if (ConfigGame.virtualButtons != null) {
 				for (ButtonJoystick button : ConfigGame.virtualButtons) {
-					addControl(layout, button, Gravity.BOTTOM | Gravity.RIGHT, button.margin[0], button.margin[1] + below);
+					addControl(layout, button, Gravity.RIGHT, button.margin[0], button.margin[1], height);
 				}
 			}
 			displayable.view.requestFocus();
@@ -61,11 +59,16 @@ public class Display {
 		Core.setCurrentDisplayable(displayable);
 	}
 
-	/** Places a control at the layout's edge given by gravity, MARGIN_JOYPAD plus x and y in. */
-	private static void addControl(ViewGroup layout, View control, int gravity, int x, int y) {
+	/**
+	 * Places a control in a lower corner of the canvas, which is canvasHeight high: MARGIN_JOYPAD
+	 * plus x from the side given by gravity, and MARGIN_JOYPAD plus y from the bottom.
+	 */
+	private static void addControl(ViewGroup layout, View control, int gravity, int x, int y, int canvasHeight) {
+		control.measure(0, 0);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, gravity);
-		params.setMargins(Core.MARGIN_JOYPAD + x, Core.MARGIN_JOYPAD + y, Core.MARGIN_JOYPAD + x, Core.MARGIN_JOYPAD + y);
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | gravity);
+		params.setMargins(Core.MARGIN_JOYPAD + x, canvasHeight - Core.MARGIN_JOYPAD - y - control.getMeasuredHeight(),
+				Core.MARGIN_JOYPAD + x, 0);
 		layout.addView(control, params);
 	}
 }

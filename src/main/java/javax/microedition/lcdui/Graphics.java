@@ -92,7 +92,9 @@ public class Graphics {
 		int top = top(yDest, height, anchor);
 		int count = canvas.save();
 		if (transform == TRANS_MIRROR) {
-			canvas.scale(-1, 1, left + width / 2f, 0);
+			// x becomes 2 * left + width - x: the destination maps onto itself, flipped
+			canvas.translate(2 * left + width, 0);
+			canvas.scale(-1, 1);
 		}
 		canvas.drawBitmap(src.bitmap, new Rect(xSrc, ySrc, xSrc + width, ySrc + height),
 				new Rect(left, top, left + width, top + height), paint);
