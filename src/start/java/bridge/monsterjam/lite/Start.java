@@ -1,0 +1,215 @@
+package bridge.monsterjam.lite;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import j2ab.android.BridgeTestRunner;
+
+/**
+ * Runs the app in Robolectric, its host, from the launcher SplashActivity: it plays the system's
+ * part (a connected network, media info for MediaPlayer, each activity the app starts, the main
+ * looper in real time) and the user's, with the steps given in -Dinput, for example
+ * "wait:6000 key:DPAD_DOWN touch:400,200 drag:600,240,200,240". After each step it writes a
+ * screenshot under target/start/ and it prints the activities, dialogs and toasts.
+ */
+@RunWith(BridgeTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class Start {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<ActivityController<? extends Activity>>();
+	private final File shots = new File("target/start");
+	private int toasts;
+	private Dialog dialog;
+	/** When the last activity closed; the app has ended if none follows within a second. */
+	private long closed;
+
+	@Test
+	public void run() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		shots.mkdirs();
+		boolean screenshots = ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE;
+		if (!screenshots) {
+			System.out.println("No native graphics on this machine (" + System.getProperty("os.arch") + "): no screenshots.");
+		}
+
+		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		String[] steps = System.getProperty("input", "wait:2500").trim().split("\\s+");
+		for (int i = 0; i < steps.length && !ended(); i++) {
+			System.out.println("step " + (i + 1) + ": " + steps[i]);
+			step(steps[i].split("[:,]"));
+			if (screenshots && !ended()) {
+				shot(String.format("%02d-%s.png", i + 1, steps[i].replaceAll("[^A-Za-z0-9]+", "_")));
+			}
+		}
+	}
+
+	private void step(String[] s) throws Exception {
+		switch (s[0]) {
+			case "wait":
+				run(Long.parseLong(s[1]));
+				return;
+			case "key":
+				int code = KeyEvent.keyCodeFromString(s[1]);
+				key(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+				key(new KeyEvent(KeyEvent.ACTION_UP, code));
+				break;
+			case "touch":
+				touch(MotionEvent.ACTION_DOWN, s[1], s[2]);
+				touch(MotionEvent.ACTION_UP, s[1], s[2]);
+				break;
+			case "drag":
+				touch(MotionEvent.ACTION_DOWN, s[1], s[2]);
+				for (int i = 1; i <= 4; i++) {
+					run(70);
+					touch(MotionEvent.ACTION_MOVE, between(s[1], s[3], i), between(s[2], s[4], i));
+				}
+				touch(MotionEvent.ACTION_UP, s[3], s[4]);
+				break;
+			default:
+				throw new IllegalArgumentException("unknown step " + s[0] + "; steps are wait:ms key:NAME touch:x,y drag:x1,y1,x2,y2");
+		}
+		// the game reads its input every 60 ms; show what it made of it
+		run(300);
+	}
+
+	private static String between(String from, String to, int quarter) {
+		int a = Integer.parseInt(from);
+		return String.valueOf(a + (Integer.parseInt(to) - a) * quarter / 4);
+	}
+
+	/** Keys go to the window in front: a dialog's, else the activity's. */
+	private void key(KeyEvent event) {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dispatchKeyEvent(event);
+		} else {
+			activities.peek().get().dispatchKeyEvent(event);
+		}
+	}
+
+	private void touch(int action, String x, String y) {
+		long now = SystemClock.uptimeMillis();
+		activities.peek().get().dispatchTouchEvent(MotionEvent.obtain(now, now, action, Float.parseFloat(x), Float.parseFloat(y), 0));
+	}
+
+	/** Runs the main looper in real time for ms, following the app's activities. */
+	private void run(long ms) throws Exception {
+		long last = System.currentTimeMillis();
+		long end = last + ms;
+		while (!ended()) {
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
+			follow();
+			if (now >= end) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	private boolean ended() {
+		if (activities.isEmpty() && closed != 0 && System.currentTimeMillis() - closed > 1000) {
+			System.out.println("the app has ended");
+			closed = 0;
+		}
+		return activities.isEmpty() && closed == 0;
+	}
+
+	/** Does what Android does with the activities the app starts and finishes. */
+	private void follow() throws Exception {
+		Intent next = shadowOf(app).getNextStartedActivity();
+		if (next != null) {
+			if (next.getComponent() == null) {
+				System.out.println("opens " + next.getAction() + " " + next.getDataString() + " (outside the app)");
+			} else {
+				open(next);
+			}
+		} else if (!activities.isEmpty() && activities.peek().get().isFinishing()) {
+			activities.pop().pause().stop().destroy();
+			if (activities.isEmpty()) {
+				closed = System.currentTimeMillis();
+			} else {
+				ActivityController<? extends Activity> back = activities.peek();
+				back.restart().resume();
+				back.get().getWindow().getDecorView().setVisibility(View.VISIBLE);
+				System.out.println("activity: back to " + back.get().getClass().getSimpleName());
+			}
+		}
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		if (ShadowDialog.getLatestDialog() != dialog) {
+			dialog = ShadowDialog.getLatestDialog();
+			if (dialog instanceof AlertDialog) {
+				System.out.println("dialog: " + shadowOf((AlertDialog) dialog).getMessage());
+			}
+		}
+	}
+
+	private void open(Intent intent) throws Exception {
+		ActivityController<? extends Activity> left = activities.peek();
+		if (left != null) {
+			left.pause();
+		}
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		activities.push(Robolectric.buildActivity(type, intent).setup());
+		System.out.println("activity: " + type.getSimpleName());
+		if (left != null) {
+			left.stop();
+			// the system hides the window of a stopped activity
+			left.get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+			if (left.get().isFinishing()) {
+				activities.remove(left);
+				left.destroy();
+			}
+		}
+	}
+
+	private void shot(String name) throws Exception {
+		View screen = activities.peek().get().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new android.graphics.Canvas(bitmap));
+		FileOutputStream out = new FileOutputStream(new File(shots, name));
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.out.println("screenshot: target/start/" + name);
+	}
+}
