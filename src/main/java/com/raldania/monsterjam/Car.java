@@ -412,8 +412,8 @@ public class Car {
 						}
 					} else {
 						speed = speed - (maxSpeed / 3);
-						if (speed < maxSpeedBack) {
-							speed = maxSpeedBack;
+						if (speed < -maxSpeedBack) {
+							speed = -maxSpeedBack;
 						}
 
 						breaking = true;
@@ -1335,9 +1335,9 @@ public class Car {
 		// Java's % keeps the sign of the dividend, so the offset can be negative, with size at
 		// most 29.
 		angleRearDeath = angle + (ge.rnd.nextInt() % 30);
-		if (angleRearDeath < 0) angleRearDeath = 360 - angleRearDeath;
+		if (angleRearDeath < 0) angleRearDeath = 360 + angleRearDeath;
 		angleFrontDeath = 180 - (angle + (ge.rnd.nextInt() % 30));
-		if (angleFrontDeath < 0) angleFrontDeath = 360 - angleFrontDeath;
+		if (angleFrontDeath < 0) angleFrontDeath = 360 + angleFrontDeath;
 		
 		// Outside 90..270 the front and rear start points are swapped.
 		if (carAngle <= 270 && carAngle >= 90) {
@@ -1840,8 +1840,7 @@ public class Car {
 		case 1://Rear Wheel
 			{
 				posBodyCar = Math2D.rotatePoint(xC-(longCar>>1), yC+heightAxis, angle, xC, yC);
-				// This uses frontShockAbsorber for the rear wheel, unlike the other rear points.
-				posRealRearWheel = Math2D.rotatePoint(xC-longCar, yC+(frontShockAbsorber<<10), angle, xC, yC);
+				posRealRearWheel = Math2D.rotatePoint(xC-longCar, yC+(rearShockAbsorber<<10), angle, xC, yC);
 				posRearRoof = Math2D.rotatePoint(xC-longCar, yC +(rearShockAbsorber<<10)+ 3*heightCar, angle, xC, yC);
 				posFrontRoof = Math2D.rotatePoint(xC, yC + (frontShockAbsorber<<10) + 3*heightCar, angle, xC, yC);
 			}
@@ -2188,10 +2187,10 @@ public class Car {
 						distance = Math2D.distancePointRect_Pow2(posFrontWheel[0], posFrontWheel[1], map.x[segmentRearWheel], Math.max(map.y[segmentRearWheel], map.y[segmentRearWheel + 1]), map.x[segmentFrontWheel + 1], Math.max(map.y[segmentFrontWheel], map.y[segmentFrontWheel + 1]));
 						if (distance > 10) {
 							normal = Math2D.normal(map.x[segmentRearWheel], map.y[segmentRearWheel], map.x[segmentFrontWheel + 1], Math.max(map.y[segmentFrontWheel], map.y[segmentFrontWheel + 1]), posFrontWheel[0], posFrontWheel[1]);
-							adjRearWheel[0] = normal[0] * (Math2D.sqrt(distance) - wheelRadio);
-							adjRearWheel[1] = normal[1] * (Math2D.sqrt(distance) - wheelRadio);
-							adjRearWheel[0] >>= 10;
-							adjRearWheel[1] >>= 10;
+							adjFrontWheel[0] = normal[0] * (Math2D.sqrt(distance) - wheelRadio);
+							adjFrontWheel[1] = normal[1] * (Math2D.sqrt(distance) - wheelRadio);
+							adjFrontWheel[0] >>= 10;
+							adjFrontWheel[1] >>= 10;
 						}
 						distance = Math2D.distancePointRect_Pow2(posRearWheel[0], posRearWheel[1], map.x[segmentRearWheel], Math.max(map.y[segmentRearWheel], map.y[segmentRearWheel + 1]), map.x[segmentFrontWheel + 1], Math.max(map.y[segmentFrontWheel], map.y[segmentFrontWheel + 1]));
 						if (distance > 10) {
