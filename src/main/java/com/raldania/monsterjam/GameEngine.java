@@ -176,7 +176,7 @@ public class GameEngine extends Canvas implements Runnable {
 	private boolean scrollScreenUp = false;
 	private boolean scrollScreenDown = false;
 	public int firstLineScroll =0;	
-	private boolean running;
+	boolean running;
 	public int state;
 	public int lastState;	
 

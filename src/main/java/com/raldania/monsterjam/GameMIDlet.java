@@ -55,7 +55,7 @@ public class GameMIDlet extends MIDlet {
     @Override
     protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
         running = false;
-        ge.gm.running = false;
+        ge.running = false;
     }
 
     public void run() {

@@ -1,0 +1,89 @@
+package bridge.monsterjam.lite;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import com.raldania.monsterjam.GameEngine;
+import com.raldania.monsterjam.GameMIDlet;
+
+import javax.microedition.midlet.MIDlet;
+
+/** The host's part for tests that play the game: the main looper in real time, keys and touches. */
+class GamePlay {
+
+	/** A connected network, which Robolectric doesn't give by default. */
+	static void connect() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	static ActivityController<J2ABMIDletActivity> startGame() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		GameEngine.isOpenfeintOn = null;
+		return Robolectric.buildActivity(J2ABMIDletActivity.class).setup();
+	}
+
+	static GameEngine engine() {
+		return ((GameMIDlet) MIDlet.DEFAULT_MIDLET).ge;
+	}
+
+	static void run(long ms) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+	}
+
+	/**
+	 * Runs the game until it is in this state and has painted it: the first paint of a screen
+	 * loads its images, which drops the keys pressed before.
+	 */
+	static void waitFor(int state) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			if (engine().state == state) {
+				run(300);
+				return;
+			}
+			run(20);
+		}
+		fail("the game is in state " + engine().state + ", not " + state);
+	}
+
+	/** From the start to the main menu; a first start takes the first language. */
+	static void toMainMenu(Activity game) throws InterruptedException {
+		waitFor(GameEngine.STATE_CHOOSE_LANGUAGE);
+		key(game, KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor(GameEngine.STATE_MAIN_MENU);
+	}
+
+	static void key(Activity activity, int keyCode) throws InterruptedException {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		run(150);
+	}
+
+	static void touch(Activity activity, int x, int y) throws InterruptedException {
+		long now = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		run(150);
+	}
+}
