@@ -38,8 +38,8 @@ public class PaymentTest {
 		game.pause().stop().destroy();
 	}
 
-	/** Main menu > tournament: the lite version's premium screen, then BUY; returns the payment screen. */
-	private ActivityController<PaymentFortumoProcess> buy() throws InterruptedException {
+	/** Main menu > tournament: the lite version's premium screen, then BUY, paid or not. */
+	private void buy() throws InterruptedException {
 		game = startGame();
 		toMainMenu(game.get());
 		key(game.get(), KeyEvent.KEYCODE_DPAD_DOWN);
@@ -56,7 +56,6 @@ public class PaymentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		payment.resume();
 		assertTrue(payment.get().isFinishing());
-		return payment;
 	}
 
 	private boolean unlockSaved() {
