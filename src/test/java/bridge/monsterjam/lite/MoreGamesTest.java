@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -109,6 +110,23 @@ public class MoreGamesTest {
 
 		activity.findViewById(R.id.back_button).performClick();
 		assertLeftForTheGame(activity);
+	}
+
+	@Test
+	public void theMainMenuItemOpensTheList() throws Exception {
+		ActivityController<J2ABMIDletActivity> game = GamePlay.startGame();
+		GamePlay.toMainMenu(game.get());
+		for (int i = 0; i < 4; i++) GamePlay.key(game.get(), KeyEvent.KEYCODE_DPAD_DOWN);
+		GamePlay.key(game.get(), KeyEvent.KEYCODE_DPAD_CENTER);
+		Intent intent = null;
+		for (int i = 0; i < 100 && intent == null; i++) {
+			run(20);
+			intent = shadowOf(game.get()).getNextStartedActivity();
+		}
+		assertTrue(game.get().isFinishing());
+		assertEquals(MoreGamesActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(5, Robolectric.buildActivity(MoreGamesActivity.class, intent).setup().get().getListAdapter().getCount());
+		game.pause().stop().destroy();
 	}
 
 	@Test

@@ -79,8 +79,9 @@ public class ImageLoader
 
     /*
      * From the file cache, else downloaded into it; null when it can't be had.
+     * One at a time, so that no row reads a file that another is still writing.
      */
-    private Bitmap getBitmap (String url) 
+    private synchronized Bitmap getBitmap (String url) 
     {
         File file = new File (cacheDir, String.valueOf (url.hashCode()));
         if (!file.exists()) 
