@@ -150,7 +150,7 @@ public class MoreGamesTest {
 		ActivityController<MoreGamesActivity> controller = Robolectric.buildActivity(MoreGamesActivity.class, intent).setup();
 		ListView list = controller.get().getListView();
 		RowListAdapter adapter = (RowListAdapter) list.getAdapter();
-		pictureOf(list, 4);
+		for (int i = 0; i < 5; i++) pictureOf(list, i);
 		File files = new File(controller.get().getCacheDir(), "moregames");
 		assertEquals(5, files.list().length);
 
