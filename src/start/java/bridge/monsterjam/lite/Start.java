@@ -49,6 +49,9 @@ import j2ab.android.BridgeTestRunner;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class Start {
 
+	/** The steps when -Dinput gives none: past the games catalogue to the cover, the language menu, the main menu and Options. */
+	private static final String DEMO = "wait:3000 key:BACK wait:2000 wait:4000 key:DPAD_DOWN key:DPAD_CENTER touch:400,225";
+
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<ActivityController<? extends Activity>>();
 	private final File shots = new File("target/start");
@@ -70,11 +73,15 @@ public class Start {
 		}
 
 		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		String[] steps = System.getProperty("input", "wait:2500").trim().split("\\s+");
+		String[] steps = System.getProperty("input", DEMO).trim().split("\\s+");
 		for (int i = 0; i < steps.length && !ended(); i++) {
 			System.out.println("step " + (i + 1) + ": " + steps[i]);
-			step(steps[i].split("[:,]"));
-			if (screenshots && !ended()) {
+			if (activities.isEmpty()) {
+				run(1000); // for the next activity, if one comes
+			} else {
+				step(steps[i].split("[:,]"));
+			}
+			if (screenshots && !activities.isEmpty()) {
 				shot(String.format("%02d-%s.png", i + 1, steps[i].replaceAll("[^A-Za-z0-9]+", "_")));
 			}
 		}
@@ -86,7 +93,7 @@ public class Start {
 				run(Long.parseLong(s[1]));
 				return;
 			case "key":
-				int code = KeyEvent.keyCodeFromString(s[1]);
+				int code = KeyEvent.class.getField("KEYCODE_" + s[1]).getInt(null);
 				key(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 				key(new KeyEvent(KeyEvent.ACTION_UP, code));
 				break;
@@ -114,18 +121,21 @@ public class Start {
 		return String.valueOf(a + (Integer.parseInt(to) - a) * quarter / 4);
 	}
 
-	/** Keys go to the window in front: a dialog's, else the activity's. */
+	/** The window in front: a dialog's, in the middle of the screen, else the activity's. */
+	private View front() {
+		return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activities.peek().get().getWindow().getDecorView();
+	}
+
 	private void key(KeyEvent event) {
-		if (dialog != null && dialog.isShowing()) {
-			dialog.dispatchKeyEvent(event);
-		} else {
-			activities.peek().get().dispatchKeyEvent(event);
-		}
+		front().dispatchKeyEvent(event);
 	}
 
 	private void touch(int action, String x, String y) {
 		long now = SystemClock.uptimeMillis();
-		activities.peek().get().dispatchTouchEvent(MotionEvent.obtain(now, now, action, Float.parseFloat(x), Float.parseFloat(y), 0));
+		View front = front();
+		View screen = activities.peek().get().getWindow().getDecorView();
+		front.dispatchTouchEvent(MotionEvent.obtain(now, now, action, Float.parseFloat(x) - (screen.getWidth() - front.getWidth()) / 2,
+				Float.parseFloat(y) - (screen.getHeight() - front.getHeight()) / 2, 0));
 	}
 
 	/** Runs the main looper in real time for ms, following the app's activities. */
@@ -206,7 +216,14 @@ public class Start {
 	private void shot(String name) throws Exception {
 		View screen = activities.peek().get().getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new android.graphics.Canvas(bitmap));
+		android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+		screen.draw(canvas);
+		View front = front();
+		if (front != screen) {
+			canvas.drawColor(0x99000000);
+			canvas.translate((screen.getWidth() - front.getWidth()) / 2, (screen.getHeight() - front.getHeight()) / 2);
+			front.draw(canvas);
+		}
 		FileOutputStream out = new FileOutputStream(new File(shots, name));
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
