@@ -2057,7 +2057,7 @@ public class GameEngine extends Canvas implements Runnable {
 		if(state==STATE_MAIN_MENU&&ConfigGame.isMoreGamesOn){
 			//icono more games
 			if(GameCanvas.moreGamesIcon==null){
-				gc.loadResource(36);
+				gc.loadResource(GameCanvas.RES_MORE_GAMES);
 			}			
 			if (x>SSDeviceInfo.WIDTH/2-GameCanvas.moreGamesIcon.getWidth()/2-10 
 					&& x<SSDeviceInfo.WIDTH/2+GameCanvas.moreGamesIcon.getWidth()/2+10

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import j2ab.android.BridgeTestRunner;
+import studio.example.games.CatalogueServer;
 
 /**
  * Runs the app in Robolectric, its host, from the launcher SplashActivity: it plays the system's
@@ -57,6 +58,9 @@ public class Start {
 	private final File shots = new File("target/start");
 	private int toasts;
 	private Dialog dialog;
+	/** Robolectric draws no frames of its own: the host draws one every FRAME ms. */
+	private static final long FRAME = 40;
+	private long nextFrame;
 	/** When the last activity closed; the app has ended if none follows within a second. */
 	private long closed;
 
@@ -65,11 +69,12 @@ public class Start {
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		CatalogueServer.start();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		shots.mkdirs();
 		boolean screenshots = ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE;
 		if (!screenshots) {
-			System.out.println("No native graphics on this machine (" + System.getProperty("os.arch") + "): no screenshots.");
+			System.out.println("Robolectric has no native graphics here (" + System.getProperty("os.arch") + "): no screenshots.");
 		}
 
 		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -147,6 +152,10 @@ public class Start {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
 			last = now;
 			follow();
+			if (!activities.isEmpty() && now >= nextFrame) {
+				frame();
+				nextFrame = now + FRAME;
+			}
 			if (now >= end) {
 				return;
 			}
@@ -213,7 +222,8 @@ public class Start {
 		}
 	}
 
-	private void shot(String name) throws Exception {
+	/** Draws the screen, as the display does each frame: the activity, and a dialog in front. */
+	private Bitmap frame() {
 		View screen = activities.peek().get().getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
@@ -224,8 +234,12 @@ public class Start {
 			canvas.translate((screen.getWidth() - front.getWidth()) / 2, (screen.getHeight() - front.getHeight()) / 2);
 			front.draw(canvas);
 		}
+		return bitmap;
+	}
+
+	private void shot(String name) throws Exception {
 		FileOutputStream out = new FileOutputStream(new File(shots, name));
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		frame().compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("screenshot: target/start/" + name);
 	}
