@@ -53,7 +53,7 @@ public abstract class Canvas extends Displayable {
 
 	/**
 	 * Waits until the pending repaint has been painted. On the UI thread, which paints, it
-	 * returns at once; elsewhere it waits at most a frame's time, as a hidden view paints nothing.
+	 * returns at once; elsewhere it waits at most 100 ms, as a hidden view paints nothing.
 	 */
 	public final void serviceRepaints() {
 		if (Looper.myLooper() == Looper.getMainLooper()) {

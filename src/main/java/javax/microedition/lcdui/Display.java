@@ -43,10 +43,10 @@ public class Display {
 			int height = (int) (Core.midletHeight * Core.divisor);
 			layout.removeAllViews();
 			layout.addView(displayable.view, new FrameLayout.LayoutParams(width, height, Gravity.TOP | Gravity.LEFT));
-			if (ConfigGame.isVirtualJoystickEnabled && ConfigGame.virtualPadView != null) {
+			if (ConfigGame.isVirtualJoystickEnabled) {
 				addControl(layout, ConfigGame.virtualPadView, Gravity.LEFT, 0, 0, height);
 			}
-			if (ConfigGame.isVirtualJoyPadEnabled && ConfigGame.virtualJoyPadView != null) {
+			if (ConfigGame.isVirtualJoyPadEnabled) {
 				addControl(layout, ConfigGame.virtualJoyPadView, Gravity.LEFT, 0, 0, height);
 			}
 			if (ConfigGame.virtualButtons != null) {

@@ -114,8 +114,16 @@ public class Start {
 				}
 				touch(MotionEvent.ACTION_UP, s[3], s[4]);
 				break;
+			case "away":
+				// Home, then back to the app from the launcher
+				ActivityController<? extends Activity> top = activities.peek();
+				top.pause();
+				stop(top);
+				run(Long.parseLong(s[1]));
+				resume(top);
+				break;
 			default:
-				throw new IllegalArgumentException("unknown step " + s[0] + "; steps are wait:ms key:NAME touch:x,y drag:x1,y1,x2,y2");
+				throw new IllegalArgumentException("unknown step " + s[0] + "; steps are wait:ms key:NAME touch:x,y drag:x1,y1,x2,y2 away:ms");
 		}
 		// the game reads its input every 60 ms; show what it made of it
 		run(300);
@@ -185,10 +193,8 @@ public class Start {
 			if (activities.isEmpty()) {
 				closed = System.currentTimeMillis();
 			} else {
-				ActivityController<? extends Activity> back = activities.peek();
-				back.restart().resume();
-				back.get().getWindow().getDecorView().setVisibility(View.VISIBLE);
-				System.out.println("activity: back to " + back.get().getClass().getSimpleName());
+				resume(activities.peek());
+				System.out.println("activity: back to " + activities.peek().get().getClass().getSimpleName());
 			}
 		}
 		if (ShadowToast.shownToastCount() > toasts) {
@@ -212,14 +218,21 @@ public class Start {
 		activities.push(Robolectric.buildActivity(type, intent).setup());
 		System.out.println("activity: " + type.getSimpleName());
 		if (left != null) {
-			left.stop();
-			// the system hides the window of a stopped activity
-			left.get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+			stop(left);
 			if (left.get().isFinishing()) {
 				activities.remove(left);
 				left.destroy();
 			}
 		}
+	}
+
+	/** The system hides the window of an activity that stops, and shows it again when it comes back. */
+	private static void stop(ActivityController<? extends Activity> activity) {
+		activity.stop().get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+	}
+
+	private static void resume(ActivityController<? extends Activity> activity) {
+		activity.restart().resume().get().getWindow().getDecorView().setVisibility(View.VISIBLE);
 	}
 
 	/** Draws the screen, as the display does each frame: the activity, and a dialog in front. */
