@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import j2ab.android.BridgeTestRunner;
+import studio.example.games.CatalogueServer;
 
 /**
  * Runs the app in Robolectric, its host, from the launcher SplashActivity: it plays the system's
@@ -49,11 +50,17 @@ import j2ab.android.BridgeTestRunner;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class Start {
 
+	/** The steps when -Dinput gives none: past the games catalogue to the cover, the language menu, the main menu and Options. */
+	private static final String DEMO = "wait:3000 key:BACK wait:2000 wait:4000 key:DPAD_DOWN key:DPAD_CENTER touch:400,225";
+
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<ActivityController<? extends Activity>>();
 	private final File shots = new File("target/start");
 	private int toasts;
 	private Dialog dialog;
+	/** Robolectric draws no frames of its own: the host draws one every FRAME ms. */
+	private static final long FRAME = 40;
+	private long nextFrame;
 	/** When the last activity closed; the app has ended if none follows within a second. */
 	private long closed;
 
@@ -62,19 +69,24 @@ public class Start {
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		CatalogueServer.start();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		shots.mkdirs();
 		boolean screenshots = ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE;
 		if (!screenshots) {
-			System.out.println("No native graphics on this machine (" + System.getProperty("os.arch") + "): no screenshots.");
+			System.out.println("Robolectric has no native graphics here (" + System.getProperty("os.arch") + "): no screenshots.");
 		}
 
 		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		String[] steps = System.getProperty("input", "wait:2500").trim().split("\\s+");
+		String[] steps = System.getProperty("input", DEMO).trim().split("\\s+");
 		for (int i = 0; i < steps.length && !ended(); i++) {
 			System.out.println("step " + (i + 1) + ": " + steps[i]);
-			step(steps[i].split("[:,]"));
-			if (screenshots && !ended()) {
+			if (activities.isEmpty()) {
+				run(1000); // for the next activity, if one comes
+			} else {
+				step(steps[i].split("[:,]"));
+			}
+			if (screenshots && !activities.isEmpty()) {
 				shot(String.format("%02d-%s.png", i + 1, steps[i].replaceAll("[^A-Za-z0-9]+", "_")));
 			}
 		}
@@ -86,7 +98,7 @@ public class Start {
 				run(Long.parseLong(s[1]));
 				return;
 			case "key":
-				int code = KeyEvent.keyCodeFromString(s[1]);
+				int code = KeyEvent.class.getField("KEYCODE_" + s[1]).getInt(null);
 				key(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 				key(new KeyEvent(KeyEvent.ACTION_UP, code));
 				break;
@@ -102,8 +114,16 @@ public class Start {
 				}
 				touch(MotionEvent.ACTION_UP, s[3], s[4]);
 				break;
+			case "away":
+				// Home, then back to the app from the launcher
+				ActivityController<? extends Activity> top = activities.peek();
+				top.pause();
+				stop(top);
+				run(Long.parseLong(s[1]));
+				resume(top);
+				break;
 			default:
-				throw new IllegalArgumentException("unknown step " + s[0] + "; steps are wait:ms key:NAME touch:x,y drag:x1,y1,x2,y2");
+				throw new IllegalArgumentException("unknown step " + s[0] + "; steps are wait:ms key:NAME touch:x,y drag:x1,y1,x2,y2 away:ms");
 		}
 		// the game reads its input every 60 ms; show what it made of it
 		run(300);
@@ -114,18 +134,21 @@ public class Start {
 		return String.valueOf(a + (Integer.parseInt(to) - a) * quarter / 4);
 	}
 
-	/** Keys go to the window in front: a dialog's, else the activity's. */
+	/** The window in front: a dialog's, in the middle of the screen, else the activity's. */
+	private View front() {
+		return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activities.peek().get().getWindow().getDecorView();
+	}
+
 	private void key(KeyEvent event) {
-		if (dialog != null && dialog.isShowing()) {
-			dialog.dispatchKeyEvent(event);
-		} else {
-			activities.peek().get().dispatchKeyEvent(event);
-		}
+		front().dispatchKeyEvent(event);
 	}
 
 	private void touch(int action, String x, String y) {
 		long now = SystemClock.uptimeMillis();
-		activities.peek().get().dispatchTouchEvent(MotionEvent.obtain(now, now, action, Float.parseFloat(x), Float.parseFloat(y), 0));
+		View front = front();
+		View screen = activities.peek().get().getWindow().getDecorView();
+		front.dispatchTouchEvent(MotionEvent.obtain(now, now, action, Float.parseFloat(x) - (screen.getWidth() - front.getWidth()) / 2,
+				Float.parseFloat(y) - (screen.getHeight() - front.getHeight()) / 2, 0));
 	}
 
 	/** Runs the main looper in real time for ms, following the app's activities. */
@@ -137,6 +160,10 @@ public class Start {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
 			last = now;
 			follow();
+			if (!activities.isEmpty() && now >= nextFrame) {
+				frame();
+				nextFrame = now + FRAME;
+			}
 			if (now >= end) {
 				return;
 			}
@@ -166,10 +193,8 @@ public class Start {
 			if (activities.isEmpty()) {
 				closed = System.currentTimeMillis();
 			} else {
-				ActivityController<? extends Activity> back = activities.peek();
-				back.restart().resume();
-				back.get().getWindow().getDecorView().setVisibility(View.VISIBLE);
-				System.out.println("activity: back to " + back.get().getClass().getSimpleName());
+				resume(activities.peek());
+				System.out.println("activity: back to " + activities.peek().get().getClass().getSimpleName());
 			}
 		}
 		if (ShadowToast.shownToastCount() > toasts) {
@@ -193,9 +218,7 @@ public class Start {
 		activities.push(Robolectric.buildActivity(type, intent).setup());
 		System.out.println("activity: " + type.getSimpleName());
 		if (left != null) {
-			left.stop();
-			// the system hides the window of a stopped activity
-			left.get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+			stop(left);
 			if (left.get().isFinishing()) {
 				activities.remove(left);
 				left.destroy();
@@ -203,12 +226,33 @@ public class Start {
 		}
 	}
 
-	private void shot(String name) throws Exception {
+	/** The system hides the window of an activity that stops, and shows it again when it comes back. */
+	private static void stop(ActivityController<? extends Activity> activity) {
+		activity.stop().get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+	}
+
+	private static void resume(ActivityController<? extends Activity> activity) {
+		activity.restart().resume().get().getWindow().getDecorView().setVisibility(View.VISIBLE);
+	}
+
+	/** Draws the screen, as the display does each frame: the activity, and a dialog in front. */
+	private Bitmap frame() {
 		View screen = activities.peek().get().getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new android.graphics.Canvas(bitmap));
+		android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+		screen.draw(canvas);
+		View front = front();
+		if (front != screen) {
+			canvas.drawColor(0x99000000);
+			canvas.translate((screen.getWidth() - front.getWidth()) / 2, (screen.getHeight() - front.getHeight()) / 2);
+			front.draw(canvas);
+		}
+		return bitmap;
+	}
+
+	private void shot(String name) throws Exception {
 		FileOutputStream out = new FileOutputStream(new File(shots, name));
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		frame().compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("screenshot: target/start/" + name);
 	}
