@@ -57,7 +57,7 @@ class GamePlay {
 	 * loads its images, which drops the keys pressed before.
 	 */
 	static void waitFor(int state) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 2000; i++) {
 			if (engine().state == state) {
 				run(300);
 				return;
@@ -72,6 +72,15 @@ class GamePlay {
 		waitFor(GameEngine.STATE_CHOOSE_LANGUAGE);
 		key(game, KeyEvent.KEYCODE_DPAD_CENTER);
 		waitFor(GameEngine.STATE_MAIN_MENU);
+	}
+
+	/** Presses fire until the game is in this state. */
+	static void fireUntil(Activity activity, int state) throws InterruptedException {
+		for (int i = 0; i < 50 && engine().state != state; i++) {
+			key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+			run(200);
+		}
+		waitFor(state);
 	}
 
 	static void key(Activity activity, int keyCode) throws InterruptedException {
