@@ -723,7 +723,7 @@ public class GameEngine extends Canvas implements Runnable {
 						
 						clock.start();	// Timer relunch			
 					} else if (option.equals(lang[78])) {
-						presentation = SSFunctions.replace(lang[39], "$NAME$", lang[carId + 63]);
+						presentation = SSFunctions.replace(lang[39], "$NAME$", lang[59 + carId - 1]);
 						if ( Math.abs(rnd.nextInt()%2) == 0 ) {
 							presentation = presentation.substring(0, presentation.indexOf("/"));
 						} else {
@@ -1937,7 +1937,7 @@ public class GameEngine extends Canvas implements Runnable {
 		}
 		//caravanas
 		for (byte j = 0; j < car.map.caravanState.length; j++) {
-			if ( car.map.caravanState[j]/20 == 2 ) {
+			if ( car.map.caravanState[j]/20 == 1 ) {
 				destroyedCars++;	
 			}			
 		}
