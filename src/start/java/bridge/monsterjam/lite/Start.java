@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -33,7 +35,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import j2ab.android.BridgeTestRunner;
@@ -57,6 +61,8 @@ public class Start {
 	private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<ActivityController<? extends Activity>>();
 	private final File shots = new File("target/start");
 	private int toasts;
+	/** The device's orientation sensor, which the game reads for tilt. */
+	private final Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
 	private Dialog dialog;
 	/** Robolectric draws no frames of its own: the host draws one every FRAME ms. */
 	private static final long FRAME = 40;
@@ -71,6 +77,7 @@ public class Start {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		CatalogueServer.start();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(orientation);
 		shots.mkdirs();
 		boolean screenshots = ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE;
 		if (!screenshots) {
@@ -114,6 +121,11 @@ public class Start {
 				}
 				touch(MotionEvent.ACTION_UP, s[3], s[4]);
 				break;
+			case "tilt":
+				// one reading of the orientation sensor: the device rolled by DEGREES
+				shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
+						SensorEventBuilder.newBuilder(orientation, new float[] {0, 0, Float.parseFloat(s[1])}).build());
+				break;
 			case "away":
 				// Home, then back to the app from the launcher
 				ActivityController<? extends Activity> top = activities.peek();
@@ -123,7 +135,7 @@ public class Start {
 				resume(top);
 				break;
 			default:
-				throw new IllegalArgumentException("unknown step " + s[0] + "; steps are wait:ms key:NAME touch:x,y drag:x1,y1,x2,y2 away:ms");
+				throw new IllegalArgumentException("unknown step " + s[0] + "; steps are wait:ms key:NAME touch:x,y drag:x1,y1,x2,y2 tilt:degrees away:ms");
 		}
 		// the game reads its input every 60 ms; show what it made of it
 		run(300);
