@@ -357,7 +357,7 @@ public class GameEngine extends Canvas implements Runnable {
 				break;
 			//menu opciones	
 			case MENU_OPTIONS:				
-				optionsMenu = new String[] { lang[8]+" "+(bSound?lang[21]:lang[22]),
+				optionsMenu = new String[] { lang[8]+" "+(GameSound.isSoundOn?lang[21]:lang[22]),
 						                     lang[47],
 						                     lang[11],
 				                   };
@@ -414,7 +414,7 @@ public class GameEngine extends Canvas implements Runnable {
 			case MENU_INGAME:				
 				optionsMenu = new String[] { lang[15],
 		                                     lang[78],
-						                     lang[8]+" "+(bSound?lang[21]:lang[22]),
+						                     lang[8]+" "+(GameSound.isSoundOn?lang[21]:lang[22]),
 						                     lang[23],
 						                     lang[54],
 				                   };
@@ -684,11 +684,14 @@ public class GameEngine extends Canvas implements Runnable {
 				} else if (state == STATE_OPTIONS || state == STATE_MENU_INGAME) {
 					if (option.indexOf(lang[8]) != -1) {
 						//sonido activa/desactivar
-						if (GameSound.isSoundOn) {
+						GameSound.isSoundOn = !GameSound.isSoundOn;
+						if (!GameSound.isSoundOn) {
 							GameSound.stopCurrentSound();
 						} else {
 							GameSound.playLastSound(-1);
 						}
+						loadTextsMenu(state == STATE_OPTIONS ? MENU_OPTIONS : MENU_INGAME);
+						optionActual = searchOption(optionsMenu, lang[8]);
 					} else if (option.indexOf(lang[32]) != -1) {
 						bVibrate = !bVibrate;
 						if(bVibrate)

@@ -30,6 +30,10 @@ public class GameSound {
     }
 
     public static void playSound(int id, int loop) {
+        currentSound = id;
+        if (!isSoundOn) {
+            return;
+        }
         try {
             createPlayer(id);
             if (inputMusic != null) {
@@ -37,7 +41,6 @@ public class GameSound {
                 musicPlayer.setLoopCount(loop);//setLoopCount @param loop The number of times that playback is to occur. 
                 // The argument value of -1 is used to indicate looping until stop is called explicitly.
                 musicPlayer.start();
-                currentSound = id;
                 inputMusic.close();
                 inputMusic = null;
                 System.gc();

@@ -83,6 +83,14 @@ class GamePlay {
 		waitFor(state);
 	}
 
+	/** In a menu on its first row: down to this row, and fire. */
+	static void choose(Activity activity, int row) throws InterruptedException {
+		for (int i = 0; i < row; i++) {
+			key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+		}
+		key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+	}
+
 	static void key(Activity activity, int keyCode) throws InterruptedException {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
