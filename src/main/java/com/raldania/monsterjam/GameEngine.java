@@ -1231,7 +1231,7 @@ public class GameEngine extends Canvas implements Runnable {
 					}
 				} else if ( state == STATE_CLASIFICATION ) {
 					
-					if ( victory && level < 10 && 
+					if ( victory && selectedLevel < 10 && 
 							(clas[7][0] != carId - 1 || clas[1][0] != carId - 1 || clas[9][0] != carId - 1) &&
 							gameMode == MODE_TOURNAMENT ) {
 						state = STATE_LOADING;						
@@ -1239,18 +1239,21 @@ public class GameEngine extends Canvas implements Runnable {
 						gc.loadResource(14);						
 						
 						addTotalObjects();
-						if ( bestTime[level-1] == null ) {
-							bestTime[level-1] = clock.getTimeString(4);
+						if ( bestTime[selectedLevel-1] == null ) {
+							bestTime[selectedLevel-1] = clock.getTimeString(4);
 						} else {
-							int auxBest = Integer.parseInt(bestTime[level-1].replace(':', '0'));
+							int auxBest = Integer.parseInt(bestTime[selectedLevel-1].replace(':', '0'));
 							int auxNow = Integer.parseInt(clock.getTimeString(4).replace(':', '0'));
 							if ( auxBest > auxNow ) {
-								bestTime[level-1] = clock.getTimeString(4);
+								bestTime[selectedLevel-1] = clock.getTimeString(4);
 							}
 						}
-						if (racePoints > highScore[level-1])
-							highScore[level-1] = racePoints;
-						level++;
+						if (racePoints > highScore[selectedLevel-1])
+							highScore[selectedLevel-1] = racePoints;
+						if ( selectedLevel == level )
+							level++;
+						optionActual = level;
+						selectedLevel = (byte) level;
 						saveRMSData();
 						state = STATE_LEVEL_SCREEN;
 						iconLeft = lang[10];
@@ -1259,24 +1262,25 @@ public class GameEngine extends Canvas implements Runnable {
 						state = STATE_LOADING;						
 						gc.loadResource(15);
 						gc.loadResource(14);
+						optionActual = selectedLevel;
 						state = STATE_LEVEL_SCREEN;
 						iconLeft = lang[10];
 						iconRight = lang[11];
-					} else if ( victory && level == MAX_LEVEL && 	
+					} else if ( victory && selectedLevel == MAX_LEVEL && 	
 							!(clas[7][0] == carId - 1 && clas[8][0] == carId - 1 && clas[9][0] == carId - 1) && 
 							(gameMode == MODE_TOURNAMENT)) {						
 						addTotalObjects();						
-						if ( bestTime[level-1] == null ) {
-							bestTime[level-1] = clock.getTimeString(4);
+						if ( bestTime[selectedLevel-1] == null ) {
+							bestTime[selectedLevel-1] = clock.getTimeString(4);
 						} else {
-							int auxBest = Integer.parseInt(bestTime[level-1].replace(':', '0'));
+							int auxBest = Integer.parseInt(bestTime[selectedLevel-1].replace(':', '0'));
 							int auxNow = Integer.parseInt(clock.getTimeString(4).replace(':', '0'));
 							if ( auxBest > auxNow ) {
-								bestTime[level-1] = clock.getTimeString(4);
+								bestTime[selectedLevel-1] = clock.getTimeString(4);
 							}
 						}
-						if (racePoints > highScore[level-1])
-							highScore[level-1] = racePoints;	
+						if (racePoints > highScore[selectedLevel-1])
+							highScore[selectedLevel-1] = racePoints;	
 						saveRMSData();						
 						car.initEndTournament();
 						state = STATE_END_TOURNAMENT;

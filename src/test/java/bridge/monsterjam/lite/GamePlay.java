@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -20,6 +21,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import bridge.monsterjam.lite.payment.PaymentFortumoProcess;
+
+import com.fortumo.android.BillingScreen;
 import com.raldania.monsterjam.GameEngine;
 import com.raldania.monsterjam.GameMIDlet;
 
@@ -95,6 +99,21 @@ class GamePlay {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		run(150);
+	}
+
+	/**
+	 * On the premium screen: BUY, then the payment screen and the billing stand-in's screen,
+	 * which answers and closes; returns the payment screen, come back.
+	 */
+	static ActivityController<PaymentFortumoProcess> buy(Activity game) throws InterruptedException {
+		touch(game, 60, 420);
+		Intent intent = shadowOf(game).getNextStartedActivityForResult().intent;
+		ActivityController<PaymentFortumoProcess> payment = Robolectric.buildActivity(PaymentFortumoProcess.class, intent).setup();
+		Intent billing = shadowOf(payment.get()).getNextStartedActivity();
+		payment.pause();
+		Robolectric.buildActivity(BillingScreen.class, billing).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return payment.resume();
 	}
 
 	static void touch(Activity activity, int x, int y) throws InterruptedException {

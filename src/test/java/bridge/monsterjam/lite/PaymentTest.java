@@ -4,23 +4,16 @@ import static bridge.monsterjam.lite.GamePlay.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import bridge.monsterjam.lite.payment.PaymentFortumoProcess;
-
-import com.fortumo.android.BillingScreen;
 import com.fortumo.android.Fortumo;
 import com.raldania.monsterjam.GameEngine;
 
@@ -45,17 +38,7 @@ public class PaymentTest {
 		key(game.get(), KeyEvent.KEYCODE_DPAD_DOWN);
 		key(game.get(), KeyEvent.KEYCODE_DPAD_CENTER);
 		waitFor(GameEngine.STATE_PREMIUM_VERSION);
-		touch(game.get(), 60, 420);
-
-		Intent intent = shadowOf(game.get()).getNextStartedActivityForResult().intent;
-		ActivityController<PaymentFortumoProcess> payment = Robolectric.buildActivity(PaymentFortumoProcess.class, intent).setup();
-		// the billing service's screen answers and closes, and the payment screen comes back
-		Intent billing = shadowOf(payment.get()).getNextStartedActivity();
-		payment.pause();
-		Robolectric.buildActivity(BillingScreen.class, billing).setup();
-		shadowOf(Looper.getMainLooper()).idle();
-		payment.resume();
-		assertTrue(payment.get().isFinishing());
+		assertTrue(GamePlay.buy(game.get()).get().isFinishing());
 	}
 
 	private boolean unlockSaved() {
