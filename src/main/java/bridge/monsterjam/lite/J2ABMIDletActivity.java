@@ -485,12 +485,13 @@ public class J2ABMIDletActivity extends Activity implements Toolkit {
 	private void toggleSound(boolean switchOnOff){
 		if((GameMIDlet)J2ABMIDletActivity.DEFAULT_ACTIVITY.getMIDlet() != null){
 			if(((GameMIDlet)J2ABMIDletActivity.DEFAULT_ACTIVITY.getMIDlet()).ge != null){
-				// Does nothing unless the player has sound on. Muting also clears isSoundOn.
+				// Does nothing unless the player has sound on; muting keeps isSoundOn, so coming
+				// back plays the last piece again, unless it still plays (the first resume).
 				if(GameSound.isSoundOn){  // only if user had put sound ON
-					if(switchOnOff)
-						GameSound.playLastSound(-1);
-					else{
-						GameSound.isSoundOn = false;
+					if(switchOnOff){
+						if(!GameSound.isNowPlaying())
+							GameSound.playLastSound(-1);
+					}else{
 						GameSound.stopCurrentSound();
 					}
 				}

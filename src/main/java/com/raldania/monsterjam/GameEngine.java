@@ -157,8 +157,9 @@ public class GameEngine extends Canvas implements Runnable {
 	public static final byte MODE_QUICKRACE          = 2;
 
 	/**
-	 * Timer*/
-	public Crono clock;
+	 * Timer; one is made with the engine, as the screen of the first race can be painted
+	 * before that race makes its own*/
+	public Crono clock = new Crono();
 	
 	public static int[]   positionMenu;
 

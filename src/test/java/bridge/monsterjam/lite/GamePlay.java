@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -35,8 +36,14 @@ class GamePlay {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
+	/** How many pieces of music the game has made ready to play. */
+	static int pieces;
+
 	static ActivityController<J2ABMIDletActivity> startGame() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			pieces++;
+			return new ShadowMediaPlayer.MediaInfo(60000, 0);
+		});
 		GameEngine.isOpenfeintOn = null;
 		return Robolectric.buildActivity(J2ABMIDletActivity.class).setup();
 	}
@@ -48,7 +55,16 @@ class GamePlay {
 	static void run(long ms) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			frame();
 			Thread.sleep(20);
+		}
+	}
+
+	/** Robolectric draws no frames of its own: this draws the game's screen, as a display does. */
+	private static void frame() {
+		Activity game = J2ABMIDletActivity.DEFAULT_ACTIVITY;
+		if (game != null && !game.isDestroyed()) {
+			game.getWindow().getDecorView().draw(new Canvas());
 		}
 	}
 
@@ -93,6 +109,26 @@ class GamePlay {
 		long now = SystemClock.uptimeMillis();
 		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		run(150);
+	}
+
+	/** Holds the key down for ms, as a player does, so that the game sees it pressed. */
+	static void hold(Activity activity, int keyCode, long ms) throws InterruptedException {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		run(ms);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		run(150);
+	}
+
+	/** Drags a finger from (x1, y1) to (x2, y2) in four moves. */
+	static void drag(Activity activity, int x1, int y1, int x2, int y2) throws InterruptedException {
+		long now = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		for (int i = 1; i <= 4; i++) {
+			run(70);
+			activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4, 0));
+		}
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x2, y2, 0));
 		run(150);
 	}
 }
