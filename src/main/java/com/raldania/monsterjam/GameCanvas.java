@@ -725,14 +725,13 @@ public class GameCanvas {
         // 2 land at 1 and 3 font heights.
         for(int i= ge.firstLine; i < ge.firstLine+ ge.maxLines; i++){
             resetClip(g);
+            if (rollover == null)
+                loadResource(RES_ROLLOVER);
             if (i == ge.optionActual){
                 fntMenu.setCurrentPalette(1);
-                if (rollover == null)
-                    loadResource(RES_ROLLOVER);
                 g.drawImage(rollover, SSDeviceInfo.WIDTH / 2, logo.getHeight()+ MARGIN_LOGO*2+ (i- ge.firstLine+ i)* fntMenu.getFontHeight()+ fntMenu.getFontHeight()/ 2, Graphics.VCENTER | Graphics.HCENTER);
-                // The selected row records the top of the rollover image in positionMenu. The
-                // other rows record their text top plus one font height, so the stored values are
-                // not measured from the same point.
+                // Every row records in positionMenu the top of the rollover image around its
+                // text, where a touch chooses it.
                 GameEngine.positionMenu[i]= logo.getHeight()+ MARGIN_LOGO * 2+ (i- ge.firstLine+ i)* fntMenu.getFontHeight()+ fntMenu.getFontHeight() / 2- rollover.getHeight() / 2;
                 fntMenu.drawString(g, ge.optionsMenu[i].toCharArray(), SSDeviceInfo.WIDTH / 2, logo.getHeight()+ MARGIN_LOGO * 2+ (i- ge.firstLine+ i)* fntMenu.getFontHeight(), Graphics.TOP | Graphics.HCENTER);
                 fntMenu.setCurrentPalette(0);
@@ -742,7 +741,7 @@ public class GameCanvas {
                 // drawn in that frame.
                 if(GameEngine.positionMenu== null || i>= GameEngine.positionMenu.length || i>= ge.optionsMenu.length || logo== null || fntMenu== null)
                     return;
-                GameEngine.positionMenu[i]= logo.getHeight()+ MARGIN_LOGO * 2 + (i- ge.firstLine+ i)* fntMenu.getFontHeight()+ fntMenu.getFontHeight();
+                GameEngine.positionMenu[i]= logo.getHeight()+ MARGIN_LOGO * 2 + (i- ge.firstLine+ i)* fntMenu.getFontHeight()+ fntMenu.getFontHeight() / 2- rollover.getHeight() / 2;
                 fntMenu.drawString(g, ge.optionsMenu[i].toCharArray(), SSDeviceInfo.WIDTH / 2, logo.getHeight()+ MARGIN_LOGO * 2+ (i- ge.firstLine+ i)* fntMenu.getFontHeight(), Graphics.TOP | Graphics.HCENTER);
             }
         }

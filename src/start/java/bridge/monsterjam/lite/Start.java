@@ -51,7 +51,7 @@ import studio.example.games.CatalogueServer;
 public class Start {
 
 	/** The steps when -Dinput gives none: past the games catalogue to the cover, the language menu, the main menu and Options. */
-	private static final String DEMO = "wait:3000 key:BACK wait:2000 wait:4000 key:DPAD_DOWN key:DPAD_CENTER touch:400,225";
+	private static final String DEMO = "wait:3000 key:BACK wait:2000 wait:4000 key:DPAD_DOWN key:DPAD_CENTER touch:400,210";
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<ActivityController<? extends Activity>>();
