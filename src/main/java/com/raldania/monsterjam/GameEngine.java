@@ -157,8 +157,9 @@ public class GameEngine extends Canvas implements Runnable {
 	public static final byte MODE_QUICKRACE          = 2;
 
 	/**
-	 * Timer*/
-	public Crono clock;
+	 * Timer; one is made with the engine, as the screen of the first race can be painted
+	 * before that race makes its own*/
+	public Crono clock = new Crono();
 	
 	public static int[]   positionMenu;
 
@@ -357,7 +358,7 @@ public class GameEngine extends Canvas implements Runnable {
 				break;
 			//menu opciones	
 			case MENU_OPTIONS:				
-				optionsMenu = new String[] { lang[8]+" "+(bSound?lang[21]:lang[22]),
+				optionsMenu = new String[] { lang[8]+" "+(GameSound.isSoundOn?lang[21]:lang[22]),
 						                     lang[47],
 						                     lang[11],
 				                   };
@@ -414,7 +415,7 @@ public class GameEngine extends Canvas implements Runnable {
 			case MENU_INGAME:				
 				optionsMenu = new String[] { lang[15],
 		                                     lang[78],
-						                     lang[8]+" "+(bSound?lang[21]:lang[22]),
+						                     lang[8]+" "+(GameSound.isSoundOn?lang[21]:lang[22]),
 						                     lang[23],
 						                     lang[54],
 				                   };
@@ -684,11 +685,14 @@ public class GameEngine extends Canvas implements Runnable {
 				} else if (state == STATE_OPTIONS || state == STATE_MENU_INGAME) {
 					if (option.indexOf(lang[8]) != -1) {
 						//sonido activa/desactivar
-						if (GameSound.isSoundOn) {
+						GameSound.isSoundOn = !GameSound.isSoundOn;
+						if (!GameSound.isSoundOn) {
 							GameSound.stopCurrentSound();
 						} else {
 							GameSound.playLastSound(-1);
 						}
+						loadTextsMenu(state == STATE_OPTIONS ? MENU_OPTIONS : MENU_INGAME);
+						optionActual = searchOption(optionsMenu, lang[8]);
 					} else if (option.indexOf(lang[32]) != -1) {
 						bVibrate = !bVibrate;
 						if(bVibrate)
@@ -1228,7 +1232,7 @@ public class GameEngine extends Canvas implements Runnable {
 					}
 				} else if ( state == STATE_CLASIFICATION ) {
 					
-					if ( victory && level < 10 && 
+					if ( victory && selectedLevel < 10 && 
 							(clas[7][0] != carId - 1 || clas[1][0] != carId - 1 || clas[9][0] != carId - 1) &&
 							gameMode == MODE_TOURNAMENT ) {
 						state = STATE_LOADING;						
@@ -1236,18 +1240,21 @@ public class GameEngine extends Canvas implements Runnable {
 						gc.loadResource(14);						
 						
 						addTotalObjects();
-						if ( bestTime[level-1] == null ) {
-							bestTime[level-1] = clock.getTimeString(4);
+						if ( bestTime[selectedLevel-1] == null ) {
+							bestTime[selectedLevel-1] = clock.getTimeString(4);
 						} else {
-							int auxBest = Integer.parseInt(bestTime[level-1].replace(':', '0'));
+							int auxBest = Integer.parseInt(bestTime[selectedLevel-1].replace(':', '0'));
 							int auxNow = Integer.parseInt(clock.getTimeString(4).replace(':', '0'));
 							if ( auxBest > auxNow ) {
-								bestTime[level-1] = clock.getTimeString(4);
+								bestTime[selectedLevel-1] = clock.getTimeString(4);
 							}
 						}
-						if (racePoints > highScore[level-1])
-							highScore[level-1] = racePoints;
-						level++;
+						if (racePoints > highScore[selectedLevel-1])
+							highScore[selectedLevel-1] = racePoints;
+						if ( selectedLevel == level )
+							level++;
+						optionActual = level;
+						selectedLevel = (byte) level;
 						saveRMSData();
 						state = STATE_LEVEL_SCREEN;
 						iconLeft = lang[10];
@@ -1256,24 +1263,25 @@ public class GameEngine extends Canvas implements Runnable {
 						state = STATE_LOADING;						
 						gc.loadResource(15);
 						gc.loadResource(14);
+						optionActual = selectedLevel;
 						state = STATE_LEVEL_SCREEN;
 						iconLeft = lang[10];
 						iconRight = lang[11];
-					} else if ( victory && level == MAX_LEVEL && 	
+					} else if ( victory && selectedLevel == MAX_LEVEL && 	
 							!(clas[7][0] == carId - 1 && clas[8][0] == carId - 1 && clas[9][0] == carId - 1) && 
 							(gameMode == MODE_TOURNAMENT)) {						
 						addTotalObjects();						
-						if ( bestTime[level-1] == null ) {
-							bestTime[level-1] = clock.getTimeString(4);
+						if ( bestTime[selectedLevel-1] == null ) {
+							bestTime[selectedLevel-1] = clock.getTimeString(4);
 						} else {
-							int auxBest = Integer.parseInt(bestTime[level-1].replace(':', '0'));
+							int auxBest = Integer.parseInt(bestTime[selectedLevel-1].replace(':', '0'));
 							int auxNow = Integer.parseInt(clock.getTimeString(4).replace(':', '0'));
 							if ( auxBest > auxNow ) {
-								bestTime[level-1] = clock.getTimeString(4);
+								bestTime[selectedLevel-1] = clock.getTimeString(4);
 							}
 						}
-						if (racePoints > highScore[level-1])
-							highScore[level-1] = racePoints;	
+						if (racePoints > highScore[selectedLevel-1])
+							highScore[selectedLevel-1] = racePoints;	
 						saveRMSData();						
 						car.initEndTournament();
 						state = STATE_END_TOURNAMENT;
