@@ -7,20 +7,25 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
 
 import bridge.monsterjam.lite.payment.PaymentFortumoProcess;
 
@@ -30,8 +35,11 @@ import com.raldania.monsterjam.GameMIDlet;
 
 import javax.microedition.midlet.MIDlet;
 
-/** The host's part for tests that play the game: the main looper in real time, keys and touches. */
-class GamePlay {
+/**
+ * The host's part for tests that play the game: the main looper in real time, the game's screen
+ * drawn as a display draws it, keys and touches.
+ */
+public class GamePlay {
 
 	/** A connected network, which Robolectric doesn't give by default. */
 	static void connect() {
@@ -43,20 +51,22 @@ class GamePlay {
 	/** How many pieces of music the game has made ready to play. */
 	static int pieces;
 
-	static ActivityController<J2ABMIDletActivity> startGame() {
+	/** The game on a device with an orientation sensor, which the game reads for tilt. */
+	public static ActivityController<J2ABMIDletActivity> startGame() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			pieces++;
 			return new ShadowMediaPlayer.MediaInfo(60000, 0);
 		});
+		shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
 		GameEngine.isOpenfeintOn = null;
 		return Robolectric.buildActivity(J2ABMIDletActivity.class).setup();
 	}
 
-	static GameEngine engine() {
+	public static GameEngine engine() {
 		return ((GameMIDlet) MIDlet.DEFAULT_MIDLET).ge;
 	}
 
-	static void run(long ms) throws InterruptedException {
+	public static void run(long ms) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			frame();
@@ -76,7 +86,7 @@ class GamePlay {
 	 * Runs the game until it is in this state and has painted it: the first paint of a screen
 	 * loads its images, which drops the keys pressed before.
 	 */
-	static void waitFor(int state) throws InterruptedException {
+	public static void waitFor(int state) throws InterruptedException {
 		for (int i = 0; i < 2000; i++) {
 			if (engine().state == state) {
 				run(300);
@@ -88,14 +98,14 @@ class GamePlay {
 	}
 
 	/** From the start to the main menu; a first start takes the first language. */
-	static void toMainMenu(Activity game) throws InterruptedException {
+	public static void toMainMenu(Activity game) throws InterruptedException {
 		waitFor(GameEngine.STATE_CHOOSE_LANGUAGE);
 		key(game, KeyEvent.KEYCODE_DPAD_CENTER);
 		waitFor(GameEngine.STATE_MAIN_MENU);
 	}
 
 	/** Presses fire until the game is in this state. */
-	static void fireUntil(Activity activity, int state) throws InterruptedException {
+	public static void fireUntil(Activity activity, int state) throws InterruptedException {
 		for (int i = 0; i < 50 && engine().state != state; i++) {
 			key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
 			run(200);
@@ -111,7 +121,7 @@ class GamePlay {
 		key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
 	}
 
-	static void key(Activity activity, int keyCode) throws InterruptedException {
+	public static void key(Activity activity, int keyCode) throws InterruptedException {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		run(150);
@@ -133,9 +143,33 @@ class GamePlay {
 	}
 
 	static void touch(Activity activity, int x, int y) throws InterruptedException {
+		finger(activity, MotionEvent.ACTION_DOWN, x, y);
+		finger(activity, MotionEvent.ACTION_UP, x, y);
+		run(150);
+	}
+
+	/** A finger put down on the screen, moved on it or lifted from it: MotionEvent.ACTION_DOWN, _MOVE or _UP. */
+	public static void finger(Activity activity, int action, int x, int y) {
 		long now = SystemClock.uptimeMillis();
-		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	private static SensorManager sensors() {
+		return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+	}
+
+	/** One reading of the orientation sensor: the device rolled by degrees. */
+	public static void tilt(float degrees) throws InterruptedException {
+		Sensor orientation = sensors().getSensorList(Sensor.TYPE_ORIENTATION).get(0);
+		shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[] {0, 0, degrees}).build());
+		run(150);
+	}
+
+	/** The player leaves the app (Home) for ms and comes back: the system stops it and hides its window meanwhile. */
+	static void away(ActivityController<? extends Activity> app, long ms) throws InterruptedException {
+		app.pause().stop().get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+		run(ms);
+		app.restart().resume().get().getWindow().getDecorView().setVisibility(View.VISIBLE);
 		run(150);
 	}
 
