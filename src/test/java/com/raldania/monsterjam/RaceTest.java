@@ -108,13 +108,13 @@ public class RaceTest {
 	}
 
 	/**
-	 * Level 1 is LeaderboardTest's quick race. On each other level the engine drives the first
-	 * truck, accelerator held, to the flag; on its way the truck lands on the caravan and crushes
-	 * it, which the statistics and the judges count.
+	 * Levels 1 and 10 are raced by LeaderboardTest and TournamentTest. On each level between, the
+	 * engine drives the first truck, accelerator held, to the flag; on its way the truck lands on
+	 * the caravan and crushes it, which the statistics and the judges count.
 	 */
 	@Test
 	public void theEngineDrivesTheFirstTruckToTheFlagOfEveryLevelCrushingItsCaravan() throws Exception {
-		for (int level = 2; level <= GameEngine.MAX_LEVEL; level++) {
+		for (int level = 2; level < GameEngine.MAX_LEVEL; level++) {
 			Car car = presenter(GameEngine.MODE_TOURNAMENT, level);
 			// a finger on the on-screen accelerator, then OK: the truck accelerates from the race's first step
 			finger(game.get(), MotionEvent.ACTION_DOWN, GAS_X, GAS_Y);
