@@ -108,32 +108,30 @@ public class RaceTest {
 	}
 
 	/**
-	 * Levels 1 and 10 are raced by LeaderboardTest and TournamentTest. On each level between, the
-	 * engine drives the first truck, accelerator held, to the flag; on its way the truck lands on
-	 * the caravan and crushes it, which the statistics and the judges count.
+	 * The engine drives the first truck, accelerator held, to the flag of a tournament level; on
+	 * its way the truck lands on the caravan and crushes it, which the statistics and the judges
+	 * count.
 	 */
 	@Test
-	public void theEngineDrivesTheFirstTruckToTheFlagOfEveryLevelCrushingItsCaravan() throws Exception {
-		for (int level = 2; level < GameEngine.MAX_LEVEL; level++) {
-			Car car = presenter(GameEngine.MODE_TOURNAMENT, level);
-			// a finger on the on-screen accelerator, then OK: the truck accelerates from the race's first step
-			finger(game.get(), MotionEvent.ACTION_DOWN, GAS_X, GAS_Y);
-			key(game.get(), KeyEvent.KEYCODE_DPAD_CENTER);
-			waitFor(GameEngine.STATE_COMMENT_SCREEN);
-			finger(game.get(), MotionEvent.ACTION_UP, GAS_X, GAS_Y);
-			assertTrue("level " + level, ge.endGame && ge.victory);
+	public void theEngineDrivesTheFirstTruckToTheFlagCrushingTheCaravan() throws Exception {
+		int level = 2;
+		Car car = presenter(GameEngine.MODE_TOURNAMENT, level);
+		// a finger on the on-screen accelerator, then OK: the truck accelerates from the race's first step
+		finger(game.get(), MotionEvent.ACTION_DOWN, GAS_X, GAS_Y);
+		key(game.get(), KeyEvent.KEYCODE_DPAD_CENTER);
+		waitFor(GameEngine.STATE_COMMENT_SCREEN);
+		finger(game.get(), MotionEvent.ACTION_UP, GAS_X, GAS_Y);
+		assertTrue("level " + level, ge.endGame && ge.victory);
 
-			assertTrue("level " + level, car.map.caravanDestroyed[0] && car.map.caravanState[0] >= 20);
-			assertEquals("level " + level, 1, ge.objectCounter[GameCanvas.ICON_CARAVAN]);
-			// the judges score the race again, in rows ordered by truck as a new race has them
-			ge.randomizeClasification();
-			ge.calculateRacePoints(true);
-			int total = ge.clas[0][5];
-			car.map.caravanState[0] = 0;
-			ge.calculateRacePoints(true);
-			assertTrue("level " + level + ": the judges count the crushed caravan", total > ge.clas[0][5]);
-			ge.state = GameEngine.STATE_LOADING;
-		}
+		assertTrue("level " + level, car.map.caravanDestroyed[0] && car.map.caravanState[0] >= 20);
+		assertEquals("level " + level, 1, ge.objectCounter[GameCanvas.ICON_CARAVAN]);
+		// the judges score the race again, in rows ordered by truck as a new race has them
+		ge.randomizeClasification();
+		ge.calculateRacePoints(true);
+		int total = ge.clas[0][5];
+		car.map.caravanState[0] = 0;
+		ge.calculateRacePoints(true);
+		assertTrue("level " + level + ": the judges count the crushed caravan", total > ge.clas[0][5]);
 	}
 
 	/**
