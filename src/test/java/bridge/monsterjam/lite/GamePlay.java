@@ -183,13 +183,12 @@ public class GamePlay {
 
 	/** Drags a finger from (x1, y1) to (x2, y2) in four moves. */
 	static void drag(Activity activity, int x1, int y1, int x2, int y2) throws InterruptedException {
-		long now = SystemClock.uptimeMillis();
-		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		finger(activity, MotionEvent.ACTION_DOWN, x1, y1);
 		for (int i = 1; i <= 4; i++) {
 			run(70);
-			activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4, 0));
+			finger(activity, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4);
 		}
-		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x2, y2, 0));
+		finger(activity, MotionEvent.ACTION_UP, x2, y2);
 		run(150);
 	}
 }
