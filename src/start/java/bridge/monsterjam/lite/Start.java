@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import com.raldania.monsterjam.GameSound;
+
 import j2ab.android.BridgeTestRunner;
 import studio.example.games.CatalogueServer;
 
@@ -45,7 +47,7 @@ import studio.example.games.CatalogueServer;
  * part (a connected network, media info for MediaPlayer, each activity the app starts, the main
  * looper in real time) and the user's, with the steps given in -Dinput, for example
  * "wait:6000 key:DPAD_DOWN touch:400,200 drag:600,240,200,240". After each step it writes a
- * screenshot under target/start/ and it prints the activities, dialogs and toasts.
+ * screenshot under target/start/ and it prints the activities, dialogs, toasts and the music playing.
  */
 @RunWith(BridgeTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -58,6 +60,7 @@ public class Start {
 	private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<ActivityController<? extends Activity>>();
 	private final File shots = new File("target/start");
 	private int toasts;
+	private String music = "none";
 	/** The device's orientation sensor, which the game reads for tilt. */
 	private final Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
 	private Dialog dialog;
@@ -102,10 +105,16 @@ public class Start {
 			case "key":
 				int code = KeyEvent.class.getField("KEYCODE_" + s[1]).getInt(null);
 				key(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+				if (s.length > 2) {
+					run(Long.parseLong(s[2])); // key:NAME,MS holds it
+				}
 				key(new KeyEvent(KeyEvent.ACTION_UP, code));
 				break;
 			case "touch":
 				touch(MotionEvent.ACTION_DOWN, s[1], s[2]);
+				if (s.length > 3) {
+					run(Long.parseLong(s[3])); // touch:X,Y,MS holds it
+				}
 				touch(MotionEvent.ACTION_UP, s[1], s[2]);
 				break;
 			case "drag":
@@ -130,7 +139,7 @@ public class Start {
 				resume(top);
 				break;
 			default:
-				throw new IllegalArgumentException("unknown step " + s[0] + "; steps are wait:ms key:NAME touch:x,y drag:x1,y1,x2,y2 tilt:degrees away:ms");
+				throw new IllegalArgumentException("unknown step " + s[0] + "; steps are wait:ms key:NAME[,ms] touch:x,y[,ms] drag:x1,y1,x2,y2 tilt:degrees away:ms");
 		}
 		// the game reads its input every 60 ms; show what it made of it
 		run(300);
@@ -207,6 +216,12 @@ public class Start {
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		// what the speaker would play
+		String playing = GameSound.isNowPlaying() ? "sound_" + GameSound.currentSound + ".mid" : "none";
+		if (!playing.equals(music)) {
+			music = playing;
+			System.out.println("music: " + music);
 		}
 		if (ShadowDialog.getLatestDialog() != dialog) {
 			dialog = ShadowDialog.getLatestDialog();
