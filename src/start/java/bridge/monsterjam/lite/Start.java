@@ -6,11 +6,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -31,10 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import com.raldania.monsterjam.GameSound;
@@ -61,8 +55,6 @@ public class Start {
 	private final File shots = new File("target/start");
 	private int toasts;
 	private String music = "none";
-	/** The device's orientation sensor, which the game reads for tilt. */
-	private final Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
 	private Dialog dialog;
 	/** Robolectric draws no frames of its own: the host draws one every FRAME ms. */
 	private static final long FRAME = 40;
@@ -74,8 +66,7 @@ public class Start {
 	public void run() throws Exception {
 		GamePlay.connect();
 		CatalogueServer.start();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(orientation);
+		GamePlay.device();
 		shots.mkdirs();
 		boolean screenshots = ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE;
 		if (!screenshots) {
@@ -126,9 +117,7 @@ public class Start {
 				touch(MotionEvent.ACTION_UP, s[3], s[4]);
 				break;
 			case "tilt":
-				// one reading of the orientation sensor: the device rolled by DEGREES
-				shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
-						SensorEventBuilder.newBuilder(orientation, new float[] {0, 0, Float.parseFloat(s[1])}).build());
+				GamePlay.roll(Float.parseFloat(s[1]));
 				break;
 			case "away":
 				// Home, then back to the app from the launcher

@@ -51,13 +51,18 @@ public class GamePlay {
 	/** How many pieces of music the game has made ready to play. */
 	static int pieces;
 
-	/** The game on a device with an orientation sensor, which the game reads for tilt. */
-	public static ActivityController<J2ABMIDletActivity> startGame() {
+	/** The device's part: media info for MediaPlayer, and an orientation sensor, which the game reads for tilt. */
+	static void device() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			pieces++;
 			return new ShadowMediaPlayer.MediaInfo(60000, 0);
 		});
 		shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+	}
+
+	/** The game on the device. */
+	public static ActivityController<J2ABMIDletActivity> startGame() {
+		device();
 		GameEngine.isOpenfeintOn = null;
 		return Robolectric.buildActivity(J2ABMIDletActivity.class).setup();
 	}
@@ -159,9 +164,14 @@ public class GamePlay {
 	}
 
 	/** One reading of the orientation sensor: the device rolled by degrees. */
-	public static void tilt(float degrees) throws InterruptedException {
+	static void roll(float degrees) {
 		Sensor orientation = sensors().getSensorList(Sensor.TYPE_ORIENTATION).get(0);
 		shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[] {0, 0, degrees}).build());
+	}
+
+	/** The device rolled by degrees, and the game's reply to it. */
+	public static void tilt(float degrees) throws InterruptedException {
+		roll(degrees);
 		run(150);
 	}
 
