@@ -843,7 +843,7 @@ public class Car {
 				posPaintAxis[0]-=10000;
 
 				if (carAngle >=45 && carAngle <180){
-					carAngle +=50; changeCarAngle(carAngle);
+					carAngle +=50; changeCarAngle(carAngle - angle);
 				}
 			} else 	{
 				speed=-speed/2;
@@ -858,7 +858,7 @@ public class Car {
 				posPaintAxis[0]+=10000;
 
 				if (carAngle <=(360-45) &&carAngle >180){
-					carAngle -=50; changeCarAngle(carAngle);
+					carAngle -=50; changeCarAngle(carAngle - angle);
 				}
 			}
 		}else if (!jump) 
@@ -1376,7 +1376,7 @@ public class Car {
             // argument is the overlap in squared units, wheelRadio squared minus the squared
             // distance.
             ret = correctPosition(map.x[0], map.y[0], map.x[1], map.y[1], posFrontWheel[0] - movVFrontWheel[0] * speed,
-                    posFrontWheel[1] - movVFrontWheel[0] * speed, Math2D.pow2(wheelRadio) - frontDistance);
+                    posFrontWheel[1] - movVFrontWheel[1] * speed, Math2D.pow2(wheelRadio) - frontDistance);
             // The same offset goes to every point so the front wheel's correction moves the car as
             // one body.
             posFrontWheel[0] += ret[0];
@@ -1401,13 +1401,16 @@ public class Car {
         }
         if (rearDistance < Math2D.pow2(wheelRadio)) {
             colisionRearWheel = true;
-            // The rear correction leaves posFrontRoof and posRearRoof where they are.
             ret = correctPosition(map.x[0], map.y[0], map.x[1], map.y[1], posRearWheel[0] - movVRearWheel[0] * speed,
-                    posRearWheel[1] - movVRearWheel[0] * speed, Math2D.pow2(wheelRadio) - rearDistance);
+                    posRearWheel[1] - movVRearWheel[1] * speed, Math2D.pow2(wheelRadio) - rearDistance);
             posFrontWheel[0] += ret[0];
             posFrontWheel[1] += ret[1];
             posRearWheel[0] += ret[0];
             posRearWheel[1] += ret[1];
+            posFrontRoof[0] += ret[0];
+            posFrontRoof[1] += ret[1];
+            posRearRoof[0] += ret[0];
+            posRearRoof[1] += ret[1];
             posBodyCar[0] += ret[0];
             posBodyCar[1] += ret[1];
             posPaintAxis[0] += ret[0];
@@ -2186,7 +2189,7 @@ public class Car {
 					if (ajusteSegmentosCortos) {
 						distance = Math2D.distancePointRect_Pow2(posFrontWheel[0], posFrontWheel[1], map.x[segmentRearWheel], Math.max(map.y[segmentRearWheel], map.y[segmentRearWheel + 1]), map.x[segmentFrontWheel + 1], Math.max(map.y[segmentFrontWheel], map.y[segmentFrontWheel + 1]));
 						if (distance > 10) {
-							normal = Math2D.normal(map.x[segmentRearWheel], map.y[segmentRearWheel], map.x[segmentFrontWheel + 1], Math.max(map.y[segmentFrontWheel], map.y[segmentFrontWheel + 1]), posFrontWheel[0], posFrontWheel[1]);
+							normal = Math2D.normal(map.x[segmentRearWheel], Math.max(map.y[segmentRearWheel], map.y[segmentRearWheel + 1]), map.x[segmentFrontWheel + 1], Math.max(map.y[segmentFrontWheel], map.y[segmentFrontWheel + 1]), posFrontWheel[0], posFrontWheel[1]);
 							adjFrontWheel[0] = normal[0] * (Math2D.sqrt(distance) - wheelRadio);
 							adjFrontWheel[1] = normal[1] * (Math2D.sqrt(distance) - wheelRadio);
 							adjFrontWheel[0] >>= 10;
@@ -2194,7 +2197,7 @@ public class Car {
 						}
 						distance = Math2D.distancePointRect_Pow2(posRearWheel[0], posRearWheel[1], map.x[segmentRearWheel], Math.max(map.y[segmentRearWheel], map.y[segmentRearWheel + 1]), map.x[segmentFrontWheel + 1], Math.max(map.y[segmentFrontWheel], map.y[segmentFrontWheel + 1]));
 						if (distance > 10) {
-							normal = Math2D.normal(map.x[segmentRearWheel], map.y[segmentRearWheel], map.x[segmentFrontWheel + 1], Math.max(map.y[segmentFrontWheel], map.y[segmentFrontWheel + 1]), posRearWheel[0], posRearWheel[1]);
+							normal = Math2D.normal(map.x[segmentRearWheel], Math.max(map.y[segmentRearWheel], map.y[segmentRearWheel + 1]), map.x[segmentFrontWheel + 1], Math.max(map.y[segmentFrontWheel], map.y[segmentFrontWheel + 1]), posRearWheel[0], posRearWheel[1]);
 							adjRearWheel[0] = normal[0] * (Math2D.sqrt(distance) - wheelRadio);
 							adjRearWheel[1] = normal[1] * (Math2D.sqrt(distance) - wheelRadio);
 							adjRearWheel[0] >>= 10;
@@ -3267,12 +3270,12 @@ public class Car {
 					}
 					map.caravanState[subindice / 2] = 30;
 				} else {
-					map.caravanState[subindice / 2] = 59;
 					if (map.caravanState[subindice / 2] < 40 && !map.caravanDestroyed[subindice / 2]) {
 						map.caravanDestroyed[subindice / 2] = true;
 						ge.objectCounter[GameCanvas.ICON_CARAVAN]++;
 						ge.racePoints += ge.gc.itemPoints[GameCanvas.ICON_CARAVAN];
 					}
+					map.caravanState[subindice / 2] = 59;
 				}
 				break;
 			case 4:
