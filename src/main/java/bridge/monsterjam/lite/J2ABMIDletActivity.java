@@ -198,6 +198,9 @@ public class J2ABMIDletActivity extends Activity implements Toolkit {
     @Override
     protected void onPause() {
     	toggleSound(false);
+    	if(myManager != null){
+    		myManager.unregisterListener(mySensorListener);
+    	}
     	super.onPause();
     }
 
@@ -206,6 +209,9 @@ public class J2ABMIDletActivity extends Activity implements Toolkit {
     	// Runs on every resume, including the first one after onCreate. A failure to start an
     	// existing MIDlet is fatal, while a failure to start a newly created one is only logged.
     	toggleSound(true);
+    	if(myManager != null){
+    		myManager.registerListener(mySensorListener, oriSensor, SensorManager.SENSOR_DELAY_GAME);
+    	}
     	super.onResume();
     	if (this.midlet == null){
     		this.midlet = createMIDlet();
@@ -270,8 +276,9 @@ public class J2ABMIDletActivity extends Activity implements Toolkit {
 	                 public void onClick(DialogInterface dialog, int whichButton) {	                    
 	                	 try {
 	                		toggleSound(false);
-	                		// The field is cleared only in onDestroy, so the MIDlet is still
-	                		// returned after doDestroyApp and the second check below still passes.
+	                		// The MIDlet is still returned after doDestroyApp, so the second
+	                		// check below passes; it clears the field, so that onDestroy, when the
+	                		// system destroys the finished activity, doesn't destroy it again.
 	                		if(J2ABMIDletActivity.DEFAULT_ACTIVITY.getMIDlet() != null){
 	                			J2ABMIDletActivity.DEFAULT_ACTIVITY.getMIDlet().doDestroyApp(true);
 	                		}	                		
@@ -280,7 +287,7 @@ public class J2ABMIDletActivity extends Activity implements Toolkit {
 						}	                	 
 	                	 if(J2ABMIDletActivity.DEFAULT_ACTIVITY.getMIDlet() != null){
 	                		 J2ABMIDletActivity.DEFAULT_ACTIVITY.getMIDlet().notifyDestroyed();
-	                		 J2ABMIDletActivity.DEFAULT_ACTIVITY.onDestroy();
+	                		 J2ABMIDletActivity.DEFAULT_ACTIVITY.midlet = null;
 	                	 }
 	                 }
 	         });
@@ -531,17 +538,24 @@ public class J2ABMIDletActivity extends Activity implements Toolkit {
 	public void goToMoreGamesScreen(){
 		boolean isEnabledMoreGames = Core.checkMoreGamesEnabled(J2ABMIDletActivity.DEFAULT_ACTIVITY);
 		if(isEnabledMoreGames){			
-			String partner = getText(R.string.partner).toString();
-			String result = Core.getServerData(0, partner);
-			// With null server data, the game screen stays up.
-			if(result != null){
-			   toggleSound(false);			   
-			   Intent intent = new Intent(J2ABMIDletActivity.this, MoreGamesActivity.class);
-			   intent.putExtra("all_games", result);
-			   //Terminate this activity
-			   finish();			   
-			   startActivity(intent);
-			}
+			final String partner = getText(R.string.partner).toString();
+			// The server is asked in the background, as the splash does: a touch on the icon
+			// comes here on the UI thread.
+			new Thread(){
+				@Override
+				public void run(){
+					String result = Core.getServerData(0, partner);
+					// With null server data, the game screen stays up.
+					if(result != null){
+					   toggleSound(false);			   
+					   Intent intent = new Intent(J2ABMIDletActivity.this, MoreGamesActivity.class);
+					   intent.putExtra("all_games", result);
+					   //Terminate this activity
+					   finish();			   
+					   startActivity(intent);
+					}
+				}
+			}.start();
 		}
 	}
 }

@@ -4,7 +4,6 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.net.ParseException;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -250,7 +249,7 @@ public class MoreGamesActivity extends ListActivity {
 
 		} catch (JSONException e) {
 			result = false;
-		} catch (ParseException e){
+		} catch (NumberFormatException e){
 			result = false;
 		}    	
     	return result;

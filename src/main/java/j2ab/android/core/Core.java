@@ -502,6 +502,7 @@ public class Core {
                 } 
             } catch (IOException e) {
             }
+			urlc.disconnect();
 		} catch (Exception e) { 
 		}
 		return serverOnline;
@@ -519,6 +520,7 @@ public class Core {
 		if(!isServerOnline()){
 			return response;	
 		} else {
+			HttpClient httpclient = new DefaultHttpClient();  
 			try  {  
 	 			InputStream is = null;
 	 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -526,7 +528,6 @@ public class Core {
 	 			nameValuePairs.add(new BasicNameValuePair(Constants.OPTION_PARAM_KEY_SELECT, String.valueOf(option)));  	
 	 			// String.valueOf turns a null partner into the text "null".
 	 			nameValuePairs.add(new BasicNameValuePair(Constants.OPTION_PARAM_KEY_PARTNER, String.valueOf(partner)));  	
-	            HttpClient httpclient = new DefaultHttpClient();  
 	            HttpPost httppost = new HttpPost(Constants.URL_FUNDROID_APPS);  
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));  
                 HttpResponse responsePost = httpclient.execute(httppost); 
@@ -537,10 +538,8 @@ public class Core {
 				if(reader != null){  
 					StringBuilder sb = new StringBuilder();
 					String line = null;  
-					// The first readLine is appended without a null check, so an empty body yields
-					// "null\n" rather than null or "". Every line, the last included, ends with
-					// "\n".
-					sb.append(reader.readLine() + "\n");  
+					// An empty body yields "". Every line, the last included, ends with "\n".
+					if((line = reader.readLine()) != null) sb.append(line + "\n");  
 					while ((line = reader.readLine ()) != null){
 						sb.append(line + "\n");  
 					}
@@ -548,6 +547,8 @@ public class Core {
 					response = sb.toString();  
 				}  
 	        } catch(Exception e){ 
+	        } finally {
+	        	httpclient.getConnectionManager().shutdown();
 	        }
 			return  response;
 		}

@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,6 +81,17 @@ public class GameActivityTest {
 		assertEquals(1, pieces);
 	}
 
+	@Test
+	public void leavingStopsReadingTheTiltAndComingBackReadsItAgain() throws Exception {
+		game = startGame();
+		SensorManager sensors = (SensorManager) game.get().getSystemService(Context.SENSOR_SERVICE);
+		assertEquals(1, shadowOf(sensors).getListeners().size());
+		game.pause().stop();
+		assertEquals(0, shadowOf(sensors).getListeners().size());
+		game.restart().resume();
+		assertEquals(1, shadowOf(sensors).getListeners().size());
+	}
+
 	private static AlertDialog quitDialog() {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Do you really want to quit Game?", shadowOf(dialog).getMessage().toString());
@@ -93,10 +108,18 @@ public class GameActivityTest {
 		assertEquals(1, engine().optionActual);
 		assertFalse(game.get().isFinishing());
 
+		// the activity finishes; the system, not the game, then destroys it
+		int[] destroyed = {0};
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {Application.ActivityLifecycleCallbacks.class}, (proxy, method, args) -> {
+					if (method.getName().equals("onActivityDestroyed")) destroyed[0]++;
+					return null;
+				}));
 		key(game.get(), KeyEvent.KEYCODE_BACK);
 		quitDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		run(300);
 		assertTrue(game.get().isFinishing());
+		assertEquals(0, destroyed[0]);
 		assertFalse(GameSound.isNowPlaying());
 		// the game's thread has ended: keys move nothing
 		key(game.get(), KeyEvent.KEYCODE_DPAD_DOWN);

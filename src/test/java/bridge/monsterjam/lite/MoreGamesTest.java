@@ -9,14 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +80,27 @@ public class MoreGamesTest {
 		throw new AssertionError("no picture came for row " + position);
 	}
 
+	/** The list once the tab's answer has come: the tab asks in the background. */
+	private static ListView answered(ListView list, int count) throws InterruptedException {
+		for (int i = 0; i < 100 && list.getAdapter().getCount() != count; i++) run(20);
+		return list;
+	}
+
+	/** From now on the catalogue answers only once the latch is counted down, or after 3 s. */
+	private CountDownLatch holdTheCatalogue() {
+		CountDownLatch answer = new CountDownLatch(1);
+		HttpHandler catalogueServer = new CatalogueServer();
+		catalogue.removeContext("/games/");
+		catalogue.createContext("/games/", exchange -> {
+			try {
+				answer.await(3, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			catalogueServer.handle(exchange);
+		});
+		return answer;
+	}
+
 	private static void assertLeftForTheGame(MoreGamesActivity activity) {
 		assertTrue(activity.isFinishing());
 		assertEquals(J2ABMIDletActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -99,7 +124,7 @@ public class MoreGamesTest {
 		assertEquals(64, pictureOf(list, 1).getIntrinsicWidth());
 
 		activity.findViewById(R.id.btn_free).performClick();
-		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(3, answered(list, 3).getAdapter().getCount());
 		assertEquals(R.drawable.bot_free_on, resourceOf(activity.findViewById(R.id.btn_free).getBackground()));
 		assertEquals(R.drawable.boton_all_off, resourceOf(activity.findViewById(R.id.btn_all).getBackground()));
 
@@ -129,11 +154,44 @@ public class MoreGamesTest {
 		game.pause().stop().destroy();
 	}
 
+	/** A tab, or the main menu's icon, asks the catalogue in the background: the tap returns at once. */
+	@Test
+	public void aTabOrTheMenuIconWaitsForTheCatalogueWithoutHoldingTheScreen() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreGamesActivity.class)
+				.putExtra("all_games", Core.getServerData(0, "studio"));
+		MoreGamesActivity activity = Robolectric.buildActivity(MoreGamesActivity.class, intent).setup().get();
+		CountDownLatch answer = holdTheCatalogue();
+		long tap = System.currentTimeMillis();
+		activity.findViewById(R.id.btn_premium).performClick();
+		assertTrue(System.currentTimeMillis() - tap < 1000);
+		answer.countDown();
+		assertEquals(2, answered(activity.getListView(), 2).getAdapter().getCount());
+
+		ActivityController<J2ABMIDletActivity> game = GamePlay.startGame();
+		GamePlay.toMainMenu(game.get());
+		answer = holdTheCatalogue();
+		tap = System.currentTimeMillis();
+		GamePlay.finger(game.get(), MotionEvent.ACTION_DOWN, 400, 410);
+		assertTrue(System.currentTimeMillis() - tap < 1000);
+		answer.countDown();
+		GamePlay.finger(game.get(), MotionEvent.ACTION_UP, 400, 410);
+		for (int i = 0; i < 100 && !game.get().isFinishing(); i++) run(20);
+		assertEquals(MoreGamesActivity.class.getName(), shadowOf(game.get()).getNextStartedActivity().getComponent().getClassName());
+		game.pause().stop().destroy();
+	}
+
 	@Test
 	public void startKeepsTheGameWhenTheCatalogueDoesNotAnswer() throws Exception {
 		catalogue.stop(0);
 		catalogue = null;
 		assertEquals(J2ABMIDletActivity.class.getName(), afterSplash().getComponent().getClassName());
+	}
+
+	@Test
+	public void aTabThatIsNoNumberKeepsTheGame() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreGamesActivity.class)
+				.putExtra("all_games", "{\"status\":\"true\",\"option\":\"\",\"response\":[]}");
+		assertLeftForTheGame(Robolectric.buildActivity(MoreGamesActivity.class, intent).setup().get());
 	}
 
 	@Test

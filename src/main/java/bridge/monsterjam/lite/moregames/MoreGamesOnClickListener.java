@@ -43,22 +43,35 @@ public class MoreGamesOnClickListener implements View.OnClickListener
     	
         if (this.searchTab != activity.currentTabSelected) //changing tab
         {
-        	String partner = activity.getText(R.string.partner).toString();
-            String jsonReceived = Core.getServerData(searchTab, partner);//search
-            boolean isDataComplete = activity.analyzeJsonData(jsonReceived); //populate gamesList
+        	final String partner = activity.getText(R.string.partner).toString();
+            new Thread() //the server is asked in the background, and the screen changed on the UI thread
+            {
+                @Override
+                public void run () 
+                {
+                    final String jsonReceived = Core.getServerData(searchTab, partner);//search
+                    activity.runOnUiThread (new Runnable() 
+                    {
+                        public void run () 
+                        {
+                            boolean isDataComplete = activity.analyzeJsonData(jsonReceived); //populate gamesList
 
-            if (isDataComplete && activity.listGames != null && !activity.listGames.isEmpty()) //full data process
-            {
-                activity.loadGameList();
-                activity.loadBottomButtons();
-            }            
-            else //failed to load data from server, returning to game
-            {
-            	//close this activity and return again to the game
-                Intent intent = new Intent(activity, J2ABMIDletActivity.class);
-                activity.finish();
-                activity.startActivity(intent);
-            }
+                            if (isDataComplete && activity.listGames != null && !activity.listGames.isEmpty()) //full data process
+                            {
+                                activity.loadGameList();
+                                activity.loadBottomButtons();
+                            }            
+                            else //failed to load data from server, returning to game
+                            {
+                            	//close this activity and return again to the game
+                                Intent intent = new Intent(activity, J2ABMIDletActivity.class);
+                                activity.finish();
+                                activity.startActivity(intent);
+                            }
+                        }
+                    });
+                }
+            }.start();
         }
         
     }
