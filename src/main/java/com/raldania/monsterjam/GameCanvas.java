@@ -1672,7 +1672,7 @@ public class GameCanvas {
                 fntSmall.drawString(g, new String(""+ge.clas[i][3]).toCharArray(), verticalAux, bigFont+ auxY, Graphics.TOP | Graphics.RIGHT);
                 verticalAux += fntSmall.getFontHeight()*2;
                 fntSmall.drawString(g, new String(""+ge.clas[i][4]).toCharArray(), verticalAux, bigFont+ auxY, Graphics.TOP | Graphics.RIGHT);
-                verticalAux += fntSmall.getFontHeight()*4;
+                verticalAux += fntSmall.getFontHeight()*5;
                 fntSmall.drawString(g, new String(""+ge.clas[i][5]).toCharArray(), verticalAux, bigFont+ auxY, Graphics.TOP | Graphics.RIGHT);
             }
             if(ge.clas[i][0] == idCar-1){
@@ -1778,7 +1778,7 @@ public class GameCanvas {
     public void loadCar(){
             // The engine is put into state 1 before loading starts.
             ge.state = 1;
-            ge.gc.setMaxLoadResources(17);
+            ge.gc.setMaxLoadResources(18);
             loadResource(RES_WHEEL);
             loadResource(RES_BODY_CAR);
             loadResource(RES_SKY);
@@ -1817,7 +1817,7 @@ public class GameCanvas {
      */
     public void unloadCar(){
             ge.state = 1;
-            ge.gc.setMaxLoadResources(17);
+            ge.gc.setMaxLoadResources(18);
             unloadResource(RES_WHEEL);
             unloadResource(RES_BODY_CAR);
             unloadResource(RES_SKY);

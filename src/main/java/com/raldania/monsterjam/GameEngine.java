@@ -1233,7 +1233,7 @@ public class GameEngine extends Canvas implements Runnable {
 				} else if ( state == STATE_CLASIFICATION ) {
 					
 					if ( victory && selectedLevel < 10 && 
-							(clas[7][0] != carId - 1 || clas[1][0] != carId - 1 || clas[9][0] != carId - 1) &&
+							(clas[7][0] == carId - 1 || clas[8][0] == carId - 1 || clas[9][0] == carId - 1) &&
 							gameMode == MODE_TOURNAMENT ) {
 						state = STATE_LOADING;						
 						gc.loadResource(15);
@@ -1268,7 +1268,7 @@ public class GameEngine extends Canvas implements Runnable {
 						iconLeft = lang[10];
 						iconRight = lang[11];
 					} else if ( victory && selectedLevel == MAX_LEVEL && 	
-							!(clas[7][0] == carId - 1 && clas[8][0] == carId - 1 && clas[9][0] == carId - 1) && 
+							!(clas[7][0] != carId - 1 && clas[8][0] != carId - 1 && clas[9][0] != carId - 1) && 
 							(gameMode == MODE_TOURNAMENT)) {						
 						addTotalObjects();						
 						if ( bestTime[selectedLevel-1] == null ) {

@@ -30,6 +30,7 @@ public class GameSound {
     }
 
     public static void playSound(int id, int loop) {
+        stopCurrentSound();
         currentSound = id;
         if (!isSoundOn) {
             return;
@@ -62,7 +63,7 @@ public class GameSound {
         if (id == -1) {
             return;
         }
-        if (musicPlayer != null && musicPlayer.mp.isPlaying()) {
+        if (musicPlayer != null) {
             try {
                 musicPlayer.stop();
             } catch (MediaException ex) {           

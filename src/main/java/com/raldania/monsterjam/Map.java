@@ -655,6 +655,7 @@ public class Map {
 			numHorizontalTilesGround = (byte)(tileSetGround.getWidth() / TILE_WIDTH);
 			numVerticalTilesGround = (byte)(tileSetGround.getHeight() / TILE_HEIGHT);
 			 disLevel.close();
+			 disStadium.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -951,6 +952,7 @@ public class Map {
 			
 			
 			
+			dis.close();
 		} catch (Exception ex) {
 				ex.printStackTrace();
 		}

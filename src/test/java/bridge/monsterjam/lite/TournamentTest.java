@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,12 +52,28 @@ public class TournamentTest {
 		choose(game.get(), 1);
 	}
 
-	/** From the level screen: the race, won with the accelerator held, and the screens after it. */
-	private void winTheRace(int then) throws InterruptedException {
+	/**
+	 * From the level screen: the race, won with the accelerator held. The judges score it below
+	 * the rivals of the top three, who get 31 to 37.
+	 */
+	private void finishTheRace() throws InterruptedException {
 		fireUntil(game.get(), GameEngine.STATE_GAME);
 		key(game.get(), KeyEvent.KEYCODE_DPAD_UP);
 		waitFor(GameEngine.STATE_COMMENT_SCREEN);
 		assertTrue(engine().victory);
+	}
+
+	/** The race won and first in the judges' classification (its last row), and the screens after it. */
+	private void winTheRace(int then) throws Exception {
+		finishTheRace();
+		Field field = GameEngine.class.getDeclaredField("clas");
+		field.setAccessible(true);
+		for (byte[] row : (byte[][]) field.get(engine())) {
+			if (row[0] == engine().carId - 1) {
+				row[5] = 40;
+			}
+		}
+		engine().orderClasification();
 		fireUntil(game.get(), then);
 	}
 
@@ -178,5 +195,21 @@ public class TournamentTest {
 		assertEquals(0, engine().racesWon);
 		assertEquals(0, engine().totalObjectCounter[8]);
 		assertEquals("00:30", engine().bestTime[0]);
+	}
+
+	@Test
+	public void aRaceWonOffThePodiumLeavesTheTournamentAtItsLevel() throws Exception {
+		buyTheFullVersion();
+		for (int level : new int[] {1, GameEngine.MAX_LEVEL}) {
+			saved(level, "null#".repeat(10) + "0#".repeat(10) + "0#");
+			tournament();
+			waitFor(GameEngine.STATE_MENU_TOURNAMENT);
+			// continue; at level 1 the truck is chosen first
+			fireUntil(game.get(), GameEngine.STATE_LEVEL_SCREEN);
+			finishTheRace();
+			fireUntil(game.get(), GameEngine.STATE_MAIN_MENU);
+			assertEquals(level, GameEngine.level);
+			assertNull(engine().bestTime[level - 1]);
+		}
 	}
 }
