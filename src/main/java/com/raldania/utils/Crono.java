@@ -2,6 +2,7 @@ package com.raldania.utils;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class Crono {
     // formatos del crono
@@ -25,7 +26,8 @@ public class Crono {
 
     // constructor
     public Crono() {
-        this.calendar = Calendar.getInstance();
+        // en UTC, para que los campos del tiempo transcurrido no lleven la zona horaria
+        this.calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
     }
 
     // establece el tiempo del reloj
@@ -89,7 +91,7 @@ public class Crono {
         switch (_format) {
             // formato hh:mm:ss:d (hora, minutos, segundos y milisegundos desde el ultimo segundo completo
             case FORMAT_HHMMSSD:
-                this.output.append(get(Calendar.HOUR_OF_DAY));
+                this.output.append(this.getMilliseconds() / 3600000L);
                 this.output.append(":");
                 if (get(Calendar.MINUTE) < 10) {
                     this.output.append("0");
@@ -109,7 +111,7 @@ public class Crono {
                 break;
             // formato hh:mm:ss (hora, minutos, segundos)
             case FORMAT_HHMMSS:
-                this.output.append(get(Calendar.HOUR_OF_DAY));
+                this.output.append(this.getMilliseconds() / 3600000L);
                 this.output.append(":");
                 if (get(Calendar.MINUTE) < 10) {
                     this.output.append("0");
@@ -127,7 +129,7 @@ public class Crono {
                 break;
             // formato hh:mm (hora, minutos)
             case FORMAT_HHMM:
-                this.output.append(get(Calendar.HOUR_OF_DAY));
+                this.output.append(this.getMilliseconds() / 3600000L);
                 this.output.append(":");
                 if (get(Calendar.MINUTE) < 10) {
                     this.output.append("0");
@@ -224,7 +226,16 @@ public class Crono {
                     this.output.append(this.remainTime);
                 }
                 break;
-
+            // formato ss:d
+            case FORMAT_SSD:
+                this.output.append(get(Calendar.SECOND, time));
+                this.output.append(".");
+                this.output.append(get(Calendar.MILLISECOND, time) / 100);
+                break;
+            // formato ss
+            case FORMAT_SS:
+                this.output.append(get(Calendar.SECOND, time));
+                break;
         }
 
         // convertir a cadena y retornar

@@ -97,7 +97,7 @@ public class FX {
             if (p_isLive[p]) {
                 g.setColor(p_color[p]);
                 long sizeSteps = Math.max(1, p_size[p][0] - p_size[p][1]);
-                long timeSteps = p_timeLife[p] / sizeSteps;
+                long timeSteps = Math.max(1, p_timeLife[p] / sizeSteps);
                 long size = p_size[p][0] - (System.currentTimeMillis() - p_timeBorn[p]) / timeSteps;
                 g.fillArc(Math2D.getPixel(p_pos[p][0]),
                         Math2D.getPixel(p_pos[p][1])-200/*mas alto*/,

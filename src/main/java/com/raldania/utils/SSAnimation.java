@@ -262,6 +262,10 @@ public class SSAnimation {
 			numSprite = spritesFrame[(i) * 3 + 0];
 			posi_X = spritesFrame[(i) * 3 + 1];
 			posi_Y = spritesFrame[(i) * 3 + 2];
+			// Mirrors the offset as the other drawFrame does.
+			if (globalTransform == SSAnimation.FLIP_HORIZONTAL) {
+				posi_X = -posi_X;
+			}
 			drawSprite(g, numSprite, posX + posi_X, posY + posi_Y, viewY,
 					globalTransform);
 		}
@@ -270,8 +274,8 @@ public class SSAnimation {
 	public void drawSpriteClipRect(Graphics g, int numSprite, int posX,
 			int posY, int globalTransform) {
 
-		int _x = sprites[(numSprite << 2) + 0] & 0xFF;
-		int _y = sprites[(numSprite << 2) + 1] & 0xFF;
+		int _x = sprites[(numSprite << 2) + 0];
+		int _y = sprites[(numSprite << 2) + 1];
 		int _ancho = sprites[(numSprite << 2) + 2] & 0xFF;
 		int _alto = sprites[(numSprite << 2) + 3] & 0xFF;
 		if (globalTransform == SSAnimation.FLIP_HORIZONTAL) {
@@ -305,6 +309,9 @@ public class SSAnimation {
 		int _y = sprites[(numSprite << 2) + 1];
 		int _ancho = sprites[(numSprite << 2) + 2] & 0xFF;
 		int _alto = sprites[(numSprite << 2) + 3] & 0xFF;
+		if (globalTransform == SSAnimation.FLIP_HORIZONTAL) {
+			posX -= _ancho;
+		}
 
 		// Trims any part above viewY. A sprite entirely above it is skipped.
 		if (posY < viewY) {
@@ -319,10 +326,10 @@ public class SSAnimation {
 			g.setClip(posX, posY, _ancho, _alto);
 		}
 
-		// Draws the whole sheet shifted so the sprite sits at posX, posY. The clip limits it to
-		// that sprite.
-		g.drawImage(imageAnimation, posX - _x, posY - _y,
-				Graphics.TOP | Graphics.LEFT);
+		// Draws the sprite's region at posX, posY, mirrored when asked. The clip trims it to
+		// viewY.
+		g.drawRegion(imageAnimation, _x, _y, _ancho, _alto, globalTransform,
+				posX, posY, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/**

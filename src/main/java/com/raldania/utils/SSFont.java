@@ -118,7 +118,8 @@ public class SSFont {
                 int numSymbolsLetter = dis.readUnsignedByte();
                 letterSymbols[i] = new byte[numSymbolsLetter];
                 for (int j = 0; j < numSymbolsLetter; j++) {
-                    // Symbol indices are read unsigned (0..255) and narrowed to byte for storage.
+                    // Symbol indices are read unsigned (0..255) and narrowed to byte for storage;
+                    // lookups take them back with & 0xFF.
                     letterSymbols[i][j] = (byte) dis.readUnsignedByte();
                 }
             }
@@ -309,7 +310,7 @@ public class SSFont {
             return null;
         else
             // else the character was found, so return the symbol data
-            return symbols[letterSymbols[index][numCharSymbol]];
+            return symbols[letterSymbols[index][numCharSymbol] & 0xFF];
     }
 
     /**
@@ -384,9 +385,9 @@ public class SSFont {
                 // Every letter needs at least one symbol, or the [0] access throws. All symbols of
                 // a letter are drawn at the same origin, one over the other.
                 byte[] symbolsLetter = letterSymbols[index];
-                widthSymbol = drawSymbol(g, symbols[symbolsLetter[0]], x, y);
+                widthSymbol = drawSymbol(g, symbols[symbolsLetter[0] & 0xFF], x, y);
                 for (int i = 1; i < symbolsLetter.length; i++) {
-                    int newWidthSymbol = drawSymbol(g, symbols[symbolsLetter[i]], x, y);
+                    int newWidthSymbol = drawSymbol(g, symbols[symbolsLetter[i] & 0xFF], x, y);
                     widthSymbol = Math.max(widthSymbol, newWidthSymbol); 
                 }
                 return widthSymbol;
@@ -571,7 +572,7 @@ public class SSFont {
         
         drawFastString(g, line, l, t, widthScroll, h, anchor, indiceFirstLine, nbMaxLine);
         //draw scroll bar
-        if (gapTextScrollBar > 0) {
+        if (gapTextScrollBar > 0 && aLineData.length > 0) {
             int posXSS     = l + GAP_TEXT_SCROLL_BAR; 
             int posYSS     = t; 
             // With 8 of 20 lines shown and h 100, the bar is 40 high, and starting at line 12 puts
@@ -734,7 +735,7 @@ public class SSFont {
         int y0 = (anchor & Graphics.BOTTOM) != 0 ? 
                            (y - nbLine) : 
                            (anchor & Graphics.VCENTER) != 0 ? 
-                               (y + ((h - nbLine) >> 1)) : 
+                               (y + getFontHeight() + ((h - nbLine) >> 1)) : 
                                (y + getFontHeight());
 
         drawFastString(g, data, mLineData, x, y0,  w, anchor, idMinItem, nbMaxItem);

@@ -161,7 +161,7 @@ public class SSFunctions {
 	
 	/**
 	 * Reads a whole resource into memory in 64-byte steps. Any exception, including a missing
-	 * resource, gives null. The name resolves against the java.io package unless it starts with
+	 * resource, gives null. The name resolves against this class's package unless it starts with
 	 * '/'.
 	 */
 	public static byte[] getResourceAsByteArray(String resource) {
@@ -172,7 +172,7 @@ public class SSFunctions {
 		
 		try {
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
-			dis = new DataInputStream(os.getClass().getResourceAsStream(resource));
+			dis = new DataInputStream(SSFunctions.class.getResourceAsStream(resource));
 
 			while ((j = dis.read(tmpIstr)) != -1)
 				os.write(tmpIstr, 0, j);
@@ -194,7 +194,7 @@ public class SSFunctions {
 		try {
 			// A missing resource does not give null here. The stream is still created and fails on
 			// its first read.
-			datIn = new DataInputStream(nameRes.getClass().getResourceAsStream(nameRes));
+			datIn = new DataInputStream(SSFunctions.class.getResourceAsStream(nameRes));
 		}
 		catch(Exception ex) {}
 		
@@ -376,12 +376,12 @@ public class SSFunctions {
 		for (i = 0; i < campo.length; i ++) {
 			pos = pos2;
 			
-			do {
+			while (pos < datiLinguaggio.length && datiLinguaggio[pos] != '\n' && datiLinguaggio[pos] != 13) {
 				if ((datiLinguaggio[pos] & 0xFF) == CHARACTER_ENTER)
 					datiLinguaggio[pos] = '\n';
 				
 				pos++;
-			} while (pos < datiLinguaggio.length && datiLinguaggio[pos] != '\n' && datiLinguaggio[pos] != 13);
+			}
 			
 			campo[i] = new String(datiLinguaggio, pos2, pos - pos2);
 			// Moves past the terminator to the start of the next line.
@@ -417,6 +417,7 @@ public class SSFunctions {
 					campo[count] = strLette;
 					count++;
 				}
+				file.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -444,12 +445,12 @@ public class SSFunctions {
 		
 			try {
 				b0 = dis.readByte();
-				do {
+				while(b0 != '\n' && b0 != 13) {
 					if((b0 & 0xFF) == CHARACTER_ENTER) b0 = '\n';
 			    	
 					bOStream.write(b0);
 					b0 = (byte)dis.readUnsignedByte();
-				} while(b0 != '\n' && b0 != 13);
+				}
 		    
 				campo[i] = new String(bOStream.toByteArray(),0,bOStream.size());
 		
@@ -486,10 +487,12 @@ public class SSFunctions {
 	 * Save data in record store.
 	 */
 	public static void store(String fName, ByteArrayOutputStream bOStream) {
+		RecordStore rs = null;
+		
 		try {
 			// Replaces every record with one record holding the stream contents, then closes the
 			// stream.
-			RecordStore rs = RecordStore.openRecordStore(fName, true);
+			rs = RecordStore.openRecordStore(fName, true);
 			RecordEnumeration en = rs.enumerateRecords(null, null, false);
 			
 			while (en.hasNextElement()) rs.deleteRecord(en.nextRecordId());
@@ -497,10 +500,12 @@ public class SSFunctions {
 			byte[]tmpstr = bOStream.toByteArray();
 			rs.addRecord(tmpstr, 0, tmpstr.length);
 			
-			rs.closeRecordStore();
 			bOStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// the store is closed even when adding or deleting failed
+			if (rs != null) rs.closeRecordStore();
 		}
 		
 		return;
@@ -520,6 +525,7 @@ public class SSFunctions {
 			RecordStore rs = RecordStore.openRecordStore(fName, false);
 			RecordEnumeration re = rs.enumerateRecords(null, null, false);
 			byte[] byteArray = re.nextRecord();
+			rs.closeRecordStore();
 		
 			if (byteArray != null) {
 				ByteArrayInputStream bIStream = new ByteArrayInputStream(byteArray);

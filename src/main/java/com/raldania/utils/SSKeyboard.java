@@ -75,7 +75,7 @@ public class SSKeyboard {
 	 * @return the next key in the queue or NO_KEY when no more available
 	 * keys
 	 */
-	public char nextChar() {
+	public synchronized char nextChar() {
 		if (!hasMoreKeys) return NO_KEY;
 		else {
 			lastEvent	= evtType[posRead];
@@ -96,7 +96,7 @@ public class SSKeyboard {
 	/**
 	 * Reset the events list
 	 */
-	public void removeAllEvents() {
+	public synchronized void removeAllEvents() {
 		posRead = posWrite;
 		hasMoreKeys = false;
 	}

@@ -35,15 +35,15 @@ public class SSMath {
 		if (x >= 0) {
 		    r  =  x - absY; 
 		    xi = (absY + x);
-		    r	= r << (int)(10 / xi);
+		    r	= (r << 10) / xi;
 		    
-		    ret = coeff2 - r * coeff2;
+		    ret = coeff2 - ((r * coeff2) >> 10);
 		} else {
 			xi =  absY - x; 
 			r  = (absY + x);
-			r	= r << (int)(10 / xi);
+			r	= (r << 10) / xi;
 		    
-			ret = coeff3 - r * coeff2;
+			ret = coeff3 - ((r * coeff2) >> 10);
 		}
 		
 		ret = (y < 0) ? -ret : ret;
@@ -85,8 +85,8 @@ public class SSMath {
 	}
 	
 	public static int rand(int min, int max) {
-		// max - min + 1 must not be 0, or the modulo throws. Math.abs keeps the result from being
-		// negative.
-		return Math.abs(rand.nextInt() % (max - min + 1) + min);
+		// max - min + 1 must not be 0, or the modulo throws. Math.abs keeps the remainder from
+		// being negative, so the result stays between min and max.
+		return Math.abs(rand.nextInt() % (max - min + 1)) + min;
 	}
 }

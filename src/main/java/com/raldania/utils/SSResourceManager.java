@@ -29,7 +29,7 @@ public class SSResourceManager {
 		
 		try {
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
-			dis = new DataInputStream(os.getClass().getResourceAsStream("/res/raw/" + nameRes));
+			dis = new DataInputStream(GameEngine.class.getResourceAsStream("/res/raw/" + nameRes));
 
 			while ((j = dis.read(tmpIstr)) != -1)
 				os.write(tmpIstr, 0, j);

@@ -84,7 +84,7 @@ public class SSTextBox {
 	}
 	
 	public void keyPressed(char key) {
-		if(key >= '0' && key <= '9' && text.length() < text.capacity()) {
+		if(key >= '0' && key <= '9') {
 			int index = (int)(key - 48);
 			
 			// Pressing the same digit again within WAITING_TIME cycles the last character. With
@@ -93,10 +93,14 @@ public class SSTextBox {
 				posLetter = (posLetter + 1) % letters[index].length;
 				text.setCharAt(text.length() - 1, letters[index][posLetter]);
 			}
-			else {
+			else if(text.length() < text.capacity()) {
 				indexLast = index;
 				posLetter = 0;
 				text.append(letters[index][posLetter]);
+			}
+			else {
+				// a full box takes no new letter
+				return;
 			}
 			
 			lastKeyPressed = System.currentTimeMillis();

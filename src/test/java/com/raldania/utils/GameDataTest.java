@@ -1,10 +1,15 @@
 package com.raldania.utils;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Canvas;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -48,5 +53,39 @@ public class GameDataTest {
 				font.drawString(g, chars, 0, 0, Graphics.TOP | Graphics.LEFT);
 			}
 		}
+	}
+
+	/**
+	 * The byte loaders read a language file, which ends with a newline, as the game's loader
+	 * does, with one empty entry after the last line; an empty line stays an entry of its own.
+	 */
+	@Test
+	public void theByteLoadersKeepEveryLine() {
+		String[] lang = SSFunctions.loadLang("/res/raw/lang_en.dat");
+		assertEquals(82, lang.length);
+		assertArrayEquals(SSFunctions.loadLangUnicode("lang_en.dat", 81), Arrays.copyOf(lang, 81));
+		assertEquals("", lang[81]);
+		String[] lines = SSFunctions.loadLang(new DataInputStream(new ByteArrayInputStream("Menu\n\nHelp\n".getBytes())), 3);
+		assertArrayEquals(new String[] {"Menu", "", "Help"}, lines);
+	}
+
+	/** font_small with three more symbols, 127 to 129, its first letter drawn with the last. */
+	@Test
+	public void aLetterMayUseASymbolPast127() {
+		byte[] data = SSFunctions.getResourceAsByteArray("/res/raw/font_small.ssf");
+		int table = 2 + 127 * 6, letter = table + 5;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(data, 0, table);
+		for (int i = 0; i < 3; i++) {
+			out.write(data, 2 + (data[letter + 3] & 0xFF) * 6, 6);
+		}
+		out.write(data, table, data.length - table);
+		byte[] bigger = out.toByteArray();
+		bigger[1] = (byte) 130;
+		bigger[letter + 18 + 3] = (byte) 129;
+		char[] first = {(char) (((data[letter] & 0xFF) << 8) | (data[letter + 1] & 0xFF))};
+		int width = new SSFont(new DataInputStream(new ByteArrayInputStream(data)), null).getLineWidth(first);
+		assertTrue(width > 0);
+		assertEquals(width, new SSFont(new DataInputStream(new ByteArrayInputStream(bigger)), null).getLineWidth(first));
 	}
 }
