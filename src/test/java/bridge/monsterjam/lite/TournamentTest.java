@@ -53,27 +53,27 @@ public class TournamentTest {
 	}
 
 	/**
-	 * From the level screen: the race, won with the accelerator held. The judges score it below
-	 * the rivals of the top three, who get 31 to 37.
+	 * From the level screen: the race, won with the accelerator held, and the judges' total for it
+	 * (the rivals of the top three get 31 to 37; the classification is sorted, its last row first).
 	 */
-	private void finishTheRace() throws InterruptedException {
+	private void finishTheRace(int total) throws Exception {
 		fireUntil(game.get(), GameEngine.STATE_GAME);
 		key(game.get(), KeyEvent.KEYCODE_DPAD_UP);
 		waitFor(GameEngine.STATE_COMMENT_SCREEN);
 		assertTrue(engine().victory);
-	}
-
-	/** The race won and first in the judges' classification (its last row), and the screens after it. */
-	private void winTheRace(int then) throws Exception {
-		finishTheRace();
 		Field field = GameEngine.class.getDeclaredField("clas");
 		field.setAccessible(true);
 		for (byte[] row : (byte[][]) field.get(engine())) {
 			if (row[0] == engine().carId - 1) {
-				row[5] = 40;
+				row[5] = (byte) total;
 			}
 		}
 		engine().orderClasification();
+	}
+
+	/** The race won and first in the judges' classification, and the screens after it. */
+	private void winTheRace(int then) throws Exception {
+		finishTheRace(40);
 		fireUntil(game.get(), then);
 	}
 
@@ -206,7 +206,7 @@ public class TournamentTest {
 			waitFor(GameEngine.STATE_MENU_TOURNAMENT);
 			// continue; at level 1 the truck is chosen first
 			fireUntil(game.get(), GameEngine.STATE_LEVEL_SCREEN);
-			finishTheRace();
+			finishTheRace(30);
 			fireUntil(game.get(), GameEngine.STATE_MAIN_MENU);
 			assertEquals(level, GameEngine.level);
 			assertNull(engine().bestTime[level - 1]);
