@@ -539,7 +539,6 @@ public class Core {
 					StringBuilder sb = new StringBuilder();
 					String line = null;  
 					// An empty body yields "". Every line, the last included, ends with "\n".
-					if((line = reader.readLine()) != null) sb.append(line + "\n");  
 					while ((line = reader.readLine ()) != null){
 						sb.append(line + "\n");  
 					}
