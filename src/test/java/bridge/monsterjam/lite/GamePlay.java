@@ -109,11 +109,19 @@ public class GamePlay {
 		waitFor(GameEngine.STATE_MAIN_MENU);
 	}
 
-	/** Presses fire until the game is in this state. */
+	/**
+	 * Presses fire until the game is in this state; each press waits until the game has taken it
+	 * and loaded the next screen (a transition takes no keys), so that no press falls on the
+	 * screen after this state.
+	 */
 	public static void fireUntil(Activity activity, int state) throws InterruptedException {
 		for (int i = 0; i < 50 && engine().state != state; i++) {
 			key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
 			run(200);
+			for (int j = 0; j < 250 && engine().state != GameEngine.STATE_TRANSITION
+					&& (GameEngine.keyboard.getHasMoreKeys() || engine().state == GameEngine.STATE_LOADING); j++) {
+				run(20);
+			}
 		}
 		waitFor(state);
 	}
