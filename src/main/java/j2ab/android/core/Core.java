@@ -400,11 +400,10 @@ public class Core {
 	 * 		  Obtained by DisplayMetrics; 
 	 * @return height
 	 */
-	public static int getHeightwithoutAds(float density){	
-		final float scale = density;
+	public static int getAdHeight(float density){	
 		// Converts the 50 dp banner to pixels, rounding to nearest: density 1.5 gives 75, and
 		// density 0.75 gives 37.5 + 0.5, which becomes 38.
-		return (int) (Core.SIZE_HEIGHT_AD * scale + 0.5f);
+		return (int) (Core.SIZE_HEIGHT_AD * density + 0.5f);
 	}
 	
 	/**
@@ -492,12 +491,11 @@ public class Core {
 		boolean serverOnline = false;
 	    try {
 			URL url = new URL(Constants.URL_FUNDROID_APPS);
-			HttpURLConnection urlc = null;
-			urlc = (HttpURLConnection) url.openConnection();
+			HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
 			urlc.setConnectTimeout(3000);
 			urlc.connect();
 			try {
-                if (urlc.getResponseCode() == 200) { 
+                if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) { 
                 	serverOnline = true;
                 } 
             } catch (IOException e) {
@@ -571,8 +569,7 @@ public class Core {
     }
 
 	public static boolean checkMoreGamesEnabled(Activity activity) {
-		boolean isEnabledMoreGames = ConfigGame.isMoreGamesOn;
-		if (isEnabledMoreGames) {
+		if (ConfigGame.isMoreGamesOn) {
 			return checkDeviceHasConnection(activity);
 		}
 		return false;
@@ -631,7 +628,7 @@ public class Core {
 		if (canvasHeight > maximumHeight) {
 			while (canvasHeight > maximumHeight) {
 				if(ConfigGame.isAdRelease(activity)){
-					canvasHeight = (int) (canvasHeight - getHeightwithoutAds(density))/2;
+					canvasHeight = (canvasHeight - getAdHeight(density))/2;
 				} else {
 					canvasHeight = canvasHeight / 2;
 				}
@@ -643,7 +640,7 @@ public class Core {
 			if(ConfigGame.isAdRelease(activity)){
 				// No shrink is needed here. With ads the banner comes straight off, e.g. portrait
 				// 720x1280 at density 2 gives 1180.
-				Core.midletHeight = (int) canvasHeight - getHeightwithoutAds(density);
+				Core.midletHeight = canvasHeight - getAdHeight(density);
 			} else { 
 				Core.midletHeight = canvasHeight;
 			}
@@ -654,15 +651,15 @@ public class Core {
 	/**
 	 * Exact, case-sensitive match with "yes"; null gives false.
 	 */
-	public static boolean isSensorEnabled(String isSensorEnable) {
-		 return Constants.DEFAULT_YES.equals(isSensorEnable);
+	public static boolean isSensorEnabled(String sensorSetting) {
+		 return Constants.DEFAULT_YES.equals(sensorSetting);
 	}
 
-	public static ButtonJoystick[] configureButtonsInGame(int sizeButtons, Activity activity, int buttonRedId, int buttonGreenId) {
-		ButtonJoystick[] aButton = new ButtonJoystick[sizeButtons];
+	public static ButtonJoystick[] configureButtonsInGame(int numberButtons, Activity activity, int buttonRedId, int buttonGreenId) {
+		ButtonJoystick[] aButton = new ButtonJoystick[numberButtons];
 		int[] idButtons = {buttonRedId, buttonGreenId};
-		for(int i=0; i < sizeButtons; i++){
-			// sizeButtons is a count here. Buttons are numbered from 1, and each gets both ids.
+		for(int i=0; i < numberButtons; i++){
+			// Buttons are numbered from 1, and each gets both ids.
 			ButtonJoystick button = new ButtonJoystick(activity, idButtons, i + 1);
 			aButton[i] = button;
 		}
