@@ -23,13 +23,16 @@ import android.view.inputmethod.InputMethodManager;
 
 import bridge.monsterjam.lite.payment.PaymentFortumoProcess;
 
+import com.raldania.monsterjam.GameEngine;
 import com.raldania.monsterjam.GameMIDlet;
 import com.raldania.monsterjam.GameSound;
+import com.raldania.utils.SSKeyboard;
 import com.openfeint.api.OpenFeint;
 import com.openfeint.api.OpenFeintDelegate;
 import com.openfeint.api.OpenFeintSettings;
 
 import j2ab.android.core.ConfigGame;
+import j2ab.android.core.Constants;
 import j2ab.android.core.Core;
 import j2ab.android.lcdui.Toolkit;
 import j2ab.android.widget.virtualpad.views.VirtualJoyPadView;
@@ -72,14 +75,12 @@ public class J2ABMIDletActivity extends Activity implements Toolkit {
         @Override
         public void onSensorChanged(SensorEvent event) {        	
  
-            float x = event.values[0];
-            float y = event.values[1];
             float z = event.values[2];
 
             // Only while ge.state is 4. values[2] of the orientation sensor is roll in degrees, so
             // a tilt past ±30 sends a key press. Every sensor event during the tilt sends another,
             // so holding it repeats the key.
-            if(((GameMIDlet) MIDlet.DEFAULT_MIDLET).ge.state == 4){
+            if(((GameMIDlet) MIDlet.DEFAULT_MIDLET).ge.state == GameEngine.STATE_GAME){
             	if(z > 30) ((GameMIDlet) MIDlet.DEFAULT_MIDLET).ge.keyPressed(52); // 4
             	if(z < -30) ((GameMIDlet) MIDlet.DEFAULT_MIDLET).ge.keyPressed(54); // 6
             }
@@ -244,7 +245,6 @@ public class J2ABMIDletActivity extends Activity implements Toolkit {
     }
     
 	private MIDlet createMIDlet() {
-		MIDlet newMidlet;
 		String midletClassName = this.getString(R.string.midlet_path);
 		// Set before the class is loaded so the MIDlet's static initializer and constructor
 		// already see this name, the platform statics and the window manager.
@@ -257,8 +257,7 @@ public class J2ABMIDletActivity extends Activity implements Toolkit {
 			// Passing true runs static initializers during loading, which is why the statics above
 			// must be assigned first.
 			Class<?> midletClass = Class.forName(midletClassName, true, classLoader);
-			newMidlet = (MIDlet)midletClass.newInstance();
-			return newMidlet;
+			return (MIDlet)midletClass.newInstance();
 		} catch (Exception e) {
 			throw new RuntimeException("unable to load class "+midletClassName, e);
 		}
@@ -269,7 +268,7 @@ public class J2ABMIDletActivity extends Activity implements Toolkit {
     	boolean ret = false;
     	// Back is never passed to super. The dialog decides whether to quit, and the method
     	// returns false.
-    	if (keyCode == 4) { // back
+    	if (keyCode == KeyEvent.KEYCODE_BACK) { // back
 	    	AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	        builder.setMessage("Do you really want to quit Game?");
 	         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -298,15 +297,15 @@ public class J2ABMIDletActivity extends Activity implements Toolkit {
 	         });
 	        builder.create();
 	        builder.show();  
-    	} else if (keyCode == 3){ // home
+    	} else if (keyCode == KeyEvent.KEYCODE_HOME){ // home
     		// Home is consumed (returns true) after muting. Menu is forwarded to the game only
     		// while ge.state is 4.
     		toggleSound(false);
     		ret = true;
-    	} else if (keyCode == 82 ) { // MENU
+    	} else if (keyCode == KeyEvent.KEYCODE_MENU) { // MENU
     		if(MIDlet.DEFAULT_MIDLET != null && MIDlet.DEFAULT_MIDLET instanceof GameMIDlet && ((GameMIDlet) MIDlet.DEFAULT_MIDLET).ge != null){
-    			if(((GameMIDlet) MIDlet.DEFAULT_MIDLET).ge.state == 4){
-    				((GameMIDlet) MIDlet.DEFAULT_MIDLET).ge.keyPressed(-7);
+    			if(((GameMIDlet) MIDlet.DEFAULT_MIDLET).ge.state == GameEngine.STATE_GAME){
+    				((GameMIDlet) MIDlet.DEFAULT_MIDLET).ge.keyPressed(SSKeyboard.RIGHT_BUTTON_CODE);
     			}                	
     		} 
     	}
@@ -372,8 +371,7 @@ public class J2ABMIDletActivity extends Activity implements Toolkit {
 	    			Field f = rclazz.getField(innername);
 	    			// The null receiver works only because R fields are static. A non-int field
 	    			// throws and is reported as "no field".
-	    			int id = f.getInt(null);
-	    			return id;
+	    			return f.getInt(null);
     			}
     			catch (Exception e) {
     				throw new RuntimeException("no field "+innername+" in "+rclazz.getName());
@@ -398,7 +396,7 @@ public class J2ABMIDletActivity extends Activity implements Toolkit {
 		int orientation;
 		// Only the exact string "landscape" selects landscape. Any other value falls back to
 		// portrait.
-		if(orientation_str.equals("landscape")) {
+		if(orientation_str.equals(Constants.ORIENTATION_LANDSCAPE)) {
 			orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			viewLayout =(ViewGroup) getLayoutInflater().inflate(R.layout.layout_landscape,null,false);
 		} else{			
@@ -437,13 +435,13 @@ public class J2ABMIDletActivity extends Activity implements Toolkit {
 		String virtual = getText(R.string.virtual_joystick).toString();
 		// Exact, case-sensitive "yes" for the joystick and joypad, while the OpenFeint and
 		// more-games flags below accept "yes" in any case.
-		ConfigGame.isVirtualJoystickEnabled = virtual.equals("yes")?true:false;
-		if("yes".equals(virtual)) { // ONLY IF VIRTUAL JOYSTICK IS ENABLED			
+		ConfigGame.isVirtualJoystickEnabled = virtual.equals(Constants.VIRTUAL_JOYSTICK_YES);
+		if(Constants.VIRTUAL_JOYSTICK_YES.equals(virtual)) { // ONLY IF VIRTUAL JOYSTICK IS ENABLED			
 			ConfigGame.virtualPadView = new VirtualPadView(this, number_buttons);
 		}
 		
 		// Set virtual joypad		
-		ConfigGame.isVirtualJoyPadEnabled = getText(R.string.virtual_joypad).toString().equals("yes")?true:false;
+		ConfigGame.isVirtualJoyPadEnabled = getText(R.string.virtual_joypad).toString().equals(Constants.DEFAULT_YES);
 		// Built whether or not the joypad flag is on. Only the joystick view is conditional.
 		ConfigGame.virtualJoyPadView = new VirtualJoyPadView(this, R.drawable.virtual_joypad);
 		
@@ -464,14 +462,14 @@ public class J2ABMIDletActivity extends Activity implements Toolkit {
 		ConfigGame.releaseOption = release_int;
 		
 		CharSequence openfeint = getText(R.string.show_openfeint);
-		if (openfeint != null && openfeint.toString().equalsIgnoreCase("yes")) {
+		if (openfeint != null && openfeint.toString().equalsIgnoreCase(Constants.DEFAULT_YES)) {
 			ConfigGame.isOpenFeintOn = true;
 		}
 		else
 			ConfigGame.isOpenFeintOn = false;
 		
-		CharSequence morefeint = getText(R.string.show_more_games);
-		if (morefeint != null && morefeint.toString().equalsIgnoreCase("yes")) {
+		CharSequence moreGames = getText(R.string.show_more_games);
+		if (moreGames != null && moreGames.toString().equalsIgnoreCase(Constants.DEFAULT_YES)) {
 			ConfigGame.isMoreGamesOn = true;
 		}
 		else
@@ -490,7 +488,7 @@ public class J2ABMIDletActivity extends Activity implements Toolkit {
 	}
 	
 	private void toggleSound(boolean switchOnOff){
-		if((GameMIDlet)J2ABMIDletActivity.DEFAULT_ACTIVITY.getMIDlet() != null){
+		if(J2ABMIDletActivity.DEFAULT_ACTIVITY.getMIDlet() != null){
 			if(((GameMIDlet)J2ABMIDletActivity.DEFAULT_ACTIVITY.getMIDlet()).ge != null){
 				// Does nothing unless the player has sound on; muting keeps isSoundOn, so coming
 				// back plays the last piece again, unless it still plays (the first resume).
@@ -515,7 +513,7 @@ public class J2ABMIDletActivity extends Activity implements Toolkit {
 			MIDlet.DEFAULT_ACTIVITY.startActivityForResult(i, -150);
 		}
 		
-		if(featureId == -887){
+		if(featureId == Core.CODE_REQUEST_MORE_GAMES_SCREEN){
 			// Start More Games Activity
 			goToMoreGamesScreen();			
 		}		
@@ -544,12 +542,12 @@ public class J2ABMIDletActivity extends Activity implements Toolkit {
 			new Thread(){
 				@Override
 				public void run(){
-					String result = Core.getServerData(0, partner);
+					String result = Core.getServerData(Constants.OPTION_PARAM_ALL, partner);
 					// With null server data, the game screen stays up.
 					if(result != null){
 					   toggleSound(false);			   
 					   Intent intent = new Intent(J2ABMIDletActivity.this, MoreGamesActivity.class);
-					   intent.putExtra("all_games", result);
+					   intent.putExtra(Constants.BUNDLE_ALL_GAMES, result);
 					   //Terminate this activity
 					   finish();			   
 					   startActivity(intent);
