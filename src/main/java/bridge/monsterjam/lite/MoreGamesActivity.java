@@ -19,6 +19,8 @@ import bridge.monsterjam.lite.moregames.FundroidGame;
 import bridge.monsterjam.lite.moregames.MoreGamesOnClickListener;
 import bridge.monsterjam.lite.moregames.RowListAdapter;
 
+import j2ab.android.core.Constants;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -46,7 +48,7 @@ public class MoreGamesActivity extends ListActivity {
         
         String orientation_str = getText(R.string.orientation).toString();
 		int orientation;
-		if(orientation_str.equals("landscape")) {
+		if(orientation_str.equals(Constants.ORIENTATION_LANDSCAPE)) {
 			orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 		} else{			
 			orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
@@ -60,7 +62,7 @@ public class MoreGamesActivity extends ListActivity {
 		
 		Bundle extras = getIntent().getExtras();			
 		if (extras != null) { 
-			String value = extras.getString("all_games");
+			String value = extras.getString(Constants.BUNDLE_ALL_GAMES);
 			analyze = analyzeJsonData(value);
 		}
 		
@@ -214,15 +216,15 @@ public class MoreGamesActivity extends ListActivity {
     	
     	try {
     		JSONObject json_data = new JSONObject(jsonReceived);    		
-    		String status = json_data.getString("status");    		
+    		String status = json_data.getString(Constants.JSON_VARIABLE_STATUS);    		
     		if(status == null || !status.equalsIgnoreCase("true")){
     			return false;
     		}
     		// Here json data is correct
     		currentTabSelected = Integer.parseInt(json_data.getString("option"));
-    		JSONArray jArray = json_data.optJSONArray("response");
+    		JSONArray jArray = json_data.optJSONArray(Constants.JSON_VARIABLE_RESPONSE);
     		if(jArray == null || jArray.length() == 0){ // NO MORE GAMES AVAILABLES
-    			String noMoreObjects = json_data.optString("response");
+    			String noMoreObjects = json_data.optString(Constants.JSON_VARIABLE_RESPONSE);
     			if(noMoreObjects == null) result = false;
     			else{
     				Toast.makeText(this, noMoreObjects, Toast.LENGTH_SHORT).show();
@@ -237,11 +239,11 @@ public class MoreGamesActivity extends ListActivity {
     			// whole parse returns false.
     			json_data = jArray.getJSONObject(i);
     			FundroidGame game = new FundroidGame();
-    			game.name = json_data.getString("name");
-    			game.description = json_data.getString("description");
-    			game.pathImage = json_data.getString("image_path");
-    			game.type = json_data.getString("type");
-    			game.urlMarketAndroid = json_data.getString("url");
+    			game.name = json_data.getString(Constants.JSON_VARIABLE_RESPONSE_NAME);
+    			game.description = json_data.getString(Constants.JSON_VARIABLE_RESPONSE_DESCRIPTION);
+    			game.pathImage = json_data.getString(Constants.JSON_VARIABLE_RESPONSE_IMAGE_PATH);
+    			game.type = json_data.getString(Constants.JSON_VARIABLE_RESPONSE_TYPE);
+    			game.urlMarketAndroid = json_data.getString(Constants.JSON_VARIABLE_RESPONSE_URL_MARKET);
     			
     			listGames.add(game);
     		}

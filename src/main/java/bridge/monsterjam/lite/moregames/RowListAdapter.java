@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import bridge.monsterjam.lite.R;
 
+import j2ab.android.core.Constants;
+
 import java.util.ArrayList;
 
 /**
@@ -106,7 +108,7 @@ public class RowListAdapter extends ArrayAdapter<FundroidGame>
      */
     private int getCorrectIconType (String iconType) 
     {
-        if (iconType.equals ("FREE"))
+        if (iconType.equals (Constants.TYPE_FREE))
             return R.drawable.free_button;
         else
             return R.drawable.buy_button;
