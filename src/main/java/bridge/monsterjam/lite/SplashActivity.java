@@ -7,6 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import j2ab.android.core.ConfigGame;
+import j2ab.android.core.Constants;
 import j2ab.android.core.Core;
 
 public class SplashActivity extends Activity 
@@ -26,7 +27,7 @@ public class SplashActivity extends Activity
 		CharSequence sMoreGames = getText(R.string.show_more_games);
 		// Only "yes", in any letter case, turns more games on; any other value or null turns it
 		// off.
-		if (sMoreGames != null && sMoreGames.toString().equalsIgnoreCase("yes") == true)
+		if (sMoreGames != null && sMoreGames.toString().equalsIgnoreCase(Constants.DEFAULT_YES))
 			ConfigGame.isMoreGamesOn = true;
 		else
 			ConfigGame.isMoreGamesOn = false;
@@ -70,12 +71,12 @@ public class SplashActivity extends Activity
 						String sPartner = getText(R.string.partner).toString(); 			
 						// The server lookup runs here on the splash thread, after the pause, so it
 						// never blocks the UI thread; a null reply falls back to the game screen.
-						sAllGames = Core.getServerData(0, sPartner);
+						sAllGames = Core.getServerData(Constants.OPTION_PARAM_ALL, sPartner);
 						
 						if (sAllGames != null)
 						{
 							intent = new Intent(SplashActivity.this, MoreGamesActivity.class);
-							intent.putExtra("all_games", sAllGames);
+							intent.putExtra(Constants.BUNDLE_ALL_GAMES, sAllGames);
 						}
 						else
 							intent = new Intent(SplashActivity.this, J2ABMIDletActivity.class);
