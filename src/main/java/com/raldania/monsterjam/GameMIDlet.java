@@ -25,27 +25,27 @@ public class GameMIDlet extends MIDlet {
         if (ge != null) {
             //acciones propias de cada estado de juego, solamente si ya existe el engine
             switch (ge.state) {
-                case 4:
+                case GameEngine.STATE_GAME:
                     GameEngine.car.accelerating = false;
                     GameEngine.car.breaking = false;
                     GameEngine.car.turnRight = false;
                     GameEngine.car.turnLeft = false;
                     ge.clock.stop();
-                    ge.gc.loadResource(10);
-                    ge.gc.loadResource(9);
-                    ge.loadTextsMenu(4);
+                    ge.gc.loadResource(GameCanvas.RES_ROLLOVER);
+                    ge.gc.loadResource(GameCanvas.RES_LOGO);
+                    ge.loadTextsMenu(GameEngine.MENU_INGAME);
                     ge.optionActual = 0;
-                    ge.state = 23;
+                    ge.state = GameEngine.STATE_MENU_INGAME;
                     break;
             }
-            if (ge.state == 6) {
+            if (ge.state == GameEngine.STATE_OPTIONS) {
                 ge.optionActualPause = true;
-                ge.loadTextsMenu(1);
+                ge.loadTextsMenu(GameEngine.MENU_OPTIONS);
                 ge.optionActualPause = false;
             }
-            if (ge.state == 23) {
+            if (ge.state == GameEngine.STATE_MENU_INGAME) {
                 ge.optionActualPause = true;
-                ge.loadTextsMenu(4);
+                ge.loadTextsMenu(GameEngine.MENU_INGAME);
                 ge.optionActualPause = false;
             }
 
