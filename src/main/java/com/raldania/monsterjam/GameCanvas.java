@@ -419,7 +419,7 @@ public class GameCanvas {
                 // Mode 1 loads the map for selectedLevel and every other mode loads it for
                 // selectedTrack. The tile sheets are static and stay loaded across races. The
                 // level data is read again on each call.
-                if(ge.gameMode == 1){
+                if(ge.gameMode == GameEngine.MODE_TOURNAMENT){
                     map.loadLevel(ge.selectedLevel);
                     map.loadMap(ge.selectedLevel);
                 }else{
@@ -708,7 +708,7 @@ public class GameCanvas {
         g.drawImage(logo, SSDeviceInfo.WIDTH / 2, MARGIN_LOGO, Graphics.TOP | Graphics.HCENTER);
 
         // The OpenFeint and more-games icons are drawn only while the engine is in state 5.
-        if(ge.state == 5){
+        if(ge.state == GameEngine.STATE_MAIN_MENU){
             this.paintOpenFeintIcon(g);
             this.paintMoreGamesIcon(g);
         }
@@ -874,9 +874,9 @@ public class GameCanvas {
             fntMenu.setCurrentPalette(1);
             // Game mode 2 shows the quick-race title and mode 1 the tournament title. Any other
             // mode shows no title.
-            if(ge.gameMode == 2)
+            if(ge.gameMode == GameEngine.MODE_QUICKRACE)
                 fntMenu.drawString(g, GameEngine.lang[TQUICKRACE].toCharArray(), SSDeviceInfo.WIDTH / 2, SSDeviceInfo.HEIGHT * 3 / 4, Graphics.VCENTER | Graphics.HCENTER);
-            else if(ge.gameMode == 1)
+            else if(ge.gameMode == GameEngine.MODE_TOURNAMENT)
                 fntMenu.drawString(g, GameEngine.lang[TTOURNAMENT].toCharArray(), SSDeviceInfo.WIDTH / 2, SSDeviceInfo.HEIGHT * 3 / 4, Graphics.VCENTER | Graphics.HCENTER);
             fntMenu.setCurrentPalette(0);
         }
@@ -926,7 +926,7 @@ public class GameCanvas {
         // The stats are drawn only while the bars are still sliding and vanish once they arrive.
         if(posBarsY != SSDeviceInfo.HEIGHT*2/8){
             fntSmall.drawString(g, GameEngine.lang[TTOPSPEED].toCharArray(), SSDeviceInfo.WIDTH / 2- MARGIN_X, (SSDeviceInfo.HEIGHT * 2 / 3+ 7+ posBarsY), Graphics.VCENTER | Graphics.RIGHT);
-            g.setClip(SSDeviceInfo.WIDTH / 2, SSDeviceInfo.HEIGHT * 2 / 3+ posBarsY, carBars.getWidth(), 14);
+            g.setClip(SSDeviceInfo.WIDTH / 2, SSDeviceInfo.HEIGHT * 2 / 3+ posBarsY, carBars.getWidth(), BARS_HEIGHT);
             g.drawImage(carBars, SSDeviceInfo.WIDTH / 2, SSDeviceInfo.HEIGHT * 2 / 3+ posBarsY, Graphics.TOP | Graphics.LEFT);
 
             fntSmall.drawString(g, GameEngine.lang[TENDURANCE].toCharArray(), SSDeviceInfo.WIDTH / 2- MARGIN_X, (SSDeviceInfo.HEIGHT * 2 / 3+ 7+ 28+ posBarsY), Graphics.VCENTER | Graphics.RIGHT);
@@ -1777,7 +1777,7 @@ public class GameCanvas {
      */
     public void loadCar(){
             // The engine is put into state 1 before loading starts.
-            ge.state = 1;
+            ge.state = GameEngine.STATE_LOADING;
             ge.gc.setMaxLoadResources(18);
             loadResource(RES_WHEEL);
             loadResource(RES_BODY_CAR);
@@ -1816,7 +1816,7 @@ public class GameCanvas {
      * last.
      */
     public void unloadCar(){
-            ge.state = 1;
+            ge.state = GameEngine.STATE_LOADING;
             ge.gc.setMaxLoadResources(18);
             unloadResource(RES_WHEEL);
             unloadResource(RES_BODY_CAR);
@@ -2097,15 +2097,15 @@ public class GameCanvas {
         // Progress is the car's pixel x over the map length, with tiles 32 px wide. For example, a
         // 160 px bar on a 100-tile map (3200 px) fills 80 px at x = 1600. The guard skips the
         // division on an empty map and leaves the bar at 0.
-        if(map.maxTileX* 32 != 0)
-            pointX= (Math2D.getPixel(GameEngine.car.xCar)* barSizeX)/ (map.maxTileX* 32);
+        if(map.maxTileX* Map.TILE_WIDTH != 0)
+            pointX= (Math2D.getPixel(GameEngine.car.xCar)* barSizeX)/ (map.maxTileX* Map.TILE_WIDTH);
         g.fillRect(initPointX, barPointY, pointX, barSizeY);
         g.drawRect(initPointX, barPointY, pointX, barSizeY);
     }
 
     public void paintFlashPhoto(Graphics g){
         // Flashes show only while the car is jumping or the engine is in state 18.
-        if(GameEngine.car.jump == false && ge.state != 18)
+        if(GameEngine.car.jump == false && ge.state != GameEngine.STATE_END_TOURNAMENT)
             return;
         // Between 1 and 5 flashes are active each frame (numflash is 0..4 and indices up to it are
         // used). Their x is anywhere across the width and their y is in HEIGHT/3 .. HEIGHT/3 + 79.
@@ -2159,7 +2159,7 @@ public class GameCanvas {
             g.fillRect(0, 0, SSDeviceInfo.WIDTH, (SSDeviceInfo.HEIGHT/ 2));
         }
         // the stadium scrolls at a quarter of the track speed
-        map.paintTileStadium(g, ((-(int)(car.xCar>> 10)+ 120)/ 4), SSDeviceInfo.HEIGHT- menuBar.getHeight()- ((map.maxTileStadiumY-2)* 32));
+        map.paintTileStadium(g, ((-(int)(car.xCar>> 10)+ 120)/ 4), SSDeviceInfo.HEIGHT- menuBar.getHeight()- ((map.maxTileStadiumY-2)* Map.TILE_HEIGHT));
     }
 
     /**
