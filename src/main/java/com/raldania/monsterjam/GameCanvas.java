@@ -1356,7 +1356,6 @@ public class GameCanvas {
      */
     public void paintStatistics(Graphics g){
         int auxY= 0, micOffset= 20, measureOffset= 0;
-        int centerX= SSDeviceInfo.WIDTH / 2;
         paintBackGround(g);
         
         g.drawImage(logo, SSDeviceInfo.WIDTH / 2, SSDeviceInfo.HEIGHT / 5, Graphics.HCENTER | Graphics.TOP);
@@ -1562,7 +1561,6 @@ public class GameCanvas {
     }
     public void paintGeneralStatistics(Graphics g){
         int auxY= 0, micOffset= 20, bigFont= 40, totalScore= 0;
-        int centerX= SSDeviceInfo.WIDTH / 2;
         paintBackGround(g);
         
         g.drawImage(logo, SSDeviceInfo.WIDTH / 2, SSDeviceInfo.HEIGHT / 5, Graphics.HCENTER | Graphics.TOP);
