@@ -1087,9 +1087,9 @@ public class GameCanvas {
     public void paintCommentScreen(Graphics g){
         int heightPresenter= 0;
         resetClip(g);
-        for(int their= 0; their< SSDeviceInfo.HEIGHT; their += malla.getHeight()){
+        for(int rowY= 0; rowY< SSDeviceInfo.HEIGHT; rowY += malla.getHeight()){
             for(int i= 0; i< SSDeviceInfo.WIDTH; i += malla.getWidth()){
-                g.drawImage(malla, i, their, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(malla, i, rowY, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -1128,9 +1128,9 @@ public class GameCanvas {
 
         resetClip(g);
 
-        for(int their= 0; their< SSDeviceInfo.HEIGHT; their += MALLA_HEIGHT){
+        for(int rowY= 0; rowY< SSDeviceInfo.HEIGHT; rowY += MALLA_HEIGHT){
             for(int i= 0; i< SSDeviceInfo.WIDTH; i += MALLA_WIDTH){
-                g.drawImage(malla, i, their, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(malla, i, rowY, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -1181,9 +1181,9 @@ public class GameCanvas {
 
         resetClip(g);
 
-        for(int their= 0; their< SSDeviceInfo.HEIGHT; their += MALLA_HEIGHT){
+        for(int rowY= 0; rowY< SSDeviceInfo.HEIGHT; rowY += MALLA_HEIGHT){
             for(int i= 0; i< SSDeviceInfo.WIDTH; i += MALLA_WIDTH){
-                g.drawImage(malla, i, their, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(malla, i, rowY, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -1259,23 +1259,23 @@ public class GameCanvas {
                 x += 25;
 
                 //filas intermedias
-                for(int their= y+ POPUP_HEIGHT; their< y+ yf- POPUP_HEIGHT; their += POPUP_HEIGHT){
+                for(int rowY= y+ POPUP_HEIGHT; rowY< y+ yf- POPUP_HEIGHT; rowY += POPUP_HEIGHT){
 
-                    g.setClip(x, their, POPUP_WIDTH, POPUP_HEIGHT);
+                    g.setClip(x, rowY, POPUP_WIDTH, POPUP_HEIGHT);
                     // Middle rows draw the sheet one tile higher, so its second row of pieces
                     // (rows 12..23) fills the cell.
-                    g.drawImage(redPopup, x, their- POPUP_HEIGHT, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(redPopup, x, rowY- POPUP_HEIGHT, Graphics.TOP | Graphics.LEFT);
                     for(int i= x; i < xf; i += POPUP_WIDTH){
 
-                        g.setClip(i + POPUP_WIDTH, their, POPUP_WIDTH, POPUP_HEIGHT);
-                        g.drawImage(redPopup, i, their- POPUP_HEIGHT, Graphics.TOP | Graphics.LEFT);
+                        g.setClip(i + POPUP_WIDTH, rowY, POPUP_WIDTH, POPUP_HEIGHT);
+                        g.drawImage(redPopup, i, rowY- POPUP_HEIGHT, Graphics.TOP | Graphics.LEFT);
                     }
                     x -= 25;
-                    g.setClip(x+ xf- POPUP_WIDTH* 2, their, POPUP_WIDTH, POPUP_HEIGHT);
-                    g.drawImage(redPopup, x+ xf- POPUP_WIDTH* 3, their- POPUP_HEIGHT, Graphics.TOP | Graphics.LEFT);
+                    g.setClip(x+ xf- POPUP_WIDTH* 2, rowY, POPUP_WIDTH, POPUP_HEIGHT);
+                    g.drawImage(redPopup, x+ xf- POPUP_WIDTH* 3, rowY- POPUP_HEIGHT, Graphics.TOP | Graphics.LEFT);
 
-                    g.setClip(x+ xf- POPUP_WIDTH, their, POPUP_WIDTH, POPUP_HEIGHT);
-                    g.drawImage(redPopup, x+ xf, their- POPUP_HEIGHT, Graphics.TOP | Graphics.RIGHT);
+                    g.setClip(x+ xf- POPUP_WIDTH, rowY, POPUP_WIDTH, POPUP_HEIGHT);
+                    g.drawImage(redPopup, x+ xf, rowY- POPUP_HEIGHT, Graphics.TOP | Graphics.RIGHT);
 
                     x += 25;
                 }
@@ -1315,21 +1315,21 @@ public class GameCanvas {
                 x += 25;
 
                 //filas intermedias
-                for(int their= y+ POPUP_HEIGHT; their< y+ yf- POPUP_HEIGHT; their += POPUP_HEIGHT){
+                for(int rowY= y+ POPUP_HEIGHT; rowY< y+ yf- POPUP_HEIGHT; rowY += POPUP_HEIGHT){
 
-                    g.setClip(x, their, POPUP_WIDTH, POPUP_HEIGHT);
-                    g.drawImage(bluePopup, x, their- POPUP_HEIGHT, Graphics.TOP | Graphics.LEFT);
+                    g.setClip(x, rowY, POPUP_WIDTH, POPUP_HEIGHT);
+                    g.drawImage(bluePopup, x, rowY- POPUP_HEIGHT, Graphics.TOP | Graphics.LEFT);
                     for(int i= x; i < xf; i += POPUP_WIDTH){
 
-                        g.setClip(i + POPUP_WIDTH, their, POPUP_WIDTH, POPUP_HEIGHT);
-                        g.drawImage(bluePopup, i, their- POPUP_HEIGHT, Graphics.TOP | Graphics.LEFT);
+                        g.setClip(i + POPUP_WIDTH, rowY, POPUP_WIDTH, POPUP_HEIGHT);
+                        g.drawImage(bluePopup, i, rowY- POPUP_HEIGHT, Graphics.TOP | Graphics.LEFT);
                     }
                     x -= 25;
-                    g.setClip(x+ xf- POPUP_WIDTH* 2, their, POPUP_WIDTH, POPUP_HEIGHT);
-                    g.drawImage(bluePopup, x+ xf- POPUP_WIDTH* 3, their- POPUP_HEIGHT, Graphics.TOP | Graphics.LEFT);
+                    g.setClip(x+ xf- POPUP_WIDTH* 2, rowY, POPUP_WIDTH, POPUP_HEIGHT);
+                    g.drawImage(bluePopup, x+ xf- POPUP_WIDTH* 3, rowY- POPUP_HEIGHT, Graphics.TOP | Graphics.LEFT);
 
-                    g.setClip(x+ xf- POPUP_WIDTH, their, POPUP_WIDTH, POPUP_HEIGHT);
-                    g.drawImage(bluePopup, x+ xf, their- POPUP_HEIGHT, Graphics.TOP | Graphics.RIGHT);
+                    g.setClip(x+ xf- POPUP_WIDTH, rowY, POPUP_WIDTH, POPUP_HEIGHT);
+                    g.drawImage(bluePopup, x+ xf, rowY- POPUP_HEIGHT, Graphics.TOP | Graphics.RIGHT);
 
                     x += 25;
                 }
