@@ -316,7 +316,7 @@ public class GameEngine extends Canvas implements Runnable {
 		this.timeEffect = System.currentTimeMillis();
 		
 		GameSound.isSoundOn = true;
-		GameSound.playSound(0, -1);
+		GameSound.playSound(GameSound.MUSIC_MENU, -1);
 
 		this.thread = new Thread(this);
 		this.thread.start();
@@ -326,15 +326,15 @@ public class GameEngine extends Canvas implements Runnable {
 		lang = null;
 		System.gc();
 		if ( optionActual == IDIOM_ES ) {
-			lang = SSFunctions.loadLangUnicode("lang_es.dat", 81);
+			lang = SSFunctions.loadLangUnicode("lang_es.dat", GameCanvas.MAX_LINES);
 		} else if ( optionActual == IDIOM_EN ) {
-			lang = SSFunctions.loadLangUnicode("lang_en.dat", 81);
+			lang = SSFunctions.loadLangUnicode("lang_en.dat", GameCanvas.MAX_LINES);
 		} else if ( optionActual == IDIOM_FR ) {
-			lang = SSFunctions.loadLangUnicode("lang_fr.dat", 81);
+			lang = SSFunctions.loadLangUnicode("lang_fr.dat", GameCanvas.MAX_LINES);
 		} else if ( optionActual == IDIOM_DE ) {
-			lang = SSFunctions.loadLangUnicode("lang_de.dat", 81);
+			lang = SSFunctions.loadLangUnicode("lang_de.dat", GameCanvas.MAX_LINES);
 		} else if ( optionActual == IDIOM_IT ) {
-			lang = SSFunctions.loadLangUnicode("lang_it.dat", 81);
+			lang = SSFunctions.loadLangUnicode("lang_it.dat", GameCanvas.MAX_LINES);
 		}	
 	}
 
@@ -785,7 +785,7 @@ public class GameEngine extends Canvas implements Runnable {
 					Car.maxSpeedBack = (7168L * Car.carTopSpeed[carId-1])/5L;
 					
 					GameSound.stopCurrentSound();
-					GameSound.playSound(1, -1);
+					GameSound.playSound(GameSound.MUSIC_GAME, -1);
 				} else if (state == STATE_LEVEL_SCREEN) {			
 					state = STATE_LOADING;					
 					gc.setMaxLoadResources(8);
@@ -1516,7 +1516,7 @@ public class GameEngine extends Canvas implements Runnable {
 				state = STATE_LEVEL_SCREEN;
 				
 				GameSound.stopCurrentSound();
-				GameSound.playSound(1, -1);
+				GameSound.playSound(GameSound.MUSIC_GAME, -1);
 	
 				presentation = SSFunctions.replace(lang[39], "$NAME$", lang[59 + carId - 1]);
 				if ( Math.abs(rnd.nextInt()%2) == 0 ) {
