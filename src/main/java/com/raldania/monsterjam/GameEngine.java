@@ -342,10 +342,10 @@ public class GameEngine extends Canvas implements Runnable {
 		switch (menu) {
 			//menu general
 			case MENU_MAIN_MENU:			
-				optionsMenu = new String[] { lang[3],
-						                     lang[2],
-						                     lang[4],
-						                     lang[23],
+				optionsMenu = new String[] { lang[GameCanvas.TQUICKRACE],
+						                     lang[GameCanvas.TTOURNAMENT],
+						                     lang[GameCanvas.TOPTIONS],
+						                     lang[GameCanvas.THELP],
 						                     "MORE GAMES"
 				                   };
 							
@@ -353,54 +353,54 @@ public class GameEngine extends Canvas implements Runnable {
 				changeMenu(optionsMenu.length);
 				
 				//seteamos los iconos
-				iconLeft	= lang[10];
+				iconLeft	= lang[GameCanvas.TOK];
 				iconRight	= null;
 				break;
 			//menu opciones	
 			case MENU_OPTIONS:				
-				optionsMenu = new String[] { lang[8]+" "+(GameSound.isSoundOn?lang[21]:lang[22]),
-						                     lang[47],
-						                     lang[11],
+				optionsMenu = new String[] { lang[GameCanvas.TSOUND]+" "+(GameSound.isSoundOn?lang[GameCanvas.TON]:lang[GameCanvas.TOFF]),
+						                     lang[GameCanvas.TCHOOSELANGUAGE],
+						                     lang[GameCanvas.TBACK],
 				                   };
 							
 				//ponenmos un maximo de líneas y lo ponemos a 0			
 				changeMenu(optionsMenu.length);
 				
 				//seteamos los iconos
-				iconLeft	= lang[10];
+				iconLeft	= lang[GameCanvas.TOK];
 				iconRight	= null;
 				break;
 			//dialogo qué campeonato
 			case MENU_TOURNAMENT:							
-				optionsMenu = new String[] { lang[15],
-						                     lang[14],
-						                     lang[36],
-						                     lang[11],
+				optionsMenu = new String[] { lang[GameCanvas.TCONTINUE],
+						                     lang[GameCanvas.TNEWGAME],
+						                     lang[GameCanvas.TGENERALSTATISTICS],
+						                     lang[GameCanvas.TBACK],
 				                   };
 							
 				//ponenmos un maximo de líneas y lo ponemos a 0			
 				changeMenu(optionsMenu.length);
 				
 				//seteamos los iconos
-				iconLeft	= lang[10];
+				iconLeft	= lang[GameCanvas.TOK];
 				iconRight	= null;
 				break;
 			//pick language
 			case MENU_CHOOSE_LANGUAGE:
 				if(lastState != STATE_COVER) {
-					optionsMenu = new String[] { lang[48],
-												lang[49],
-												lang[50],
-												lang[51],
-												lang[52],
-												lang[11],
+					optionsMenu = new String[] { lang[GameCanvas.TESPAÑOL],
+												lang[GameCanvas.TINGLES],
+												lang[GameCanvas.TFRANCES],
+												lang[GameCanvas.TALEMAN],
+												lang[GameCanvas.TITALIANO],
+												lang[GameCanvas.TBACK],
 				                   };
 				}else {
-					optionsMenu = new String[] { lang[48],
-												lang[49],
-												lang[50],
-												lang[51],
-												lang[52],
+					optionsMenu = new String[] { lang[GameCanvas.TESPAÑOL],
+												lang[GameCanvas.TINGLES],
+												lang[GameCanvas.TFRANCES],
+												lang[GameCanvas.TALEMAN],
+												lang[GameCanvas.TITALIANO],
 				                   };
 				}		
 							
@@ -408,23 +408,23 @@ public class GameEngine extends Canvas implements Runnable {
 				changeMenu(optionsMenu.length);
 				
 				//seteamos los iconos
-				iconLeft	= lang[10];
+				iconLeft	= lang[GameCanvas.TOK];
 				iconRight	= null;
 				break;
 			//pause	
 			case MENU_INGAME:				
-				optionsMenu = new String[] { lang[15],
-		                                     lang[78],
-						                     lang[8]+" "+(GameSound.isSoundOn?lang[21]:lang[22]),
-						                     lang[23],
-						                     lang[54],
+				optionsMenu = new String[] { lang[GameCanvas.TCONTINUE],
+		                                     lang[GameCanvas.TRESTART_LEVEL],
+						                     lang[GameCanvas.TSOUND]+" "+(GameSound.isSoundOn?lang[GameCanvas.TON]:lang[GameCanvas.TOFF]),
+						                     lang[GameCanvas.THELP],
+						                     lang[GameCanvas.TEXITGAME],
 				                   };
 								
 				//ponenmos un maximo de líneas y lo ponemos a 0			
 				changeMenu(optionsMenu.length);
 				
 				//seteamos los iconos
-				iconLeft	= lang[10];
+				iconLeft	= lang[GameCanvas.TOK];
 				iconRight	= null;
 				break;			
 		}
@@ -473,10 +473,10 @@ public class GameEngine extends Canvas implements Runnable {
 			case '\u0004':
 			case '5':
 				if (state == STATE_MAIN_MENU) {					
-					if (option.equals(lang[2])) {
+					if (option.equals(lang[GameCanvas.TTOURNAMENT])) {
 						if(!Core.isPremiumVersion){
 							iconLeft = "BUY";
-							iconRight = lang[11];
+							iconRight = lang[GameCanvas.TBACK];
 							state = STATE_PREMIUM_VERSION;
 							return;
 						}
@@ -522,7 +522,7 @@ public class GameEngine extends Canvas implements Runnable {
 							}
 						}
 					}
-					else if (option.equals(lang[3])) {					
+					else if (option.equals(lang[GameCanvas.TQUICKRACE])) {					
 						
 						state = STATE_LOADING;
 						gc.setMaxLoadResources(6);						
@@ -556,28 +556,28 @@ public class GameEngine extends Canvas implements Runnable {
 							level = 1;
 						}
 						gameMode = MODE_QUICKRACE;
-					} else if (option.equals(lang[4])) {
+					} else if (option.equals(lang[GameCanvas.TOPTIONS])) {
 						loadTextsMenu(MENU_OPTIONS);
 						state = STATE_OPTIONS;
 						lastState = STATE_MAIN_MENU;
-					} else if (option.equals(lang[23])) {
+					} else if (option.equals(lang[GameCanvas.THELP])) {
 						firstLine = 0;
 						lastState = state;
 						state = STATE_HELP;
 						iconLeft = null;
-						iconRight = lang[11];
-					} else if (option.equals(lang[7])) {
+						iconRight = lang[GameCanvas.TBACK];
+					} else if (option.equals(lang[GameCanvas.TEXIT])) {
 						lastState = STATE_MAIN_MENU;
 						//salir
 						state = STATE_EXIT_QUESTION;
-						iconLeft = lang[12];
-						iconRight = lang[13];					
+						iconLeft = lang[GameCanvas.TYES];
+						iconRight = lang[GameCanvas.TNO];					
 					} else if (option.equals("MORE GAMES")) {
 						Core.goToMoreGames();
 					} 
 					
 				} else if (state == STATE_MENU_TOURNAMENT){
-					if (option.equals(lang[15])) {
+					if (option.equals(lang[GameCanvas.TCONTINUE])) {
 
 						state = STATE_LOADING;
 						gc.setMaxLoadResources(7);						
@@ -610,7 +610,7 @@ public class GameEngine extends Canvas implements Runnable {
 						}
 						gameMode = MODE_TOURNAMENT;				
 
-					} else if (option.equals(lang[14])) {
+					} else if (option.equals(lang[GameCanvas.TNEWGAME])) {
 						if ( !hasLoadGame ) {
 							state = STATE_LOADING;
 							gc.setMaxLoadResources(7);
@@ -646,19 +646,19 @@ public class GameEngine extends Canvas implements Runnable {
 							racesWon =0;
 						} else {
 							state = STATE_SURE_QUESTION;
-							iconLeft = lang[12];
-							iconRight = lang[13];
+							iconLeft = lang[GameCanvas.TYES];
+							iconRight = lang[GameCanvas.TNO];
 						}				
-					} else if (option.equals(lang[36])) {
+					} else if (option.equals(lang[GameCanvas.TGENERALSTATISTICS])) {
 						if ( totalObjectCounter == null ) {
 							totalObjectCounter = new int[GameCanvas.MAX_OBJECTS];
 							racesWon = 0;
 						}
 						gc.loadResource(19);
 						state = STATE_GENERAL_STATISTICS;
-						iconLeft = lang[10];
+						iconLeft = lang[GameCanvas.TOK];
 						iconRight = null;
-					} else if (option.equals(lang[11])) {
+					} else if (option.equals(lang[GameCanvas.TBACK])) {
 						loadTextsMenu(MENU_MAIN_MENU);
 						state = STATE_MAIN_MENU;
 					}	
@@ -672,7 +672,7 @@ public class GameEngine extends Canvas implements Runnable {
 						loadTextsMenu(MENU_MAIN_MENU);
 						state = STATE_MAIN_MENU;						
 					}else {
-						if (!option.equals(lang[11])) {
+						if (!option.equals(lang[GameCanvas.TBACK])) {
 							//cargamos el idioma
 							loadLanguage();
 							//idioma guardado
@@ -683,7 +683,7 @@ public class GameEngine extends Canvas implements Runnable {
 						state = STATE_OPTIONS;
 					}
 				} else if (state == STATE_OPTIONS || state == STATE_MENU_INGAME) {
-					if (option.indexOf(lang[8]) != -1) {
+					if (option.indexOf(lang[GameCanvas.TSOUND]) != -1) {
 						//sonido activa/desactivar
 						GameSound.isSoundOn = !GameSound.isSoundOn;
 						if (!GameSound.isSoundOn) {
@@ -692,42 +692,42 @@ public class GameEngine extends Canvas implements Runnable {
 							GameSound.playLastSound(-1);
 						}
 						loadTextsMenu(state == STATE_OPTIONS ? MENU_OPTIONS : MENU_INGAME);
-						optionActual = searchOption(optionsMenu, lang[8]);
-					} else if (option.indexOf(lang[32]) != -1) {
+						optionActual = searchOption(optionsMenu, lang[GameCanvas.TSOUND]);
+					} else if (option.indexOf(lang[GameCanvas.TVIBRATION]) != -1) {
 						bVibrate = !bVibrate;
 						if(bVibrate)
 							vibration();
 							
 						if ( state == STATE_OPTIONS ) {
 							loadTextsMenu(MENU_OPTIONS);
-							optionActual = searchOption(optionsMenu, lang[32]);
+							optionActual = searchOption(optionsMenu, lang[GameCanvas.TVIBRATION]);
 						} else {
 							loadTextsMenu(MENU_INGAME);
-							optionActual = searchOption(optionsMenu, lang[32]);
+							optionActual = searchOption(optionsMenu, lang[GameCanvas.TVIBRATION]);
 						}
-					} else if (option.equals(lang[47])) {
+					} else if (option.equals(lang[GameCanvas.TCHOOSELANGUAGE])) {
 						loadTextsMenu(MENU_CHOOSE_LANGUAGE);
 						lastState = STATE_MAIN_MENU;
 						state = STATE_CHOOSE_LANGUAGE;
-					} else if (option.equals(lang[23])) {					
+					} else if (option.equals(lang[GameCanvas.THELP])) {					
 						firstLine = 0;
 						lastState = state;
 						state = STATE_HELP;
 						iconLeft = null;
-						iconRight = lang[11];
-					} else if (option.equals(lang[11])) {
+						iconRight = lang[GameCanvas.TBACK];
+					} else if (option.equals(lang[GameCanvas.TBACK])) {
 						loadTextsMenu(MENU_MAIN_MENU);
 						state = STATE_MAIN_MENU;
-					} else if (option.equals(lang[15])) {
+					} else if (option.equals(lang[GameCanvas.TCONTINUE])) {
 						state = STATE_GAME;
 						gc.unloadResource(10);
 						gc.unloadResource(9);
 						iconLeft = null;
-						iconRight = lang[1];
+						iconRight = lang[GameCanvas.TMENU];
 						
 						clock.start();	// Timer relunch			
-					} else if (option.equals(lang[78])) {
-						presentation = SSFunctions.replace(lang[39], "$NAME$", lang[59 + carId - 1]);
+					} else if (option.equals(lang[GameCanvas.TRESTART_LEVEL])) {
+						presentation = SSFunctions.replace(lang[GameCanvas.TMSGBEFORE], "$NAME$", lang[GameCanvas.TCAR1 + carId - 1]);
 						if ( Math.abs(rnd.nextInt()%2) == 0 ) {
 							presentation = presentation.substring(0, presentation.indexOf("/"));
 						} else {
@@ -748,16 +748,16 @@ public class GameEngine extends Canvas implements Runnable {
 
 						lifeCar  = ((Car.carEndurance[carId - 1] * 100)/5);
 						//seteamos los iconos
-						iconLeft = lang[10];
+						iconLeft = lang[GameCanvas.TOK];
 						iconRight = null;
 
 						Car.maxSpeed = (15360L * Car.carTopSpeed[carId-1])/5L;
 						Car.maxSpeedBack = (7168L * Car.carTopSpeed[carId-1])/5L;
-					} else if (option.equals(lang[54])) {
+					} else if (option.equals(lang[GameCanvas.TEXITGAME])) {
 						lastState = STATE_MENU_INGAME;
 						state = STATE_EXIT_QUESTION;
-						iconLeft = lang[12];
-						iconRight = lang[13];					
+						iconLeft = lang[GameCanvas.TYES];
+						iconRight = lang[GameCanvas.TNO];					
 					}
 				}
 
@@ -778,7 +778,7 @@ public class GameEngine extends Canvas implements Runnable {
 			
 					lifeCar  = ((Car.carEndurance[carId - 1] * 100)/5);
 					//seteamos los iconos
-					iconLeft = lang[10];
+					iconLeft = lang[GameCanvas.TOK];
 					iconRight = null;
 			
 					Car.maxSpeed = (15360L * Car.carTopSpeed[carId-1])/5L;				
@@ -805,7 +805,7 @@ public class GameEngine extends Canvas implements Runnable {
 			
 					lifeCar  = ((Car.carEndurance[carId - 1] * 100)/5);
 					//seteamos los iconos
-					iconLeft = lang[10];
+					iconLeft = lang[GameCanvas.TOK];
 					iconRight = null;
 			
 					Car.maxSpeed = (15360L * Car.carTopSpeed[carId-1])/5L;				
@@ -813,7 +813,7 @@ public class GameEngine extends Canvas implements Runnable {
 				} else if (state == STATE_SELECT_CAR ) {
 					processConfirmCar();
 					
-					iconLeft = lang[10];
+					iconLeft = lang[GameCanvas.TOK];
 					iconRight = null;
 				} else if (state == STATE_CLASIFICATION) {
 					byte idCar = (byte) carId;
@@ -823,8 +823,8 @@ public class GameEngine extends Canvas implements Runnable {
 						gc.loadResource(34);
 						gc.loadResource(15);
 						gc.loadResource(14);
-						iconLeft = lang[10];
-						iconRight = lang[11];
+						iconLeft = lang[GameCanvas.TOK];
+						iconRight = lang[GameCanvas.TBACK];
 						optionActual = level;
 						selectedLevel = (byte) level;
 						state = STATE_LEVEL_SCREEN;
@@ -1102,7 +1102,7 @@ public class GameEngine extends Canvas implements Runnable {
 			calculateRacePoints(victory);
 			orderClasification();			
 			
-			iconLeft = lang[10];
+			iconLeft = lang[GameCanvas.TOK];
 			iconRight = null;					
 		}
 	}
@@ -1168,11 +1168,11 @@ public class GameEngine extends Canvas implements Runnable {
 			case '5':
 				if ( lastState == STATE_MAIN_MENU ) {
 					state = STATE_MAIN_MENU;
-					iconLeft = lang[10];
+					iconLeft = lang[GameCanvas.TOK];
 					iconRight = null;
 				} else if ( lastState == STATE_MENU_INGAME ) {
 					state = STATE_MENU_INGAME;
-					iconLeft = lang[10];
+					iconLeft = lang[GameCanvas.TOK];
 					iconRight = null;
 				}
 				break;
@@ -1204,11 +1204,11 @@ public class GameEngine extends Canvas implements Runnable {
 				} else if ( state == STATE_FIRST_COMMENT_SCREEN ) {
 					state = STATE_GAME;
 					iconLeft = null;
-					iconRight = lang[1];
+					iconRight = lang[GameCanvas.TMENU];
 					clock.start();	// Timer relunch
 				} else if ( state == STATE_COMMENT_SCREEN ) {
 					state = STATE_JUDGES_SCREEN;
-					iconLeft = lang[10];
+					iconLeft = lang[GameCanvas.TOK];
 					iconRight = null;
 				} else if ( state == STATE_JUDGES_SCREEN ) {				
 					state = STATE_LOADING;
@@ -1218,14 +1218,14 @@ public class GameEngine extends Canvas implements Runnable {
 					gc.numberCounter = 0;
 					gc.counter = 0;
 					state = STATE_STATISTICS;
-					iconLeft = lang[10];
+					iconLeft = lang[GameCanvas.TOK];
 					iconRight = null;
 				} else if ( state == STATE_STATISTICS ) {
 					gc.loadResource(34);
 					if ( gc.numberCounter == 10 ) {
 						optionActual = 0;
 						state = STATE_CLASIFICATION;
-						iconLeft = lang[10];
+						iconLeft = lang[GameCanvas.TOK];
 						iconRight = null;
 					} else {
 						gc.numberCounter = 10;
@@ -1257,16 +1257,16 @@ public class GameEngine extends Canvas implements Runnable {
 						selectedLevel = (byte) level;
 						saveRMSData();
 						state = STATE_LEVEL_SCREEN;
-						iconLeft = lang[10];
-						iconRight = lang[11];
+						iconLeft = lang[GameCanvas.TOK];
+						iconRight = lang[GameCanvas.TBACK];
 					} else if ( level <= 10 && gameMode == MODE_TOURNAMENT && !victory) {						
 						state = STATE_LOADING;						
 						gc.loadResource(15);
 						gc.loadResource(14);
 						optionActual = selectedLevel;
 						state = STATE_LEVEL_SCREEN;
-						iconLeft = lang[10];
-						iconRight = lang[11];
+						iconLeft = lang[GameCanvas.TOK];
+						iconRight = lang[GameCanvas.TBACK];
 					} else if ( victory && selectedLevel == MAX_LEVEL && 	
 							!(clas[7][0] != carId - 1 && clas[8][0] != carId - 1 && clas[9][0] != carId - 1) && 
 							(gameMode == MODE_TOURNAMENT)) {						
@@ -1285,8 +1285,8 @@ public class GameEngine extends Canvas implements Runnable {
 						saveRMSData();						
 						car.initEndTournament();
 						state = STATE_END_TOURNAMENT;
-						iconLeft = lang[10];
-						iconRight = lang[11];
+						iconLeft = lang[GameCanvas.TOK];
+						iconRight = lang[GameCanvas.TBACK];
 						
 					} else {
 						if (gameMode == MODE_QUICKRACE && victory) {	
@@ -1314,7 +1314,7 @@ public class GameEngine extends Canvas implements Runnable {
 						gc.loadResource(34);
 						gc.loadResource(12);
 						state = STATE_UNLOCKED_NEW_CAR;
-						iconLeft =  lang[10];
+						iconLeft =  lang[GameCanvas.TOK];
 					} else {
 						state = STATE_LOADING;						
 						gc.setMaxLoadResources(1);
@@ -1433,7 +1433,7 @@ public class GameEngine extends Canvas implements Runnable {
 				case '\b':
 					if(state == STATE_HELP) {
 						firstLineScroll = 0;
-						iconLeft = lang[10];
+						iconLeft = lang[GameCanvas.TOK];
 						iconRight = null;
 						state = lastState;
 					}
@@ -1468,18 +1468,18 @@ public class GameEngine extends Canvas implements Runnable {
 			keyboard.removeAllEvents();
 			if ( level == 1 || gameMode == MODE_QUICKRACE ) {
 				state = STATE_SELECT_CAR;
-				iconLeft = lang[10];
-				iconRight = lang[11];	
+				iconLeft = lang[GameCanvas.TOK];
+				iconRight = lang[GameCanvas.TBACK];	
 			} else {
 				processConfirmCar();
 				if ( state != STATE_LEVEL_SCREEN ) {
-					iconLeft = lang[10];
+					iconLeft = lang[GameCanvas.TOK];
 					iconRight = null;
 				}
 			}	
 			if ( state == STATE_SELECT_TRACK ) {
-				iconLeft = lang[10];
-				iconRight = lang[11];				
+				iconLeft = lang[GameCanvas.TOK];
+				iconRight = lang[GameCanvas.TBACK];				
 			}
 		} else {
 			
@@ -1509,8 +1509,8 @@ public class GameEngine extends Canvas implements Runnable {
 				}
 				gc.loadResource(34);						
 			
-				iconLeft = lang[10];
-				iconRight = lang[11];	
+				iconLeft = lang[GameCanvas.TOK];
+				iconRight = lang[GameCanvas.TBACK];	
 				optionActual = level;
 				selectedLevel = (byte)optionActual;
 				state = STATE_LEVEL_SCREEN;
@@ -1518,7 +1518,7 @@ public class GameEngine extends Canvas implements Runnable {
 				GameSound.stopCurrentSound();
 				GameSound.playSound(GameSound.MUSIC_GAME, -1);
 	
-				presentation = SSFunctions.replace(lang[39], "$NAME$", lang[59 + carId - 1]);
+				presentation = SSFunctions.replace(lang[GameCanvas.TMSGBEFORE], "$NAME$", lang[GameCanvas.TCAR1 + carId - 1]);
 				if ( Math.abs(rnd.nextInt()%2) == 0 ) {
 					presentation = presentation.substring(0, presentation.indexOf("/"));
 				} else {
@@ -1530,7 +1530,7 @@ public class GameEngine extends Canvas implements Runnable {
 				selectedTrack = (byte)(track + 1);
 				state = STATE_SELECT_TRACK;
 				
-				presentation = SSFunctions.replace(lang[39], "$NAME$", lang[59 + carId - 1]);
+				presentation = SSFunctions.replace(lang[GameCanvas.TMSGBEFORE], "$NAME$", lang[GameCanvas.TCAR1 + carId - 1]);
 				if ( Math.abs(rnd.nextInt()%2) == 0 ) {
 					presentation = presentation.substring(0, presentation.indexOf("/"));
 				} else {
@@ -1653,14 +1653,14 @@ public class GameEngine extends Canvas implements Runnable {
 			break;
 		case STATE_EXIT_QUESTION:
 			if ( lastState == STATE_MAIN_MENU ) {	
-				gc.paintQuestion(g, lang[30].toCharArray());				
+				gc.paintQuestion(g, lang[GameCanvas.TEXITQUESTION].toCharArray());				
 			} else if ( lastState == STATE_MENU_INGAME ) {
-				gc.paintQuestion(g, lang[80].toCharArray());
+				gc.paintQuestion(g, lang[GameCanvas.TEXITMENU].toCharArray());
 			}
 			gc.paintIconsBottom(g, iconLeft, iconRight);
 			break;
 		case STATE_SOUND_QUESTION:			
-			gc.paintQuestion(g, lang[31].toCharArray());
+			gc.paintQuestion(g, lang[GameCanvas.TSOUNDQUESTION].toCharArray());
 			gc.paintIconsBottom(g, iconLeft, iconRight);
 			break;
 		case STATE_TRANSITION:			
@@ -1703,7 +1703,7 @@ public class GameEngine extends Canvas implements Runnable {
 			gc.paintIconsBottom(g, iconLeft, iconRight);
 			break;
 		case STATE_SURE_QUESTION:			
-			gc.paintQuestion(g, lang[77].toCharArray());
+			gc.paintQuestion(g, lang[GameCanvas.TSUREQUESTION].toCharArray());
 			gc.paintIconsBottom(g, iconLeft, iconRight);
 			break;
 		case STATE_SELECT_TRACK:			
