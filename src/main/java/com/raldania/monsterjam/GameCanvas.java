@@ -419,7 +419,7 @@ public class GameCanvas {
                 // Mode 1 loads the map for selectedLevel and every other mode loads it for
                 // selectedTrack. The tile sheets are static and stay loaded across races. The
                 // level data is read again on each call.
-                if(ge.gameMode == 1){
+                if(ge.gameMode == GameEngine.MODE_TOURNAMENT){
                     map.loadLevel(ge.selectedLevel);
                     map.loadMap(ge.selectedLevel);
                 }else{
@@ -708,7 +708,7 @@ public class GameCanvas {
         g.drawImage(logo, SSDeviceInfo.WIDTH / 2, MARGIN_LOGO, Graphics.TOP | Graphics.HCENTER);
 
         // The OpenFeint and more-games icons are drawn only while the engine is in state 5.
-        if(ge.state == 5){
+        if(ge.state == GameEngine.STATE_MAIN_MENU){
             this.paintOpenFeintIcon(g);
             this.paintMoreGamesIcon(g);
         }
@@ -874,9 +874,9 @@ public class GameCanvas {
             fntMenu.setCurrentPalette(1);
             // Game mode 2 shows the quick-race title and mode 1 the tournament title. Any other
             // mode shows no title.
-            if(ge.gameMode == 2)
+            if(ge.gameMode == GameEngine.MODE_QUICKRACE)
                 fntMenu.drawString(g, GameEngine.lang[TQUICKRACE].toCharArray(), SSDeviceInfo.WIDTH / 2, SSDeviceInfo.HEIGHT * 3 / 4, Graphics.VCENTER | Graphics.HCENTER);
-            else if(ge.gameMode == 1)
+            else if(ge.gameMode == GameEngine.MODE_TOURNAMENT)
                 fntMenu.drawString(g, GameEngine.lang[TTOURNAMENT].toCharArray(), SSDeviceInfo.WIDTH / 2, SSDeviceInfo.HEIGHT * 3 / 4, Graphics.VCENTER | Graphics.HCENTER);
             fntMenu.setCurrentPalette(0);
         }
@@ -926,7 +926,7 @@ public class GameCanvas {
         // The stats are drawn only while the bars are still sliding and vanish once they arrive.
         if(posBarsY != SSDeviceInfo.HEIGHT*2/8){
             fntSmall.drawString(g, GameEngine.lang[TTOPSPEED].toCharArray(), SSDeviceInfo.WIDTH / 2- MARGIN_X, (SSDeviceInfo.HEIGHT * 2 / 3+ 7+ posBarsY), Graphics.VCENTER | Graphics.RIGHT);
-            g.setClip(SSDeviceInfo.WIDTH / 2, SSDeviceInfo.HEIGHT * 2 / 3+ posBarsY, carBars.getWidth(), 14);
+            g.setClip(SSDeviceInfo.WIDTH / 2, SSDeviceInfo.HEIGHT * 2 / 3+ posBarsY, carBars.getWidth(), BARS_HEIGHT);
             g.drawImage(carBars, SSDeviceInfo.WIDTH / 2, SSDeviceInfo.HEIGHT * 2 / 3+ posBarsY, Graphics.TOP | Graphics.LEFT);
 
             fntSmall.drawString(g, GameEngine.lang[TENDURANCE].toCharArray(), SSDeviceInfo.WIDTH / 2- MARGIN_X, (SSDeviceInfo.HEIGHT * 2 / 3+ 7+ 28+ posBarsY), Graphics.VCENTER | Graphics.RIGHT);
@@ -1087,9 +1087,9 @@ public class GameCanvas {
     public void paintCommentScreen(Graphics g){
         int heightPresenter= 0;
         resetClip(g);
-        for(int their= 0; their< SSDeviceInfo.HEIGHT; their += malla.getHeight()){
+        for(int rowY= 0; rowY< SSDeviceInfo.HEIGHT; rowY += malla.getHeight()){
             for(int i= 0; i< SSDeviceInfo.WIDTH; i += malla.getWidth()){
-                g.drawImage(malla, i, their, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(malla, i, rowY, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -1128,9 +1128,9 @@ public class GameCanvas {
 
         resetClip(g);
 
-        for(int their= 0; their< SSDeviceInfo.HEIGHT; their += MALLA_HEIGHT){
+        for(int rowY= 0; rowY< SSDeviceInfo.HEIGHT; rowY += MALLA_HEIGHT){
             for(int i= 0; i< SSDeviceInfo.WIDTH; i += MALLA_WIDTH){
-                g.drawImage(malla, i, their, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(malla, i, rowY, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -1181,9 +1181,9 @@ public class GameCanvas {
 
         resetClip(g);
 
-        for(int their= 0; their< SSDeviceInfo.HEIGHT; their += MALLA_HEIGHT){
+        for(int rowY= 0; rowY< SSDeviceInfo.HEIGHT; rowY += MALLA_HEIGHT){
             for(int i= 0; i< SSDeviceInfo.WIDTH; i += MALLA_WIDTH){
-                g.drawImage(malla, i, their, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(malla, i, rowY, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -1259,23 +1259,23 @@ public class GameCanvas {
                 x += 25;
 
                 //filas intermedias
-                for(int their= y+ POPUP_HEIGHT; their< y+ yf- POPUP_HEIGHT; their += POPUP_HEIGHT){
+                for(int rowY= y+ POPUP_HEIGHT; rowY< y+ yf- POPUP_HEIGHT; rowY += POPUP_HEIGHT){
 
-                    g.setClip(x, their, POPUP_WIDTH, POPUP_HEIGHT);
+                    g.setClip(x, rowY, POPUP_WIDTH, POPUP_HEIGHT);
                     // Middle rows draw the sheet one tile higher, so its second row of pieces
                     // (rows 12..23) fills the cell.
-                    g.drawImage(redPopup, x, their- POPUP_HEIGHT, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(redPopup, x, rowY- POPUP_HEIGHT, Graphics.TOP | Graphics.LEFT);
                     for(int i= x; i < xf; i += POPUP_WIDTH){
 
-                        g.setClip(i + POPUP_WIDTH, their, POPUP_WIDTH, POPUP_HEIGHT);
-                        g.drawImage(redPopup, i, their- POPUP_HEIGHT, Graphics.TOP | Graphics.LEFT);
+                        g.setClip(i + POPUP_WIDTH, rowY, POPUP_WIDTH, POPUP_HEIGHT);
+                        g.drawImage(redPopup, i, rowY- POPUP_HEIGHT, Graphics.TOP | Graphics.LEFT);
                     }
                     x -= 25;
-                    g.setClip(x+ xf- POPUP_WIDTH* 2, their, POPUP_WIDTH, POPUP_HEIGHT);
-                    g.drawImage(redPopup, x+ xf- POPUP_WIDTH* 3, their- POPUP_HEIGHT, Graphics.TOP | Graphics.LEFT);
+                    g.setClip(x+ xf- POPUP_WIDTH* 2, rowY, POPUP_WIDTH, POPUP_HEIGHT);
+                    g.drawImage(redPopup, x+ xf- POPUP_WIDTH* 3, rowY- POPUP_HEIGHT, Graphics.TOP | Graphics.LEFT);
 
-                    g.setClip(x+ xf- POPUP_WIDTH, their, POPUP_WIDTH, POPUP_HEIGHT);
-                    g.drawImage(redPopup, x+ xf, their- POPUP_HEIGHT, Graphics.TOP | Graphics.RIGHT);
+                    g.setClip(x+ xf- POPUP_WIDTH, rowY, POPUP_WIDTH, POPUP_HEIGHT);
+                    g.drawImage(redPopup, x+ xf, rowY- POPUP_HEIGHT, Graphics.TOP | Graphics.RIGHT);
 
                     x += 25;
                 }
@@ -1315,21 +1315,21 @@ public class GameCanvas {
                 x += 25;
 
                 //filas intermedias
-                for(int their= y+ POPUP_HEIGHT; their< y+ yf- POPUP_HEIGHT; their += POPUP_HEIGHT){
+                for(int rowY= y+ POPUP_HEIGHT; rowY< y+ yf- POPUP_HEIGHT; rowY += POPUP_HEIGHT){
 
-                    g.setClip(x, their, POPUP_WIDTH, POPUP_HEIGHT);
-                    g.drawImage(bluePopup, x, their- POPUP_HEIGHT, Graphics.TOP | Graphics.LEFT);
+                    g.setClip(x, rowY, POPUP_WIDTH, POPUP_HEIGHT);
+                    g.drawImage(bluePopup, x, rowY- POPUP_HEIGHT, Graphics.TOP | Graphics.LEFT);
                     for(int i= x; i < xf; i += POPUP_WIDTH){
 
-                        g.setClip(i + POPUP_WIDTH, their, POPUP_WIDTH, POPUP_HEIGHT);
-                        g.drawImage(bluePopup, i, their- POPUP_HEIGHT, Graphics.TOP | Graphics.LEFT);
+                        g.setClip(i + POPUP_WIDTH, rowY, POPUP_WIDTH, POPUP_HEIGHT);
+                        g.drawImage(bluePopup, i, rowY- POPUP_HEIGHT, Graphics.TOP | Graphics.LEFT);
                     }
                     x -= 25;
-                    g.setClip(x+ xf- POPUP_WIDTH* 2, their, POPUP_WIDTH, POPUP_HEIGHT);
-                    g.drawImage(bluePopup, x+ xf- POPUP_WIDTH* 3, their- POPUP_HEIGHT, Graphics.TOP | Graphics.LEFT);
+                    g.setClip(x+ xf- POPUP_WIDTH* 2, rowY, POPUP_WIDTH, POPUP_HEIGHT);
+                    g.drawImage(bluePopup, x+ xf- POPUP_WIDTH* 3, rowY- POPUP_HEIGHT, Graphics.TOP | Graphics.LEFT);
 
-                    g.setClip(x+ xf- POPUP_WIDTH, their, POPUP_WIDTH, POPUP_HEIGHT);
-                    g.drawImage(bluePopup, x+ xf, their- POPUP_HEIGHT, Graphics.TOP | Graphics.RIGHT);
+                    g.setClip(x+ xf- POPUP_WIDTH, rowY, POPUP_WIDTH, POPUP_HEIGHT);
+                    g.drawImage(bluePopup, x+ xf, rowY- POPUP_HEIGHT, Graphics.TOP | Graphics.RIGHT);
 
                     x += 25;
                 }
@@ -1356,7 +1356,6 @@ public class GameCanvas {
      */
     public void paintStatistics(Graphics g){
         int auxY= 0, micOffset= 20, measureOffset= 0;
-        int centerX= SSDeviceInfo.WIDTH / 2;
         paintBackGround(g);
         
         g.drawImage(logo, SSDeviceInfo.WIDTH / 2, SSDeviceInfo.HEIGHT / 5, Graphics.HCENTER | Graphics.TOP);
@@ -1562,7 +1561,6 @@ public class GameCanvas {
     }
     public void paintGeneralStatistics(Graphics g){
         int auxY= 0, micOffset= 20, bigFont= 40, totalScore= 0;
-        int centerX= SSDeviceInfo.WIDTH / 2;
         paintBackGround(g);
         
         g.drawImage(logo, SSDeviceInfo.WIDTH / 2, SSDeviceInfo.HEIGHT / 5, Graphics.HCENTER | Graphics.TOP);
@@ -1777,7 +1775,7 @@ public class GameCanvas {
      */
     public void loadCar(){
             // The engine is put into state 1 before loading starts.
-            ge.state = 1;
+            ge.state = GameEngine.STATE_LOADING;
             ge.gc.setMaxLoadResources(18);
             loadResource(RES_WHEEL);
             loadResource(RES_BODY_CAR);
@@ -1816,7 +1814,7 @@ public class GameCanvas {
      * last.
      */
     public void unloadCar(){
-            ge.state = 1;
+            ge.state = GameEngine.STATE_LOADING;
             ge.gc.setMaxLoadResources(18);
             unloadResource(RES_WHEEL);
             unloadResource(RES_BODY_CAR);
@@ -2097,15 +2095,15 @@ public class GameCanvas {
         // Progress is the car's pixel x over the map length, with tiles 32 px wide. For example, a
         // 160 px bar on a 100-tile map (3200 px) fills 80 px at x = 1600. The guard skips the
         // division on an empty map and leaves the bar at 0.
-        if(map.maxTileX* 32 != 0)
-            pointX= (Math2D.getPixel(GameEngine.car.xCar)* barSizeX)/ (map.maxTileX* 32);
+        if(map.maxTileX* Map.TILE_WIDTH != 0)
+            pointX= (Math2D.getPixel(GameEngine.car.xCar)* barSizeX)/ (map.maxTileX* Map.TILE_WIDTH);
         g.fillRect(initPointX, barPointY, pointX, barSizeY);
         g.drawRect(initPointX, barPointY, pointX, barSizeY);
     }
 
     public void paintFlashPhoto(Graphics g){
         // Flashes show only while the car is jumping or the engine is in state 18.
-        if(GameEngine.car.jump == false && ge.state != 18)
+        if(GameEngine.car.jump == false && ge.state != GameEngine.STATE_END_TOURNAMENT)
             return;
         // Between 1 and 5 flashes are active each frame (numflash is 0..4 and indices up to it are
         // used). Their x is anywhere across the width and their y is in HEIGHT/3 .. HEIGHT/3 + 79.
@@ -2159,7 +2157,7 @@ public class GameCanvas {
             g.fillRect(0, 0, SSDeviceInfo.WIDTH, (SSDeviceInfo.HEIGHT/ 2));
         }
         // the stadium scrolls at a quarter of the track speed
-        map.paintTileStadium(g, ((-(int)(car.xCar>> 10)+ 120)/ 4), SSDeviceInfo.HEIGHT- menuBar.getHeight()- ((map.maxTileStadiumY-2)* 32));
+        map.paintTileStadium(g, ((-(int)(car.xCar>> 10)+ 120)/ 4), SSDeviceInfo.HEIGHT- menuBar.getHeight()- ((map.maxTileStadiumY-2)* Map.TILE_HEIGHT));
     }
 
     /**
