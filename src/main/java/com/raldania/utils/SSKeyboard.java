@@ -224,28 +224,28 @@ public class SSKeyboard {
 		// Codes -1..-8 become the action values 1..8, which cannot clash with the digit
 		// characters.
 		switch (code) {
-			case -1:
+			case UP_ARROW_CODE:
 				i = UP_ARROW;
 				break;
-			case -2:
+			case DOWN_ARROW_CODE:
 				i = DOWN_ARROW;
 				break;
-			case -3:
+			case LEFT_ARROW_CODE:
 				i = LEFT_ARROW;
 				break;
-			case -4:
+			case RIGHT_ARROW_CODE:
 				i = RIGHT_ARROW;
 				break;
-			case -5:
+			case FIRE_BUTTON_CODE:
 				i = FIRE_BUTTON;
 				break;
-			case -6:
+			case LEFT_BUTTON_CODE:
 				i = LEFT_BUTTON;
 				break;
-			case -7:
+			case RIGHT_BUTTON_CODE:
 				i = RIGHT_BUTTON;
 				break;
-			case -8:
+			case CLEAR_KEY_CODE:
 				i = CLEAR_KEY;
 				break;
 			default:
