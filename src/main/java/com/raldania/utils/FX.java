@@ -115,7 +115,7 @@ public class FX {
                         System.currentTimeMillis() - p_timeBorn[p],
                         Math2D.getPixel(p_pos[p][0]),
                         Math2D.getPixel(p_pos[p][1]),
-                        true, 0);
+                        true, SSAnimation.FLIP_NONE);
             }
         }
     }

@@ -192,8 +192,8 @@ public class SSAnimation {
 		framesHeight = new short[numFrames];
 
 		for (int i = 0; i < numFrames; i++) {
-			framesWidth[i] = (short) getFrameWidth(i, 0);
-			framesHeight[i] = (short) getFrameHeight(i, 0);
+			framesWidth[i] = (short) getFrameWidth(i, FLIP_NONE);
+			framesHeight[i] = (short) getFrameHeight(i, FLIP_NONE);
 		}
 	}
 
