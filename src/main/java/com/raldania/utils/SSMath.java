@@ -12,12 +12,12 @@ public class SSMath {
 	public static long degree2rad(int deg) {
 		// 184320 = 180 * 1024. For example, 180 gives 3217 and 90 gives 1608. The shift is done on
 		// an int, so |deg| must stay below 2^21.
-		return (((long)(deg << 10)) * (long)PI) / 184320L;
+		return (((long)(deg << 10)) * PI) / 184320L;
 	}
 	
 	public static long rad2degree(long rad) {
 		// Takes radians scaled by 1024. For example, 3217 gives 180.
-		return (180 * (long)rad) / (long)PI;
+		return (180 * rad) / PI;
 	}
 	
 	/*

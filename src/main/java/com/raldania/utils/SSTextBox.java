@@ -85,7 +85,7 @@ public class SSTextBox {
 	
 	public void keyPressed(char key) {
 		if(key >= '0' && key <= '9') {
-			int index = (int)(key - 48);
+			int index = key - 48;
 			
 			// Pressing the same digit again within WAITING_TIME cycles the last character. With
 			// "ABC2", two quick presses of 2 give 'B', and a fifth press wraps back to 'A'.
