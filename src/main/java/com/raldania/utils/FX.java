@@ -6,7 +6,7 @@ public class FX {
 
     private static final long GRAVITY = 1024;
     private static final int MAX_PARTICLES = 1000;
-    private static int aux, index;
+    private static int angle, index;
     private static Object type;
     /* parametros de las particulas <br>
      * p_pos: Posicion de la particula "p_pos" parametro x, parametro y<br>
@@ -48,9 +48,9 @@ public class FX {
             p_randAnimation[index] = (byte) SSMath.rand(0, 1);
             p_timeLife[index] = timeLife;
             p_color[index] = color;
-            aux = SSMath.rand(0, finalAngle - initAngle) + initAngle;
-            p_vel[index][0] = Math2D.cos(aux) * SSMath.rand(minSpeed, maxSpeed);
-            p_vel[index][1] = Math2D.sin(aux) * SSMath.rand(minSpeed, maxSpeed);
+            angle = SSMath.rand(0, finalAngle - initAngle) + initAngle;
+            p_vel[index][0] = Math2D.cos(angle) * SSMath.rand(minSpeed, maxSpeed);
+            p_vel[index][1] = Math2D.sin(angle) * SSMath.rand(minSpeed, maxSpeed);
             p_isLive[index] = true;
             p_hasGravity[index] = hasGravity;
             freeParticles--;
