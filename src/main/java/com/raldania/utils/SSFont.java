@@ -413,8 +413,7 @@ public class SSFont {
             // first char no space before
             lineWidth += getCharacterWidth(line[0]);
             for (int i = 1; i < line.length; i++) {
-                char auxChar = line[i];
-                lineWidth += getCharacterWidth(auxChar);
+                lineWidth += getCharacterWidth(line[i]);
                 lineWidth += getCharSpacing();
 
             }
@@ -444,9 +443,7 @@ public class SSFont {
         y -= symbol[5];
 
         g.setClip(x, y, symbol[2], symbol[3]);
-        short xx = symbol[0];
-        short yy = symbol[1];
-        g.drawImage(image[currentPalette], x - xx, y - yy, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(image[currentPalette], x - symbol[0], y - symbol[1], Graphics.TOP | Graphics.LEFT);
         return symbol[2];
     }
 
