@@ -592,7 +592,7 @@ public class SSFont {
        int angAux = 0;
        // lengthWave must not be 0. Each character advances the angle by 360 / lengthWave degrees;
        // angAux is not wrapped after the first %, and Java's % keeps the sign of a negative ang.
-       int length = 360 / lengthWave;
+       int angStep = 360 / lengthWave;
        ang = (ang %360);
        angAux = ang;
 
@@ -639,7 +639,7 @@ public class SSFont {
             width += drawChar(g, line[i], x + width, y + difY);
             width += getCharSpacing();
 
-            angAux += length;
+            angAux += angStep;
          }
       } else {
          for (int i = 0; i< line.length; i++)
@@ -648,7 +648,7 @@ public class SSFont {
             x += drawChar(g, line[i], x, y + difY);
             x += getCharSpacing();
 
-            angAux += length;
+            angAux += angStep;
          }
       }
 
@@ -662,7 +662,7 @@ public class SSFont {
     }
     
     public short[][] drawFastString(Graphics g, char[] data, int x, int y, int w, int h, int anchor, short[][] mLineData) {
-        int nbLine = 0;
+        int linesHeight = 0;
         // The line count is clamped to at least 1 and to the lines available. One line takes only
         // fontHeight; several take fontHeight + lineSpacing each. With height 10, spacing 2 and h
         // 50, 4 lines take 48, and VCENTER gives y0 = y + 10 + 1.
@@ -674,15 +674,15 @@ public class SSFont {
             line = mLineData.length;
         }
         if (line == 1) {
-            nbLine = (getFontHeight())  * line;
+            linesHeight = (getFontHeight())  * line;
         } else {
-            nbLine = (getLineSpacing() +  getFontHeight()) * line;
+            linesHeight = (getLineSpacing() +  getFontHeight()) * line;
         }
         int y0 = 0;
         if ((anchor & Graphics.BOTTOM) != 0) {
-            y0 = y - nbLine;
+            y0 = y - linesHeight;
         } else if ((anchor & Graphics.VCENTER) != 0) {
-            y0 = y + getFontHeight() +  ((h - nbLine) >> 1);
+            y0 = y + getFontHeight() +  ((h - linesHeight) >> 1);
         } else {
             // y0 is a baseline, so top anchoring adds one font height.
             y0 = y + getFontHeight();
@@ -717,7 +717,7 @@ public class SSFont {
         // if anchor is leftBase (or a default case)
           // if it's center/right/left, it'll be standard
         short[][] mLineData = getLineData(data, w);
-        int nbLine = 0;
+        int linesHeight = 0;
         int line   = (h / (getFontHeight() + getLineSpacing()));
         // Here the count is limited by nbMaxItem but not raised to 1, so h below one line height
         // gives 0.
@@ -725,14 +725,14 @@ public class SSFont {
             line = nbMaxItem;
         }
         if (line == 1) {
-            nbLine = (getFontHeight())  * line;
+            linesHeight = (getFontHeight())  * line;
         } else {
-            nbLine = (getLineSpacing() +  getFontHeight()) * line;
+            linesHeight = (getLineSpacing() +  getFontHeight()) * line;
         }
         int y0 = (anchor & Graphics.BOTTOM) != 0 ? 
-                           (y - nbLine) : 
+                           (y - linesHeight) : 
                            (anchor & Graphics.VCENTER) != 0 ? 
-                               (y + getFontHeight() + ((h - nbLine) >> 1)) : 
+                               (y + getFontHeight() + ((h - linesHeight) >> 1)) : 
                                (y + getFontHeight());
 
         drawFastString(g, data, mLineData, x, y0,  w, anchor, idMinItem, nbMaxItem);
