@@ -165,7 +165,7 @@ public class SSFunctions {
 	 * '/'.
 	 */
 	public static byte[] getResourceAsByteArray(String resource) {
-		byte[] tmpIstr = new byte[64];
+		byte[] buffer = new byte[64];
 		byte[] bRet = null;
 		int j;
 		DataInputStream dis;
@@ -174,8 +174,8 @@ public class SSFunctions {
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			dis = new DataInputStream(SSFunctions.class.getResourceAsStream(resource));
 
-			while ((j = dis.read(tmpIstr)) != -1)
-				os.write(tmpIstr, 0, j);
+			while ((j = dis.read(buffer)) != -1)
+				os.write(buffer, 0, j);
 			
 			bRet = os.toByteArray();
 			dis.close();
@@ -497,8 +497,8 @@ public class SSFunctions {
 			
 			while (en.hasNextElement()) rs.deleteRecord(en.nextRecordId());
 			
-			byte[]tmpstr = bOStream.toByteArray();
-			rs.addRecord(tmpstr, 0, tmpstr.length);
+			byte[]record = bOStream.toByteArray();
+			rs.addRecord(record, 0, record.length);
 			
 			bOStream.close();
 		} catch (Exception e) {

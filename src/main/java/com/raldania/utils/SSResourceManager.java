@@ -22,7 +22,7 @@ public class SSResourceManager {
 	 * All names resolve under /res/raw/. Any failure returns null.
 	 */
 	public byte[] getResource(String nameRes) {
-		byte[] tmpIstr = new byte[64];
+		byte[] buffer = new byte[64];
 		byte[] bRet = null;
 		int j;
 		DataInputStream dis;
@@ -31,8 +31,8 @@ public class SSResourceManager {
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			dis = new DataInputStream(GameEngine.class.getResourceAsStream("/res/raw/" + nameRes));
 
-			while ((j = dis.read(tmpIstr)) != -1)
-				os.write(tmpIstr, 0, j);
+			while ((j = dis.read(buffer)) != -1)
+				os.write(buffer, 0, j);
 			
 			bRet = os.toByteArray();
 			dis.close();
