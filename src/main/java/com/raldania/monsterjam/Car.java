@@ -2006,12 +2006,12 @@ public class Car {
 				// range. A wheel straddling the vertex between a steep segment and a near-flat
 				// next one gets a height nudge.
 				if (breaking == false && accelerating == false && i < map.x.length - 2) {
-					int tmp1 = Math2D.atan(map.x[i], map.y[i], map.x[i + 1], map.y[i + 1]);
-					int tmp2 = Math2D.atan(map.x[i + 1], map.y[i + 1], map.x[i + 2], map.y[i + 2]);
-					if (posRearWheel[0] + wheelRadio > map.x[i + 1] && posRearWheel[0] - wheelRadio < map.x[i + 1] && tmp1 > 45 && tmp1 < 90 && ( tmp2 < 15 || tmp2 > 345)) {
+					int segmentAngle = Math2D.atan(map.x[i], map.y[i], map.x[i + 1], map.y[i + 1]);
+					int nextSegmentAngle = Math2D.atan(map.x[i + 1], map.y[i + 1], map.x[i + 2], map.y[i + 2]);
+					if (posRearWheel[0] + wheelRadio > map.x[i + 1] && posRearWheel[0] - wheelRadio < map.x[i + 1] && segmentAngle > 45 && segmentAngle < 90 && ( nextSegmentAngle < 15 || nextSegmentAngle > 345)) {
 						adjRearWheel[1] += (posRearWheel[1] - map.y[i + 1]) / 2;
 					}
-					if (posRearWheel[0] + wheelRadio > map.x[i + 1] && posRearWheel[0] - wheelRadio < map.x[i + 1] && tmp1 < -45 && tmp1 > -90 && ( tmp2 < 15 || tmp2 > 345)) {
+					if (posRearWheel[0] + wheelRadio > map.x[i + 1] && posRearWheel[0] - wheelRadio < map.x[i + 1] && segmentAngle < -45 && segmentAngle > -90 && ( nextSegmentAngle < 15 || nextSegmentAngle > 345)) {
 						adjRearWheel[1] += wheelRadio / 4;
 						posRearWheel[0] += wheelRadio / 3;
 					}					
@@ -2035,12 +2035,12 @@ public class Car {
 				}
 				// The check i > 0 keeps the read of point i - 1 in range.
 				if (breaking == false && accelerating == false && i > 0 && i < map.x.length - 1) {
-					int tmp1 = Math2D.atan(map.x[i - 1], map.y[i - 1], map.x[i], map.y[i]);
-					int tmp2 = Math2D.atan(map.x[i], map.y[i], map.x[i + 1], map.y[i + 1]);
-					if (posFrontWheel[0] + wheelRadio > map.x[i] && posFrontWheel[0] - wheelRadio < map.x[i] && tmp2 < -45 && tmp2 > -90 && ( tmp1 < 15 || tmp1 > 345)) {
+					int previousSegmentAngle = Math2D.atan(map.x[i - 1], map.y[i - 1], map.x[i], map.y[i]);
+					int segmentAngle = Math2D.atan(map.x[i], map.y[i], map.x[i + 1], map.y[i + 1]);
+					if (posFrontWheel[0] + wheelRadio > map.x[i] && posFrontWheel[0] - wheelRadio < map.x[i] && segmentAngle < -45 && segmentAngle > -90 && ( previousSegmentAngle < 15 || previousSegmentAngle > 345)) {
 						adjFrontWheel[1] += (posFrontWheel[1] - map.y[i]) / 2;
 					}
-					if (posFrontWheel[0] + wheelRadio > map.x[i] && posFrontWheel[0] - wheelRadio < map.x[i] && tmp2 > 45 && tmp2 < 90 && ( tmp1 < 15 || tmp1 > 345)) {
+					if (posFrontWheel[0] + wheelRadio > map.x[i] && posFrontWheel[0] - wheelRadio < map.x[i] && segmentAngle > 45 && segmentAngle < 90 && ( previousSegmentAngle < 15 || previousSegmentAngle > 345)) {
 						adjFrontWheel[1] += wheelRadio / 4;
 						posFrontWheel[0] -= wheelRadio / 3;
 					}										
@@ -2324,18 +2324,18 @@ public class Car {
 			posRealFrontWheel[0] = xCar + ((Math2D.cos(carAngle) * (longCar / 2)) >> 10);
 			posRealFrontWheel[1] = yCar + ((Math2D.sin(carAngle) * (longCar / 2)) >> 10);
 			
-			int tmpAngle = Math2D.atan(map.x[segmentRearWheel], map.y[segmentRearWheel], map.x[segmentRearWheel + 1], map.y[segmentRearWheel + 1]);
+			int rearSegmentAngle = Math2D.atan(map.x[segmentRearWheel], map.y[segmentRearWheel], map.x[segmentRearWheel + 1], map.y[segmentRearWheel + 1]);
 			// Ramp launch needs speed above maxSpeed / 3 and a body not tipped too far. The rear
 			// segment must be a ramp (over 35 when the wheels are under two segments apart, over
 			// 25 when it is at least 40 pixels wide), or near flat with a drop of more than
 			// heightCar beside the front segment.
 			if (((movVFrontWheel[0] > 0 && ((map.y[segmentFrontWheel + 1] <= map.y[segmentFrontWheel] || (map.y[segmentFrontWheel - 1] > map.y[segmentFrontWheel] && map.y[segmentFrontWheel - 1] > map.y[segmentFrontWheel + 1])))) || (movVFrontWheel[0] < 0 && map.y[segmentRearWheel] < map.y[segmentRearWheel + 1]))  && speed > maxSpeed / 3 &&
-			((tmpAngle > 35 && tmpAngle < 90 && segmentFrontWheel - segmentRearWheel < 2) || ((tmpAngle > 25 && tmpAngle < 90 && Math2D.getPixel(map.x[segmentRearWheel + 1] - map.x[segmentRearWheel]) >= 40)) || (((tmpAngle >= -5 && tmpAngle <= 5) || (tmpAngle >= 358 && tmpAngle <= 360)) && (map.y[segmentFrontWheel - 1] > map.y[segmentFrontWheel] + heightCar || map.y[segmentRearWheel + 1] > (map.y[segmentFrontWheel] + heightCar)))) && (carAngle < 80 || carAngle > 345)) {
+			((rearSegmentAngle > 35 && rearSegmentAngle < 90 && segmentFrontWheel - segmentRearWheel < 2) || ((rearSegmentAngle > 25 && rearSegmentAngle < 90 && Math2D.getPixel(map.x[segmentRearWheel + 1] - map.x[segmentRearWheel]) >= 40)) || (((rearSegmentAngle >= -5 && rearSegmentAngle <= 5) || (rearSegmentAngle >= 358 && rearSegmentAngle <= 360)) && (map.y[segmentFrontWheel - 1] > map.y[segmentFrontWheel] + heightCar || map.y[segmentRearWheel + 1] > (map.y[segmentFrontWheel] + heightCar)))) && (carAngle < 80 || carAngle > 345)) {
 				jump = true;
 				// The launch keeps the current speed.
 				jumpSpeed = speed;
 				jumpGravity = 1024 * 2;
-				jumpAngle = tmpAngle;
+				jumpAngle = rearSegmentAngle;
 				// Angles just under 360 launch flat, and both shock absorbers are reset.
 				if (jumpAngle > 340 && jumpAngle < 360) {
 					jumpAngle = 0;
@@ -2402,13 +2402,13 @@ public class Car {
 	protected boolean correctWheelPositions() {
 		long[] ret = new long[2];
 
-		int ynwf = Math2D.getRelativePosition(posFrontWheel[0], posFrontWheel[1], map.x[segmentFrontWheel],
+		int frontWheelSide = Math2D.getRelativePosition(posFrontWheel[0], posFrontWheel[1], map.x[segmentFrontWheel],
 				map.y[segmentFrontWheel], map.x[segmentFrontWheel + 1], map.y[segmentFrontWheel + 1]);
-		int ynwr = Math2D.getRelativePosition(posRearWheel[0], posRearWheel[1], map.x[segmentRearWheel],
+		int rearWheelSide = Math2D.getRelativePosition(posRearWheel[0], posRearWheel[1], map.x[segmentRearWheel],
 				map.y[segmentRearWheel], map.x[segmentRearWheel + 1], map.y[segmentRearWheel + 1]);
 
-		if (ynwf == -1) {
-			if (ynwr == -1) {
+		if (frontWheelSide == -1) {
+			if (rearWheelSide == -1) {
 				// When the wheels are two or more segments apart, both are corrected against one
 				// line from the rear segment's start to the front segment's end, each end taking
 				// the larger y of its segment.
@@ -2447,7 +2447,7 @@ public class Car {
 				posFrontWheel[1] -= ret[1];
 				posRealFrontWheel[1] -= ret[1];
 			}
-		} else if (ynwr == -1) {
+		} else if (rearWheelSide == -1) {
 			ret[1] = Math2D.normal(map.x[segmentRearWheel], map.y[segmentRearWheel], map.x[segmentRearWheel + 1],
 					map.y[segmentRearWheel + 1], posRearWheel[0], posRearWheel[1])[1] * 40;
 			posRearWheel[1] -= ret[1];
