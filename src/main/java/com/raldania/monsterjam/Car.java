@@ -2163,7 +2163,7 @@ public class Car {
 								spinJumpRightIncrement = spinRightIncrement;
 								// Jumps from a height step begin at -3 steps, while ramp jumps
 								// further down begin at 0.
-								jumpSteps = (byte)(- 3);
+								jumpSteps = -3;
 								jumpX = xCar;
 								jumpY = yCar;
 								if (accelerating) {
@@ -2672,7 +2672,7 @@ public class Car {
      */
     protected void processCrashYellowCar(long despX) {
         // Screen x of a map x: half the screen width minus the camera's pixel position.
-        int compX = (SSDeviceInfo.WIDTH >> 1) - (int) Math2D.getPixel(despX);
+        int compX = (SSDeviceInfo.WIDTH >> 1) - Math2D.getPixel(despX);
         int index = 0;
         // Map.yellowCar is a flat list of {x, y} pairs; i / 2 indexes the per-car state and
         // destroyed arrays.
@@ -2691,8 +2691,8 @@ public class Car {
                     // The profile row is state / 10. The state stops rising once it reaches 28, so
                     // it peaks at 29 and needs rows 0 to 2. The profile is offset by 22, the same
                     // height used for the box test.
-                    posRealRearWheel[1] = ((Map.yellowCar[i + 1] + yellowCarDimensions[(int) (map.yellowCarState[i / 2] / 10)][index] - 22) << 10) + wheelRadio;
-                    posRearWheel[1] = ((Map.yellowCar[i + 1] + yellowCarDimensions[(int) (map.yellowCarState[i / 2] / 10)][index] - 22) << 10) + wheelRadio;
+                    posRealRearWheel[1] = ((Map.yellowCar[i + 1] + yellowCarDimensions[map.yellowCarState[i / 2] / 10][index] - 22) << 10) + wheelRadio;
+                    posRearWheel[1] = ((Map.yellowCar[i + 1] + yellowCarDimensions[map.yellowCarState[i / 2] / 10][index] - 22) << 10) + wheelRadio;
                     // Only the first contact, while the state is still 0, requests the crash
                     // sound.
                     if (map.yellowCarState[i / 2] == 0) {
@@ -2726,8 +2726,8 @@ public class Car {
                 if (posRealFrontWheel[0] >= Map.yellowCar[i] << 10
                         && posRealFrontWheel[0] < (Map.yellowCar[i] + yellowCarDimensions[0].length) << 10) {
                     index = ((int) (posRealFrontWheel[0] >> 10) - Map.yellowCar[i]);
-                    posRealFrontWheel[1] = ((Map.yellowCar[i + 1] + yellowCarDimensions[(int) (map.yellowCarState[i / 2] / 10)][index] - 22) << 10) + wheelRadio;
-                    posFrontWheel[1] = ((Map.yellowCar[i + 1] + yellowCarDimensions[(int) (map.yellowCarState[i / 2] / 10)][index] - 22) << 10) + wheelRadio;
+                    posRealFrontWheel[1] = ((Map.yellowCar[i + 1] + yellowCarDimensions[map.yellowCarState[i / 2] / 10][index] - 22) << 10) + wheelRadio;
+                    posFrontWheel[1] = ((Map.yellowCar[i + 1] + yellowCarDimensions[map.yellowCarState[i / 2] / 10][index] - 22) << 10) + wheelRadio;
                     if (map.yellowCarState[i / 2] == 0) {
                         soundCrashCar = true;
                     }
@@ -2755,7 +2755,7 @@ public class Car {
      * of 58. The state peaks at 59, so rows 0 to 2 are needed, and a bus is destroyed above 40.
      */
     protected void processCrashBus(long despX) {
-        int compX = (SSDeviceInfo.WIDTH >> 1) - (int) Math2D.getPixel(despX);
+        int compX = (SSDeviceInfo.WIDTH >> 1) - Math2D.getPixel(despX);
         int index = 0;
         for (int i = 0; i < Map.bus.length; i += 2) {
             if (checkCollision(Map.bus[i] + compX,
@@ -2764,11 +2764,10 @@ public class Car {
                     SSDeviceInfo.HEIGHT)) {
                 if (posRealRearWheel[0] >= Map.bus[i] << 10
                         && posRealRearWheel[0] < (Map.bus[i] + busDimensions[0].length) << 10) {
-                    posRealRearWheel[0] = posRealRearWheel[0];
                     index = ((int) (posRealRearWheel[0] >> 10) - Map.bus[i]);
                     // The offset of 39 matches the bus box height.
-                    posRealRearWheel[1] = ((Map.bus[i + 1] + busDimensions[(int) (map.busState[i / 2] / 20)][index] - 39) << 10) + wheelRadio;
-                    posRearWheel[1] = ((Map.bus[i + 1] + busDimensions[(int) (map.busState[i / 2] / 20)][index] - 39) << 10) + wheelRadio;
+                    posRealRearWheel[1] = ((Map.bus[i + 1] + busDimensions[map.busState[i / 2] / 20][index] - 39) << 10) + wheelRadio;
+                    posRearWheel[1] = ((Map.bus[i + 1] + busDimensions[map.busState[i / 2] / 20][index] - 39) << 10) + wheelRadio;
                     if (map.busState[i / 2] == 0) {
                         soundCrashCar = true;
                     }
@@ -2791,10 +2790,9 @@ public class Car {
 
                 if (posRealFrontWheel[0] >= Map.bus[i] << 10
                         && posRealFrontWheel[0] < (Map.bus[i] + busDimensions[0].length) << 10) {
-                    posRealFrontWheel[0] = posRealFrontWheel[0];
                     index = ((int) (posRealFrontWheel[0] >> 10) - Map.bus[i]);
-                    posRealFrontWheel[1] = ((Map.bus[i + 1] + busDimensions[(int) (map.busState[i / 2] / 20)][index] - 39) << 10) + wheelRadio;
-                    posFrontWheel[1] = ((Map.bus[i + 1] + busDimensions[(int) (map.busState[i / 2] / 20)][index] - 39) << 10) + wheelRadio;
+                    posRealFrontWheel[1] = ((Map.bus[i + 1] + busDimensions[map.busState[i / 2] / 20][index] - 39) << 10) + wheelRadio;
+                    posFrontWheel[1] = ((Map.bus[i + 1] + busDimensions[map.busState[i / 2] / 20][index] - 39) << 10) + wheelRadio;
                     if (map.busState[i / 2] == 0) {
                         soundCrashCar = true;
                     }
@@ -2824,7 +2822,7 @@ public class Car {
      * above 10.
      */
     protected void processCrashCaravan(long despX) {
-        int compX = (SSDeviceInfo.WIDTH >> 1) - (int) Math2D.getPixel(despX);
+        int compX = (SSDeviceInfo.WIDTH >> 1) - Math2D.getPixel(despX);
         int index = 0;
         for (int i = 0; i < Map.caravan.length; i += 2) {
             if (checkCollision(Map.caravan[i] + compX,
@@ -2833,11 +2831,10 @@ public class Car {
                     SSDeviceInfo.HEIGHT)) {
                 if (posRealRearWheel[0] >= Map.caravan[i] << 10
                         && posRealRearWheel[0] < (Map.caravan[i] + caravanDimensions[0].length) << 10) {
-                    posRealRearWheel[0] = posRealRearWheel[0];
                     index = ((int) (posRealRearWheel[0] >> 10) - Map.caravan[i]);
                     // The offset of 42 matches the caravan box height.
-                    posRealRearWheel[1] = ((Map.caravan[i + 1] + caravanDimensions[(int) (map.caravanState[i / 2] / 20)][index] - 42) << 10) + wheelRadio;
-                    posRearWheel[1] = ((Map.caravan[i + 1] + caravanDimensions[(int) (map.caravanState[i / 2] / 20)][index] - 42) << 10) + wheelRadio;
+                    posRealRearWheel[1] = ((Map.caravan[i + 1] + caravanDimensions[map.caravanState[i / 2] / 20][index] - 42) << 10) + wheelRadio;
+                    posRearWheel[1] = ((Map.caravan[i + 1] + caravanDimensions[map.caravanState[i / 2] / 20][index] - 42) << 10) + wheelRadio;
                     if (map.caravanState[i / 2] == 0) {
                         soundCrashCar = true;
                     }
@@ -2860,10 +2857,9 @@ public class Car {
 
                 if (posRealFrontWheel[0] >= Map.caravan[i] << 10
                         && posRealFrontWheel[0] < (Map.caravan[i] + caravanDimensions[0].length) << 10) {
-                    posRealFrontWheel[0] = posRealFrontWheel[0];
                     index = ((int) (posRealFrontWheel[0] >> 10) - Map.caravan[i]);
-                    posRealFrontWheel[1] = ((Map.caravan[i + 1] + caravanDimensions[(int) (map.caravanState[i / 2] / 20)][index] - 42) << 10) + wheelRadio;
-                    posFrontWheel[1] = ((Map.caravan[i + 1] + caravanDimensions[(int) (map.caravanState[i / 2] / 20)][index] - 42) << 10) + wheelRadio;
+                    posRealFrontWheel[1] = ((Map.caravan[i + 1] + caravanDimensions[map.caravanState[i / 2] / 20][index] - 42) << 10) + wheelRadio;
+                    posFrontWheel[1] = ((Map.caravan[i + 1] + caravanDimensions[map.caravanState[i / 2] / 20][index] - 42) << 10) + wheelRadio;
                     if (map.caravanState[i / 2] == 0) {
                         soundCrashCar = true;
                     }
