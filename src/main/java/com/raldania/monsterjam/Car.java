@@ -342,21 +342,21 @@ public class Car {
 		while (keyboard.getHasMoreKeys()) {
 			char keyPressed = keyboard.nextChar();
 			// Only key-down events are processed
-			if (keyboard.getLastEvent() != 0) {
+			if (keyboard.getLastEvent() != SSKeyboard.KEY_PRESSED) {
 				continue;
 			}
 
 			if (keyPressed == '\b') {
 
 				// Back key: load menu resources and leave the game
-				ge.state = 1;
+				ge.state = GameEngine.STATE_LOADING;
 				ge.gc.setMaxLoadResources(2);
-				ge.gc.loadResource(10);
-				ge.gc.loadResource(9);
+				ge.gc.loadResource(GameCanvas.RES_ROLLOVER);
+				ge.gc.loadResource(GameCanvas.RES_LOGO);
 
-				ge.loadTextsMenu(4);
-				ge.state = 23;
-				ge.iconLeft = GameEngine.lang[10];
+				ge.loadTextsMenu(GameEngine.MENU_INGAME);
+				ge.state = GameEngine.STATE_MENU_INGAME;
+				ge.iconLeft = GameEngine.lang[GameCanvas.TOK];
 				ge.iconRight = null;
 				ge.clock.stop();
 				break;
@@ -365,7 +365,7 @@ public class Car {
 
 				switch (keyPressed) {
 				// TURN RIGHT
-				case '\u0005':
+				case SSKeyboard.RIGHT_ARROW:
 				case '6':
 
 					turnRight = true;
@@ -377,7 +377,7 @@ public class Car {
 					break;
 
 				// TURN LEFT
-				case '\u0003':
+				case SSKeyboard.LEFT_ARROW:
 				case '4':
 
 					turnLeft = true;
@@ -389,7 +389,7 @@ public class Car {
 					break;
 
 				// ACCELERATE
-				case '\u0001':
+				case SSKeyboard.UP_ARROW:
 				case '2':
 					if (speed < 0) {
 						speed = 0;
@@ -403,7 +403,7 @@ public class Car {
 					break;
 
 				// BRAKE
-				case '\u0006':
+				case SSKeyboard.DOWN_ARROW:
 				case '8':
 					if (breaking == false) {
 						speed = speed - (maxSpeed / 2);
@@ -428,20 +428,20 @@ public class Car {
 				// In case it is jumping
 			} else {
 				switch (keyPressed) {
-				case '\u0005':
+				case SSKeyboard.RIGHT_ARROW:
 				case '6':
 
 					turnRight = true;
 					break;
 
-				case '\u0003':
+				case SSKeyboard.LEFT_ARROW:
 				case '4':
 
 					turnLeft = true;
 
 					break;
 
-				case '\u0001':
+				case SSKeyboard.UP_ARROW:
 				case '2':
 					// GO FORWARD
 					jumpAccelerate = true;
@@ -458,7 +458,7 @@ public class Car {
 					}
 					break;
 
-				case '\u0006':
+				case SSKeyboard.DOWN_ARROW:
 				case '8':
 					// GO BACKWARDS
 					jumpBreak = true;
@@ -3374,7 +3374,7 @@ public class Car {
 			speed = -7168;
 
 		FX.processParticles();
-		if (ge.state == 18)
+		if (ge.state == GameEngine.STATE_END_TOURNAMENT)
 			FX.paintParticles(g);
 		else
 			FX.paintParticles(g, ge.gc.particulaChapa);
