@@ -2587,7 +2587,7 @@ public class Car {
 		int compX = (SSDeviceInfo.WIDTH >> 1) - Math2D.getPixel(despX);
 		// Map.blueCar holds x,y pixel pairs, and each car's state sits at index i/2.
 		for (int i = 0; i < Map.blueCar.length; i += 2) {
-			if (checkCollision(Map.blueCar[i] + (compX), (GameCanvas.ABSOLUTE_Y - Map.blueCar[i + 1]), 32, 32, 0, 0,
+			if (checkCollision(Map.blueCar[i] + (compX), (GameCanvas.ABSOLUTE_Y - Map.blueCar[i + 1]), BLUECAR_WIDTH, 32, 0, 0,
 					SSDeviceInfo.WIDTH, SSDeviceInfo.HEIGHT) == true) {
 				// The shift covers the whole sum, so the span is x up to x+width pixels in fixed
 				// point. For example, x 500 and width 40 give 512000 up to 552960, and a wheel at
@@ -2599,9 +2599,9 @@ public class Car {
 					// The profile row is state/10, so states 0-9, 10-19 and 20 upward use rows 0,
 					// 1 and 2.
 					posRealRearWheel[1] = ((Map.blueCar[i + 1] + blueCarDimensions[map.blueCarState[i / 2] / 10][index]
-							- 21) << 10)
+							- BLUECAR_HEIGHT) << 10)
 							+ wheelRadio;
-					posRearWheel[1] = ((Map.blueCar[i + 1] + blueCarDimensions[map.blueCarState[i / 2] / 10][index] - 21)
+					posRearWheel[1] = ((Map.blueCar[i + 1] + blueCarDimensions[map.blueCarState[i / 2] / 10][index] - BLUECAR_HEIGHT)
 							<< 10) + wheelRadio;
 					// The sound flag is raised only on the first hit of an undamaged car.
 					if (map.blueCarState[i / 2] == 0) {
@@ -2635,10 +2635,10 @@ public class Car {
 					int index = (int) (posRealFrontWheel[0] >> 10) - Map.blueCar[i];
 
 					posRealFrontWheel[1] = ((Map.blueCar[i + 1] + blueCarDimensions[map.blueCarState[i / 2] / 10][index]
-							- 21) << 10)
+							- BLUECAR_HEIGHT) << 10)
 							+ wheelRadio;
 					posFrontWheel[1] = ((Map.blueCar[i + 1] + blueCarDimensions[map.blueCarState[i / 2] / 10][index]
-							- 21) << 10) + wheelRadio;
+							- BLUECAR_HEIGHT) << 10) + wheelRadio;
 
 					if (map.blueCarState[i / 2] == 0) {
 						soundCrashCar = true;
@@ -2678,8 +2678,8 @@ public class Car {
         // destroyed arrays.
         for (int i = 0; i < Map.yellowCar.length; i += 2) {
             if (checkCollision(Map.yellowCar[i] + compX,
-                    GameCanvas.ABSOLUTE_Y - Map.yellowCar[i + 1], 32,
-                    22, 0, 0, SSDeviceInfo.WIDTH,
+                    GameCanvas.ABSOLUTE_Y - Map.yellowCar[i + 1], YELLOWCAR_WIDTH,
+                    YELLOWCAR_HEIGHT, 0, 0, SSDeviceInfo.WIDTH,
                     SSDeviceInfo.HEIGHT)) {
                 // Column bounds use row 0's length, so every profile row must be at least that
                 // long.
@@ -2691,8 +2691,8 @@ public class Car {
                     // The profile row is state / 10. The state stops rising once it reaches 28, so
                     // it peaks at 29 and needs rows 0 to 2. The profile is offset by 22, the same
                     // height used for the box test.
-                    posRealRearWheel[1] = ((Map.yellowCar[i + 1] + yellowCarDimensions[map.yellowCarState[i / 2] / 10][index] - 22) << 10) + wheelRadio;
-                    posRearWheel[1] = ((Map.yellowCar[i + 1] + yellowCarDimensions[map.yellowCarState[i / 2] / 10][index] - 22) << 10) + wheelRadio;
+                    posRealRearWheel[1] = ((Map.yellowCar[i + 1] + yellowCarDimensions[map.yellowCarState[i / 2] / 10][index] - YELLOWCAR_HEIGHT) << 10) + wheelRadio;
+                    posRearWheel[1] = ((Map.yellowCar[i + 1] + yellowCarDimensions[map.yellowCarState[i / 2] / 10][index] - YELLOWCAR_HEIGHT) << 10) + wheelRadio;
                     // Only the first contact, while the state is still 0, requests the crash
                     // sound.
                     if (map.yellowCarState[i / 2] == 0) {
@@ -2726,8 +2726,8 @@ public class Car {
                 if (posRealFrontWheel[0] >= Map.yellowCar[i] << 10
                         && posRealFrontWheel[0] < (Map.yellowCar[i] + yellowCarDimensions[0].length) << 10) {
                     index = ((int) (posRealFrontWheel[0] >> 10) - Map.yellowCar[i]);
-                    posRealFrontWheel[1] = ((Map.yellowCar[i + 1] + yellowCarDimensions[map.yellowCarState[i / 2] / 10][index] - 22) << 10) + wheelRadio;
-                    posFrontWheel[1] = ((Map.yellowCar[i + 1] + yellowCarDimensions[map.yellowCarState[i / 2] / 10][index] - 22) << 10) + wheelRadio;
+                    posRealFrontWheel[1] = ((Map.yellowCar[i + 1] + yellowCarDimensions[map.yellowCarState[i / 2] / 10][index] - YELLOWCAR_HEIGHT) << 10) + wheelRadio;
+                    posFrontWheel[1] = ((Map.yellowCar[i + 1] + yellowCarDimensions[map.yellowCarState[i / 2] / 10][index] - YELLOWCAR_HEIGHT) << 10) + wheelRadio;
                     if (map.yellowCarState[i / 2] == 0) {
                         soundCrashCar = true;
                     }
@@ -2759,15 +2759,15 @@ public class Car {
         int index = 0;
         for (int i = 0; i < Map.bus.length; i += 2) {
             if (checkCollision(Map.bus[i] + compX,
-                    GameCanvas.ABSOLUTE_Y - Map.bus[i + 1], 32,
-                    39, 0, 0, SSDeviceInfo.WIDTH,
+                    GameCanvas.ABSOLUTE_Y - Map.bus[i + 1], BUS_WIDTH,
+                    BUS_HEIGHT, 0, 0, SSDeviceInfo.WIDTH,
                     SSDeviceInfo.HEIGHT)) {
                 if (posRealRearWheel[0] >= Map.bus[i] << 10
                         && posRealRearWheel[0] < (Map.bus[i] + busDimensions[0].length) << 10) {
                     index = ((int) (posRealRearWheel[0] >> 10) - Map.bus[i]);
                     // The offset of 39 matches the bus box height.
-                    posRealRearWheel[1] = ((Map.bus[i + 1] + busDimensions[map.busState[i / 2] / 20][index] - 39) << 10) + wheelRadio;
-                    posRearWheel[1] = ((Map.bus[i + 1] + busDimensions[map.busState[i / 2] / 20][index] - 39) << 10) + wheelRadio;
+                    posRealRearWheel[1] = ((Map.bus[i + 1] + busDimensions[map.busState[i / 2] / 20][index] - BUS_HEIGHT) << 10) + wheelRadio;
+                    posRearWheel[1] = ((Map.bus[i + 1] + busDimensions[map.busState[i / 2] / 20][index] - BUS_HEIGHT) << 10) + wheelRadio;
                     if (map.busState[i / 2] == 0) {
                         soundCrashCar = true;
                     }
@@ -2791,8 +2791,8 @@ public class Car {
                 if (posRealFrontWheel[0] >= Map.bus[i] << 10
                         && posRealFrontWheel[0] < (Map.bus[i] + busDimensions[0].length) << 10) {
                     index = ((int) (posRealFrontWheel[0] >> 10) - Map.bus[i]);
-                    posRealFrontWheel[1] = ((Map.bus[i + 1] + busDimensions[map.busState[i / 2] / 20][index] - 39) << 10) + wheelRadio;
-                    posFrontWheel[1] = ((Map.bus[i + 1] + busDimensions[map.busState[i / 2] / 20][index] - 39) << 10) + wheelRadio;
+                    posRealFrontWheel[1] = ((Map.bus[i + 1] + busDimensions[map.busState[i / 2] / 20][index] - BUS_HEIGHT) << 10) + wheelRadio;
+                    posFrontWheel[1] = ((Map.bus[i + 1] + busDimensions[map.busState[i / 2] / 20][index] - BUS_HEIGHT) << 10) + wheelRadio;
                     if (map.busState[i / 2] == 0) {
                         soundCrashCar = true;
                     }
@@ -2826,15 +2826,15 @@ public class Car {
         int index = 0;
         for (int i = 0; i < Map.caravan.length; i += 2) {
             if (checkCollision(Map.caravan[i] + compX,
-                    GameCanvas.ABSOLUTE_Y - Map.caravan[i + 1], 79,
-                    42, 0, 0, SSDeviceInfo.WIDTH,
+                    GameCanvas.ABSOLUTE_Y - Map.caravan[i + 1], CARAVAN_WIDTH,
+                    CARAVAN_HEIGHT, 0, 0, SSDeviceInfo.WIDTH,
                     SSDeviceInfo.HEIGHT)) {
                 if (posRealRearWheel[0] >= Map.caravan[i] << 10
                         && posRealRearWheel[0] < (Map.caravan[i] + caravanDimensions[0].length) << 10) {
                     index = ((int) (posRealRearWheel[0] >> 10) - Map.caravan[i]);
                     // The offset of 42 matches the caravan box height.
-                    posRealRearWheel[1] = ((Map.caravan[i + 1] + caravanDimensions[map.caravanState[i / 2] / 20][index] - 42) << 10) + wheelRadio;
-                    posRearWheel[1] = ((Map.caravan[i + 1] + caravanDimensions[map.caravanState[i / 2] / 20][index] - 42) << 10) + wheelRadio;
+                    posRealRearWheel[1] = ((Map.caravan[i + 1] + caravanDimensions[map.caravanState[i / 2] / 20][index] - CARAVAN_HEIGHT) << 10) + wheelRadio;
+                    posRearWheel[1] = ((Map.caravan[i + 1] + caravanDimensions[map.caravanState[i / 2] / 20][index] - CARAVAN_HEIGHT) << 10) + wheelRadio;
                     if (map.caravanState[i / 2] == 0) {
                         soundCrashCar = true;
                     }
@@ -2858,8 +2858,8 @@ public class Car {
                 if (posRealFrontWheel[0] >= Map.caravan[i] << 10
                         && posRealFrontWheel[0] < (Map.caravan[i] + caravanDimensions[0].length) << 10) {
                     index = ((int) (posRealFrontWheel[0] >> 10) - Map.caravan[i]);
-                    posRealFrontWheel[1] = ((Map.caravan[i + 1] + caravanDimensions[map.caravanState[i / 2] / 20][index] - 42) << 10) + wheelRadio;
-                    posFrontWheel[1] = ((Map.caravan[i + 1] + caravanDimensions[map.caravanState[i / 2] / 20][index] - 42) << 10) + wheelRadio;
+                    posRealFrontWheel[1] = ((Map.caravan[i + 1] + caravanDimensions[map.caravanState[i / 2] / 20][index] - CARAVAN_HEIGHT) << 10) + wheelRadio;
+                    posFrontWheel[1] = ((Map.caravan[i + 1] + caravanDimensions[map.caravanState[i / 2] / 20][index] - CARAVAN_HEIGHT) << 10) + wheelRadio;
                     if (map.caravanState[i / 2] == 0) {
                         soundCrashCar = true;
                     }
@@ -2903,7 +2903,7 @@ public class Car {
                 // feeds both the y term and the last argument. With compy 200, map y 50 and height
                 // 20, the y argument is 200 - (50 - 21 + 20) = 151.
                 if (checkCollision(Math2D.getPixel(posRealRearWheel[0]) + compx, compy - Math2D.getPixel(posRealRearWheel[1]), 11, 11,
-                          Math2D.getPixel(Map.blueCar[i] << 10) + compx, compy - (Map.blueCar[i + 1] - 21 + blueCarDimensions[map.blueCarState[i / 2] / 10][16]), 32,
+                          Math2D.getPixel(Map.blueCar[i] << 10) + compx, compy - (Map.blueCar[i + 1] - BLUECAR_HEIGHT + blueCarDimensions[map.blueCarState[i / 2] / 10][16]), BLUECAR_WIDTH,
                                     blueCarDimensions[map.blueCarState[i / 2] / 10][16])) {
 
                     // The second argument tags the vehicle type: 0 blue, 1 yellow, 2 bus, 3
@@ -2918,7 +2918,7 @@ public class Car {
 
 
                 if (checkCollision(Math2D.getPixel(posRealFrontWheel[0]) + compx, compy - Math2D.getPixel(posRealFrontWheel[1]), 11, 11,
-                          Math2D.getPixel(Map.blueCar[i] << 10) + compx, compy - (Map.blueCar[i + 1] - 21 + blueCarDimensions[map.blueCarState[i / 2] / 10][16]), 32,
+                          Math2D.getPixel(Map.blueCar[i] << 10) + compx, compy - (Map.blueCar[i + 1] - BLUECAR_HEIGHT + blueCarDimensions[map.blueCarState[i / 2] / 10][16]), BLUECAR_WIDTH,
                                     blueCarDimensions[map.blueCarState[i / 2] / 10][16])) {
 
                     bigDamage(i, (byte) 0);
@@ -2927,7 +2927,7 @@ public class Car {
                 }
 
                 if (checkCollision(Math2D.getPixel(posRearRoof[0]) + compx, compy - Math2D.getPixel(posRearRoof[1]), 5, 5,
-                          Math2D.getPixel(Map.blueCar[i] << 10) + compx, compy - (Map.blueCar[i + 1] - 21 + blueCarDimensions[map.blueCarState[i / 2] / 10][16]), 32,
+                          Math2D.getPixel(Map.blueCar[i] << 10) + compx, compy - (Map.blueCar[i + 1] - BLUECAR_HEIGHT + blueCarDimensions[map.blueCarState[i / 2] / 10][16]), BLUECAR_WIDTH,
                                     blueCarDimensions[map.blueCarState[i / 2] / 10][16])) {
 
                     // A roof hit crushes this car. crash stays set for the rest of this method.
@@ -2963,7 +2963,7 @@ public class Car {
                 // This check runs after the rear roof check, so it sees points already lowered by
                 // a rear roof hit in the same call.
                 if (checkCollision(Math2D.getPixel(posFrontRoof[0]) + compx, compy - Math2D.getPixel(posFrontRoof[1]), 5, 5,
-                          Math2D.getPixel(Map.blueCar[i] << 10) + compx, compy - (Map.blueCar[i + 1] - 21 + blueCarDimensions[map.blueCarState[i / 2] / 10][16]), 32,
+                          Math2D.getPixel(Map.blueCar[i] << 10) + compx, compy - (Map.blueCar[i + 1] - BLUECAR_HEIGHT + blueCarDimensions[map.blueCarState[i / 2] / 10][16]), BLUECAR_WIDTH,
                                     blueCarDimensions[map.blueCarState[i / 2] / 10][16])) {
 
                     crash = true;
@@ -2991,7 +2991,7 @@ public class Car {
             // Same checks as the blue loop, with a y offset of 22 and type tag 1.
             for (int i = 0; i < Map.yellowCar.length; i += 2) {
                 if (checkCollision(Math2D.getPixel(posRealRearWheel[0]) + compx, compy - Math2D.getPixel(posRealRearWheel[1]), 11, 11,
-                          Math2D.getPixel(Map.yellowCar[i] << 10) + compx, compy - (Map.yellowCar[i + 1] - 22 + yellowCarDimensions[map.yellowCarState[i / 2] / 10][16]), 32,
+                          Math2D.getPixel(Map.yellowCar[i] << 10) + compx, compy - (Map.yellowCar[i + 1] - YELLOWCAR_HEIGHT + yellowCarDimensions[map.yellowCarState[i / 2] / 10][16]), YELLOWCAR_WIDTH,
                                     yellowCarDimensions[map.yellowCarState[i / 2] / 10][16])) {
 
                     bigDamage(i, (byte) 1);
@@ -3002,7 +3002,7 @@ public class Car {
 
 
                 if (checkCollision(Math2D.getPixel(posRealFrontWheel[0]) + compx, compy - Math2D.getPixel(posRealFrontWheel[1]), 11, 11,
-                          Math2D.getPixel(Map.yellowCar[i] << 10) + compx, compy - (Map.yellowCar[i + 1] - 22 + yellowCarDimensions[map.yellowCarState[i / 2] / 10][16]), 32,
+                          Math2D.getPixel(Map.yellowCar[i] << 10) + compx, compy - (Map.yellowCar[i + 1] - YELLOWCAR_HEIGHT + yellowCarDimensions[map.yellowCarState[i / 2] / 10][16]), YELLOWCAR_WIDTH,
                                     yellowCarDimensions[map.yellowCarState[i / 2] / 10][16])) {
 
                     bigDamage(i, (byte) 1);
@@ -3011,7 +3011,7 @@ public class Car {
                 }
 
                 if (checkCollision(Math2D.getPixel(posRearRoof[0]) + compx, compy - Math2D.getPixel(posRearRoof[1]), 5, 5,
-                          Math2D.getPixel(Map.yellowCar[i] << 10) + compx, compy - (Map.yellowCar[i + 1] - 22 + yellowCarDimensions[map.yellowCarState[i / 2] / 10][16]), 32,
+                          Math2D.getPixel(Map.yellowCar[i] << 10) + compx, compy - (Map.yellowCar[i + 1] - YELLOWCAR_HEIGHT + yellowCarDimensions[map.yellowCarState[i / 2] / 10][16]), YELLOWCAR_WIDTH,
                                     yellowCarDimensions[map.yellowCarState[i / 2] / 10][16])) {
 
                     crash = true;
@@ -3035,7 +3035,7 @@ public class Car {
                     }
                 }
                 if (checkCollision(Math2D.getPixel(posFrontRoof[0]) + compx, compy - Math2D.getPixel(posFrontRoof[1]), 5, 5,
-                          Math2D.getPixel(Map.yellowCar[i] << 10) + compx, compy - (Map.yellowCar[i + 1] - 22 + yellowCarDimensions[map.yellowCarState[i / 2] / 10][16]), 32,
+                          Math2D.getPixel(Map.yellowCar[i] << 10) + compx, compy - (Map.yellowCar[i + 1] - YELLOWCAR_HEIGHT + yellowCarDimensions[map.yellowCarState[i / 2] / 10][16]), YELLOWCAR_WIDTH,
                                     yellowCarDimensions[map.yellowCarState[i / 2] / 10][16])) {
 
                     crash = true;
@@ -3066,7 +3066,7 @@ public class Car {
             // uses width 79.
             for (int i = 0; i < Map.bus.length; i += 2) {
                 if (checkCollision(Math2D.getPixel(posRealRearWheel[0]) + compx, compy - Math2D.getPixel(posRealRearWheel[1]), 11, 11,
-                          Math2D.getPixel(Map.bus[i] << 10) + compx, compy - (Map.bus[i + 1] - 39 + busDimensions[map.busState[i / 2] / 20][16]), 32,
+                          Math2D.getPixel(Map.bus[i] << 10) + compx, compy - (Map.bus[i + 1] - BUS_HEIGHT + busDimensions[map.busState[i / 2] / 20][16]), BUS_WIDTH,
                                     busDimensions[map.busState[i / 2] / 20][16])) {
 
                     bigDamage(i, (byte) 2);
@@ -3077,7 +3077,7 @@ public class Car {
 
 
                 if (checkCollision(Math2D.getPixel(posRealFrontWheel[0]) + compx, compy - Math2D.getPixel(posRealFrontWheel[1]), 11, 11,
-                          Math2D.getPixel(Map.bus[i] << 10) + compx, compy - (Map.bus[i + 1] - 39 + busDimensions[map.busState[i / 2] / 20][16]), 32,
+                          Math2D.getPixel(Map.bus[i] << 10) + compx, compy - (Map.bus[i + 1] - BUS_HEIGHT + busDimensions[map.busState[i / 2] / 20][16]), BUS_WIDTH,
                                     busDimensions[map.busState[i / 2] / 20][16])) {
 
                     bigDamage(i, (byte) 2);
@@ -3086,7 +3086,7 @@ public class Car {
                 }
 
                 if (checkCollision(Math2D.getPixel(posRearRoof[0]) + compx, compy - Math2D.getPixel(posRearRoof[1]), 5, 5,
-                          Math2D.getPixel(Map.bus[i] << 10) + compx, compy - (Map.bus[i + 1] - 39 + busDimensions[map.busState[i / 2] / 20][16]), 32,
+                          Math2D.getPixel(Map.bus[i] << 10) + compx, compy - (Map.bus[i + 1] - BUS_HEIGHT + busDimensions[map.busState[i / 2] / 20][16]), BUS_WIDTH,
                                     busDimensions[map.busState[i / 2] / 20][16])) {
 
                     crash = true;
@@ -3110,7 +3110,7 @@ public class Car {
                     }
                 }
                 if (checkCollision(Math2D.getPixel(posFrontRoof[0]) + compx, compy - Math2D.getPixel(posFrontRoof[1]), 5, 5,
-                          Math2D.getPixel(Map.bus[i] << 10) + compx, compy - (Map.bus[i + 1] - 39 + busDimensions[map.busState[i / 2] / 20][16]), 32,
+                          Math2D.getPixel(Map.bus[i] << 10) + compx, compy - (Map.bus[i + 1] - BUS_HEIGHT + busDimensions[map.busState[i / 2] / 20][16]), BUS_WIDTH,
                                     busDimensions[map.busState[i / 2] / 20][16])) {
 
                     crash = true;
@@ -3137,7 +3137,7 @@ public class Car {
 
             for (int i = 0; i < Map.caravan.length; i += 2) {
                 if (checkCollision(Math2D.getPixel(posRealRearWheel[0]) + compx, compy - Math2D.getPixel(posRealRearWheel[1]), 11, 11,
-                          Math2D.getPixel(Map.caravan[i] << 10) + compx, compy - (Map.caravan[i + 1] - 42 + caravanDimensions[map.caravanState[i / 2] / 20][39]), 79,
+                          Math2D.getPixel(Map.caravan[i] << 10) + compx, compy - (Map.caravan[i + 1] - CARAVAN_HEIGHT + caravanDimensions[map.caravanState[i / 2] / 20][39]), CARAVAN_WIDTH,
                                     caravanDimensions[map.caravanState[i / 2] / 20][39])) {
 
                     bigDamage(i, (byte) 3);
@@ -3148,7 +3148,7 @@ public class Car {
 
 
                 if (checkCollision(Math2D.getPixel(posRealFrontWheel[0]) + compx, compy - Math2D.getPixel(posRealFrontWheel[1]), 11, 11,
-                          Math2D.getPixel(Map.caravan[i] << 10) + compx, compy - (Map.caravan[i + 1] - 42 + caravanDimensions[map.caravanState[i / 2] / 20][39]), 79,
+                          Math2D.getPixel(Map.caravan[i] << 10) + compx, compy - (Map.caravan[i + 1] - CARAVAN_HEIGHT + caravanDimensions[map.caravanState[i / 2] / 20][39]), CARAVAN_WIDTH,
                                     caravanDimensions[map.caravanState[i / 2] / 20][39])) {
 
                     bigDamage(i, (byte) 3);
@@ -3157,7 +3157,7 @@ public class Car {
                 }
 
                 if (checkCollision(Math2D.getPixel(posRearRoof[0]) + compx, compy - Math2D.getPixel(posRearRoof[1]), 5, 5,
-                          Math2D.getPixel(Map.caravan[i] << 10) + compx, compy - (Map.caravan[i + 1] - 42 + caravanDimensions[map.caravanState[i / 2] / 20][39]), 79,
+                          Math2D.getPixel(Map.caravan[i] << 10) + compx, compy - (Map.caravan[i + 1] - CARAVAN_HEIGHT + caravanDimensions[map.caravanState[i / 2] / 20][39]), CARAVAN_WIDTH,
                                     caravanDimensions[map.caravanState[i / 2] / 20][39])) {
 
                     crash = true;
@@ -3181,7 +3181,7 @@ public class Car {
                     }
                 }
                 if (checkCollision(Math2D.getPixel(posFrontRoof[0]) + compx, compy - Math2D.getPixel(posFrontRoof[1]), 5, 5,
-                          Math2D.getPixel(Map.caravan[i] << 10) + compx, compy - (Map.caravan[i + 1] - 42 + caravanDimensions[map.caravanState[i / 2] / 20][39]), 79,
+                          Math2D.getPixel(Map.caravan[i] << 10) + compx, compy - (Map.caravan[i + 1] - CARAVAN_HEIGHT + caravanDimensions[map.caravanState[i / 2] / 20][39]), CARAVAN_WIDTH,
                                     caravanDimensions[map.caravanState[i / 2] / 20][39])) {
 
                     crash = true;
