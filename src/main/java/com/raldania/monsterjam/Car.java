@@ -1745,7 +1745,7 @@ public class Car {
 		posPaintAxis = Math2D.rotatePoint(posBodyCar[0], posBodyCar[1]-3072 + heightCar, carAngle, posBodyCar[0], posBodyCar[1]);
 
 //		#Check if the car has fallen down
-		if(jumpSteps > 5 || jumpSpeed < 0){
+		if(jumpSteps > JUMP_MIN_STEPS || jumpSpeed < 0){
 			processOverCarCollision();
 			processFloorColision();
 		}
@@ -1792,7 +1792,7 @@ public class Car {
 		posPaintAxis = Math2D.rotatePoint(posBodyCar[0], posBodyCar[1] -3072 + heightCar, carAngle, posBodyCar[0], posBodyCar[1]);
 		
 //		#Check if the car has fallen down
-		if(jumpSteps > 5 || jumpSpeed < 0){
+		if(jumpSteps > JUMP_MIN_STEPS || jumpSpeed < 0){
 			processOverCarCollision();
 			processFloorColision();
 		}
@@ -2273,15 +2273,15 @@ public class Car {
 						// end and rebuilds every point, replacing the arrays.
 						if (breaking) {
 							//place the car against the end of the rear wheel's segment
-							xCar = map.x[segmentRearWheel + 1] - 45 * Math2D.cos(angle);
-							yCar = map.y[segmentRearWheel + 1] - 45 * Math2D.sin(angle);
+							xCar = map.x[segmentRearWheel + 1] - LONG_CAR * Math2D.cos(angle);
+							yCar = map.y[segmentRearWheel + 1] - LONG_CAR * Math2D.sin(angle);
 							
 							// Shock absorber values are shifted left by 10 into map units.
 							posRearWheel = Math2D.rotatePoint(xCar - (longCar >> 1), yCar + (rearShockAbsorber << 10) + heightCar, angle, xCar, yCar);
 							posFrontWheel = Math2D.rotatePoint(xCar + (longCar >> 1),yCar + (frontShockAbsorber << 10) + heightCar ,  angle, xCar, yCar);
 	                        
-	                        xCar = map.x[segmentRearWheel + 1] - 45 * Math2D.cos(carAngle);
-	                        yCar = map.y[segmentRearWheel + 1] - 45 * Math2D.sin(carAngle);
+	                        xCar = map.x[segmentRearWheel + 1] - LONG_CAR * Math2D.cos(carAngle);
+	                        yCar = map.y[segmentRearWheel + 1] - LONG_CAR * Math2D.sin(carAngle);
 	                        
 	                        posBodyCar = Math2D.rotatePoint(xCar, yCar + heightAxis + heightCar, carAngle, xCar, yCar);
 	                        posRealRearWheel = Math2D.rotatePoint(xCar - (longCar >> 1), yCar + (rearShockAbsorber << 10) + heightCar, carAngle, xCar, yCar);
@@ -2902,7 +2902,7 @@ public class Car {
                 // map y is used without getPixel, unlike every car coordinate. The row height
                 // feeds both the y term and the last argument. With compy 200, map y 50 and height
                 // 20, the y argument is 200 - (50 - 21 + 20) = 151.
-                if (checkCollision(Math2D.getPixel(posRealRearWheel[0]) + compx, compy - Math2D.getPixel(posRealRearWheel[1]), 11, 11,
+                if (checkCollision(Math2D.getPixel(posRealRearWheel[0]) + compx, compy - Math2D.getPixel(posRealRearWheel[1]), WIDTH_WHEEL, WIDTH_WHEEL,
                           Math2D.getPixel(Map.blueCar[i] << 10) + compx, compy - (Map.blueCar[i + 1] - BLUECAR_HEIGHT + blueCarDimensions[map.blueCarState[i / 2] / 10][16]), BLUECAR_WIDTH,
                                     blueCarDimensions[map.blueCarState[i / 2] / 10][16])) {
 
@@ -2917,7 +2917,7 @@ public class Car {
                 }
 
 
-                if (checkCollision(Math2D.getPixel(posRealFrontWheel[0]) + compx, compy - Math2D.getPixel(posRealFrontWheel[1]), 11, 11,
+                if (checkCollision(Math2D.getPixel(posRealFrontWheel[0]) + compx, compy - Math2D.getPixel(posRealFrontWheel[1]), WIDTH_WHEEL, WIDTH_WHEEL,
                           Math2D.getPixel(Map.blueCar[i] << 10) + compx, compy - (Map.blueCar[i + 1] - BLUECAR_HEIGHT + blueCarDimensions[map.blueCarState[i / 2] / 10][16]), BLUECAR_WIDTH,
                                     blueCarDimensions[map.blueCarState[i / 2] / 10][16])) {
 
@@ -2926,7 +2926,7 @@ public class Car {
                     jump = false;
                 }
 
-                if (checkCollision(Math2D.getPixel(posRearRoof[0]) + compx, compy - Math2D.getPixel(posRearRoof[1]), 5, 5,
+                if (checkCollision(Math2D.getPixel(posRearRoof[0]) + compx, compy - Math2D.getPixel(posRearRoof[1]), COLLISION_POINT, COLLISION_POINT,
                           Math2D.getPixel(Map.blueCar[i] << 10) + compx, compy - (Map.blueCar[i + 1] - BLUECAR_HEIGHT + blueCarDimensions[map.blueCarState[i / 2] / 10][16]), BLUECAR_WIDTH,
                                     blueCarDimensions[map.blueCarState[i / 2] / 10][16])) {
 
@@ -2962,7 +2962,7 @@ public class Car {
 
                 // This check runs after the rear roof check, so it sees points already lowered by
                 // a rear roof hit in the same call.
-                if (checkCollision(Math2D.getPixel(posFrontRoof[0]) + compx, compy - Math2D.getPixel(posFrontRoof[1]), 5, 5,
+                if (checkCollision(Math2D.getPixel(posFrontRoof[0]) + compx, compy - Math2D.getPixel(posFrontRoof[1]), COLLISION_POINT, COLLISION_POINT,
                           Math2D.getPixel(Map.blueCar[i] << 10) + compx, compy - (Map.blueCar[i + 1] - BLUECAR_HEIGHT + blueCarDimensions[map.blueCarState[i / 2] / 10][16]), BLUECAR_WIDTH,
                                     blueCarDimensions[map.blueCarState[i / 2] / 10][16])) {
 
@@ -2990,7 +2990,7 @@ public class Car {
             }
             // Same checks as the blue loop, with a y offset of 22 and type tag 1.
             for (int i = 0; i < Map.yellowCar.length; i += 2) {
-                if (checkCollision(Math2D.getPixel(posRealRearWheel[0]) + compx, compy - Math2D.getPixel(posRealRearWheel[1]), 11, 11,
+                if (checkCollision(Math2D.getPixel(posRealRearWheel[0]) + compx, compy - Math2D.getPixel(posRealRearWheel[1]), WIDTH_WHEEL, WIDTH_WHEEL,
                           Math2D.getPixel(Map.yellowCar[i] << 10) + compx, compy - (Map.yellowCar[i + 1] - YELLOWCAR_HEIGHT + yellowCarDimensions[map.yellowCarState[i / 2] / 10][16]), YELLOWCAR_WIDTH,
                                     yellowCarDimensions[map.yellowCarState[i / 2] / 10][16])) {
 
@@ -3001,7 +3001,7 @@ public class Car {
                 }
 
 
-                if (checkCollision(Math2D.getPixel(posRealFrontWheel[0]) + compx, compy - Math2D.getPixel(posRealFrontWheel[1]), 11, 11,
+                if (checkCollision(Math2D.getPixel(posRealFrontWheel[0]) + compx, compy - Math2D.getPixel(posRealFrontWheel[1]), WIDTH_WHEEL, WIDTH_WHEEL,
                           Math2D.getPixel(Map.yellowCar[i] << 10) + compx, compy - (Map.yellowCar[i + 1] - YELLOWCAR_HEIGHT + yellowCarDimensions[map.yellowCarState[i / 2] / 10][16]), YELLOWCAR_WIDTH,
                                     yellowCarDimensions[map.yellowCarState[i / 2] / 10][16])) {
 
@@ -3010,7 +3010,7 @@ public class Car {
                     jump = false;
                 }
 
-                if (checkCollision(Math2D.getPixel(posRearRoof[0]) + compx, compy - Math2D.getPixel(posRearRoof[1]), 5, 5,
+                if (checkCollision(Math2D.getPixel(posRearRoof[0]) + compx, compy - Math2D.getPixel(posRearRoof[1]), COLLISION_POINT, COLLISION_POINT,
                           Math2D.getPixel(Map.yellowCar[i] << 10) + compx, compy - (Map.yellowCar[i + 1] - YELLOWCAR_HEIGHT + yellowCarDimensions[map.yellowCarState[i / 2] / 10][16]), YELLOWCAR_WIDTH,
                                     yellowCarDimensions[map.yellowCarState[i / 2] / 10][16])) {
 
@@ -3034,7 +3034,7 @@ public class Car {
                         }
                     }
                 }
-                if (checkCollision(Math2D.getPixel(posFrontRoof[0]) + compx, compy - Math2D.getPixel(posFrontRoof[1]), 5, 5,
+                if (checkCollision(Math2D.getPixel(posFrontRoof[0]) + compx, compy - Math2D.getPixel(posFrontRoof[1]), COLLISION_POINT, COLLISION_POINT,
                           Math2D.getPixel(Map.yellowCar[i] << 10) + compx, compy - (Map.yellowCar[i + 1] - YELLOWCAR_HEIGHT + yellowCarDimensions[map.yellowCarState[i / 2] / 10][16]), YELLOWCAR_WIDTH,
                                     yellowCarDimensions[map.yellowCarState[i / 2] / 10][16])) {
 
@@ -3065,7 +3065,7 @@ public class Car {
             // yellow states are divided by 10. The caravan reads its height from column 39 and
             // uses width 79.
             for (int i = 0; i < Map.bus.length; i += 2) {
-                if (checkCollision(Math2D.getPixel(posRealRearWheel[0]) + compx, compy - Math2D.getPixel(posRealRearWheel[1]), 11, 11,
+                if (checkCollision(Math2D.getPixel(posRealRearWheel[0]) + compx, compy - Math2D.getPixel(posRealRearWheel[1]), WIDTH_WHEEL, WIDTH_WHEEL,
                           Math2D.getPixel(Map.bus[i] << 10) + compx, compy - (Map.bus[i + 1] - BUS_HEIGHT + busDimensions[map.busState[i / 2] / 20][16]), BUS_WIDTH,
                                     busDimensions[map.busState[i / 2] / 20][16])) {
 
@@ -3076,7 +3076,7 @@ public class Car {
                 }
 
 
-                if (checkCollision(Math2D.getPixel(posRealFrontWheel[0]) + compx, compy - Math2D.getPixel(posRealFrontWheel[1]), 11, 11,
+                if (checkCollision(Math2D.getPixel(posRealFrontWheel[0]) + compx, compy - Math2D.getPixel(posRealFrontWheel[1]), WIDTH_WHEEL, WIDTH_WHEEL,
                           Math2D.getPixel(Map.bus[i] << 10) + compx, compy - (Map.bus[i + 1] - BUS_HEIGHT + busDimensions[map.busState[i / 2] / 20][16]), BUS_WIDTH,
                                     busDimensions[map.busState[i / 2] / 20][16])) {
 
@@ -3085,7 +3085,7 @@ public class Car {
                     jump = false;
                 }
 
-                if (checkCollision(Math2D.getPixel(posRearRoof[0]) + compx, compy - Math2D.getPixel(posRearRoof[1]), 5, 5,
+                if (checkCollision(Math2D.getPixel(posRearRoof[0]) + compx, compy - Math2D.getPixel(posRearRoof[1]), COLLISION_POINT, COLLISION_POINT,
                           Math2D.getPixel(Map.bus[i] << 10) + compx, compy - (Map.bus[i + 1] - BUS_HEIGHT + busDimensions[map.busState[i / 2] / 20][16]), BUS_WIDTH,
                                     busDimensions[map.busState[i / 2] / 20][16])) {
 
@@ -3109,7 +3109,7 @@ public class Car {
                         }
                     }
                 }
-                if (checkCollision(Math2D.getPixel(posFrontRoof[0]) + compx, compy - Math2D.getPixel(posFrontRoof[1]), 5, 5,
+                if (checkCollision(Math2D.getPixel(posFrontRoof[0]) + compx, compy - Math2D.getPixel(posFrontRoof[1]), COLLISION_POINT, COLLISION_POINT,
                           Math2D.getPixel(Map.bus[i] << 10) + compx, compy - (Map.bus[i + 1] - BUS_HEIGHT + busDimensions[map.busState[i / 2] / 20][16]), BUS_WIDTH,
                                     busDimensions[map.busState[i / 2] / 20][16])) {
 
@@ -3136,7 +3136,7 @@ public class Car {
             }
 
             for (int i = 0; i < Map.caravan.length; i += 2) {
-                if (checkCollision(Math2D.getPixel(posRealRearWheel[0]) + compx, compy - Math2D.getPixel(posRealRearWheel[1]), 11, 11,
+                if (checkCollision(Math2D.getPixel(posRealRearWheel[0]) + compx, compy - Math2D.getPixel(posRealRearWheel[1]), WIDTH_WHEEL, WIDTH_WHEEL,
                           Math2D.getPixel(Map.caravan[i] << 10) + compx, compy - (Map.caravan[i + 1] - CARAVAN_HEIGHT + caravanDimensions[map.caravanState[i / 2] / 20][39]), CARAVAN_WIDTH,
                                     caravanDimensions[map.caravanState[i / 2] / 20][39])) {
 
@@ -3147,7 +3147,7 @@ public class Car {
                 }
 
 
-                if (checkCollision(Math2D.getPixel(posRealFrontWheel[0]) + compx, compy - Math2D.getPixel(posRealFrontWheel[1]), 11, 11,
+                if (checkCollision(Math2D.getPixel(posRealFrontWheel[0]) + compx, compy - Math2D.getPixel(posRealFrontWheel[1]), WIDTH_WHEEL, WIDTH_WHEEL,
                           Math2D.getPixel(Map.caravan[i] << 10) + compx, compy - (Map.caravan[i + 1] - CARAVAN_HEIGHT + caravanDimensions[map.caravanState[i / 2] / 20][39]), CARAVAN_WIDTH,
                                     caravanDimensions[map.caravanState[i / 2] / 20][39])) {
 
@@ -3156,7 +3156,7 @@ public class Car {
                     jump = false;
                 }
 
-                if (checkCollision(Math2D.getPixel(posRearRoof[0]) + compx, compy - Math2D.getPixel(posRearRoof[1]), 5, 5,
+                if (checkCollision(Math2D.getPixel(posRearRoof[0]) + compx, compy - Math2D.getPixel(posRearRoof[1]), COLLISION_POINT, COLLISION_POINT,
                           Math2D.getPixel(Map.caravan[i] << 10) + compx, compy - (Map.caravan[i + 1] - CARAVAN_HEIGHT + caravanDimensions[map.caravanState[i / 2] / 20][39]), CARAVAN_WIDTH,
                                     caravanDimensions[map.caravanState[i / 2] / 20][39])) {
 
@@ -3180,7 +3180,7 @@ public class Car {
                         }
                     }
                 }
-                if (checkCollision(Math2D.getPixel(posFrontRoof[0]) + compx, compy - Math2D.getPixel(posFrontRoof[1]), 5, 5,
+                if (checkCollision(Math2D.getPixel(posFrontRoof[0]) + compx, compy - Math2D.getPixel(posFrontRoof[1]), COLLISION_POINT, COLLISION_POINT,
                           Math2D.getPixel(Map.caravan[i] << 10) + compx, compy - (Map.caravan[i + 1] - CARAVAN_HEIGHT + caravanDimensions[map.caravanState[i / 2] / 20][39]), CARAVAN_WIDTH,
                                     caravanDimensions[map.caravanState[i / 2] / 20][39])) {
 
@@ -3370,8 +3370,8 @@ public class Car {
 		}
 
 		// The clamp runs after the wheels are drawn, so this frame still uses the unclamped speed.
-		if (speed < -7168)
-			speed = -7168;
+		if (speed < -MAX_SPEED_BACK)
+			speed = -MAX_SPEED_BACK;
 
 		FX.processParticles();
 		if (ge.state == GameEngine.STATE_END_TOURNAMENT)
@@ -3441,7 +3441,7 @@ public class Car {
 		if (ge.lifeCar < 0)
 			ge.lifeCar = 0;
 		else if (ge.lifeCar != 0)
-			timeCrash = System.currentTimeMillis() + 1000;
+			timeCrash = System.currentTimeMillis() + TIME_CRASH;
 
 		if (ge.lifeCar == 0)
 			calculateDeathAngles();
