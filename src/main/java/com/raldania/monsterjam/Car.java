@@ -1978,7 +1978,7 @@ public class Car {
 		long[] normal;
 		long distance;
 		
-		// The rear search is closed on the left, [x[i], x[i+1]), and the front search at line 94
+		// The rear search is closed on the left, [x[i], x[i+1]), and the front search
 		// is closed on the right, (x[i], x[i+1]]. A wheel exactly on a vertex therefore takes the
 		// segment after it at the rear and the one before it at the front. If no segment holds a
 		// wheel, its index keeps its old value and its adjustment stays 0.
