@@ -342,21 +342,21 @@ public class Car {
 		while (keyboard.getHasMoreKeys()) {
 			char keyPressed = keyboard.nextChar();
 			// Only key-down events are processed
-			if (keyboard.getLastEvent() != 0) {
+			if (keyboard.getLastEvent() != SSKeyboard.KEY_PRESSED) {
 				continue;
 			}
 
 			if (keyPressed == '\b') {
 
 				// Back key: load menu resources and leave the game
-				ge.state = 1;
+				ge.state = GameEngine.STATE_LOADING;
 				ge.gc.setMaxLoadResources(2);
-				ge.gc.loadResource(10);
-				ge.gc.loadResource(9);
+				ge.gc.loadResource(GameCanvas.RES_ROLLOVER);
+				ge.gc.loadResource(GameCanvas.RES_LOGO);
 
-				ge.loadTextsMenu(4);
-				ge.state = 23;
-				ge.iconLeft = GameEngine.lang[10];
+				ge.loadTextsMenu(GameEngine.MENU_INGAME);
+				ge.state = GameEngine.STATE_MENU_INGAME;
+				ge.iconLeft = GameEngine.lang[GameCanvas.TOK];
 				ge.iconRight = null;
 				ge.clock.stop();
 				break;
@@ -365,7 +365,7 @@ public class Car {
 
 				switch (keyPressed) {
 				// TURN RIGHT
-				case '\u0005':
+				case SSKeyboard.RIGHT_ARROW:
 				case '6':
 
 					turnRight = true;
@@ -377,7 +377,7 @@ public class Car {
 					break;
 
 				// TURN LEFT
-				case '\u0003':
+				case SSKeyboard.LEFT_ARROW:
 				case '4':
 
 					turnLeft = true;
@@ -389,7 +389,7 @@ public class Car {
 					break;
 
 				// ACCELERATE
-				case '\u0001':
+				case SSKeyboard.UP_ARROW:
 				case '2':
 					if (speed < 0) {
 						speed = 0;
@@ -403,7 +403,7 @@ public class Car {
 					break;
 
 				// BRAKE
-				case '\u0006':
+				case SSKeyboard.DOWN_ARROW:
 				case '8':
 					if (breaking == false) {
 						speed = speed - (maxSpeed / 2);
@@ -428,20 +428,20 @@ public class Car {
 				// In case it is jumping
 			} else {
 				switch (keyPressed) {
-				case '\u0005':
+				case SSKeyboard.RIGHT_ARROW:
 				case '6':
 
 					turnRight = true;
 					break;
 
-				case '\u0003':
+				case SSKeyboard.LEFT_ARROW:
 				case '4':
 
 					turnLeft = true;
 
 					break;
 
-				case '\u0001':
+				case SSKeyboard.UP_ARROW:
 				case '2':
 					// GO FORWARD
 					jumpAccelerate = true;
@@ -458,7 +458,7 @@ public class Car {
 					}
 					break;
 
-				case '\u0006':
+				case SSKeyboard.DOWN_ARROW:
 				case '8':
 					// GO BACKWARDS
 					jumpBreak = true;
@@ -1745,7 +1745,7 @@ public class Car {
 		posPaintAxis = Math2D.rotatePoint(posBodyCar[0], posBodyCar[1]-3072 + heightCar, carAngle, posBodyCar[0], posBodyCar[1]);
 
 //		#Check if the car has fallen down
-		if(jumpSteps > 5 || jumpSpeed < 0){
+		if(jumpSteps > JUMP_MIN_STEPS || jumpSpeed < 0){
 			processOverCarCollision();
 			processFloorColision();
 		}
@@ -1792,7 +1792,7 @@ public class Car {
 		posPaintAxis = Math2D.rotatePoint(posBodyCar[0], posBodyCar[1] -3072 + heightCar, carAngle, posBodyCar[0], posBodyCar[1]);
 		
 //		#Check if the car has fallen down
-		if(jumpSteps > 5 || jumpSpeed < 0){
+		if(jumpSteps > JUMP_MIN_STEPS || jumpSpeed < 0){
 			processOverCarCollision();
 			processFloorColision();
 		}
@@ -1978,7 +1978,7 @@ public class Car {
 		long[] normal;
 		long distance;
 		
-		// The rear search is closed on the left, [x[i], x[i+1]), and the front search at line 94
+		// The rear search is closed on the left, [x[i], x[i+1]), and the front search
 		// is closed on the right, (x[i], x[i+1]]. A wheel exactly on a vertex therefore takes the
 		// segment after it at the rear and the one before it at the front. If no segment holds a
 		// wheel, its index keeps its old value and its adjustment stays 0.
@@ -2006,12 +2006,12 @@ public class Car {
 				// range. A wheel straddling the vertex between a steep segment and a near-flat
 				// next one gets a height nudge.
 				if (breaking == false && accelerating == false && i < map.x.length - 2) {
-					int tmp1 = Math2D.atan(map.x[i], map.y[i], map.x[i + 1], map.y[i + 1]);
-					int tmp2 = Math2D.atan(map.x[i + 1], map.y[i + 1], map.x[i + 2], map.y[i + 2]);
-					if (posRearWheel[0] + wheelRadio > map.x[i + 1] && posRearWheel[0] - wheelRadio < map.x[i + 1] && tmp1 > 45 && tmp1 < 90 && ( tmp2 < 15 || tmp2 > 345)) {
+					int segmentAngle = Math2D.atan(map.x[i], map.y[i], map.x[i + 1], map.y[i + 1]);
+					int nextSegmentAngle = Math2D.atan(map.x[i + 1], map.y[i + 1], map.x[i + 2], map.y[i + 2]);
+					if (posRearWheel[0] + wheelRadio > map.x[i + 1] && posRearWheel[0] - wheelRadio < map.x[i + 1] && segmentAngle > 45 && segmentAngle < 90 && ( nextSegmentAngle < 15 || nextSegmentAngle > 345)) {
 						adjRearWheel[1] += (posRearWheel[1] - map.y[i + 1]) / 2;
 					}
-					if (posRearWheel[0] + wheelRadio > map.x[i + 1] && posRearWheel[0] - wheelRadio < map.x[i + 1] && tmp1 < -45 && tmp1 > -90 && ( tmp2 < 15 || tmp2 > 345)) {
+					if (posRearWheel[0] + wheelRadio > map.x[i + 1] && posRearWheel[0] - wheelRadio < map.x[i + 1] && segmentAngle < -45 && segmentAngle > -90 && ( nextSegmentAngle < 15 || nextSegmentAngle > 345)) {
 						adjRearWheel[1] += wheelRadio / 4;
 						posRearWheel[0] += wheelRadio / 3;
 					}					
@@ -2035,12 +2035,12 @@ public class Car {
 				}
 				// The check i > 0 keeps the read of point i - 1 in range.
 				if (breaking == false && accelerating == false && i > 0 && i < map.x.length - 1) {
-					int tmp1 = Math2D.atan(map.x[i - 1], map.y[i - 1], map.x[i], map.y[i]);
-					int tmp2 = Math2D.atan(map.x[i], map.y[i], map.x[i + 1], map.y[i + 1]);
-					if (posFrontWheel[0] + wheelRadio > map.x[i] && posFrontWheel[0] - wheelRadio < map.x[i] && tmp2 < -45 && tmp2 > -90 && ( tmp1 < 15 || tmp1 > 345)) {
+					int previousSegmentAngle = Math2D.atan(map.x[i - 1], map.y[i - 1], map.x[i], map.y[i]);
+					int segmentAngle = Math2D.atan(map.x[i], map.y[i], map.x[i + 1], map.y[i + 1]);
+					if (posFrontWheel[0] + wheelRadio > map.x[i] && posFrontWheel[0] - wheelRadio < map.x[i] && segmentAngle < -45 && segmentAngle > -90 && ( previousSegmentAngle < 15 || previousSegmentAngle > 345)) {
 						adjFrontWheel[1] += (posFrontWheel[1] - map.y[i]) / 2;
 					}
-					if (posFrontWheel[0] + wheelRadio > map.x[i] && posFrontWheel[0] - wheelRadio < map.x[i] && tmp2 > 45 && tmp2 < 90 && ( tmp1 < 15 || tmp1 > 345)) {
+					if (posFrontWheel[0] + wheelRadio > map.x[i] && posFrontWheel[0] - wheelRadio < map.x[i] && segmentAngle > 45 && segmentAngle < 90 && ( previousSegmentAngle < 15 || previousSegmentAngle > 345)) {
 						adjFrontWheel[1] += wheelRadio / 4;
 						posFrontWheel[0] -= wheelRadio / 3;
 					}										
@@ -2163,7 +2163,7 @@ public class Car {
 								spinJumpRightIncrement = spinRightIncrement;
 								// Jumps from a height step begin at -3 steps, while ramp jumps
 								// further down begin at 0.
-								jumpSteps = (byte)(- 3);
+								jumpSteps = -3;
 								jumpX = xCar;
 								jumpY = yCar;
 								if (accelerating) {
@@ -2273,15 +2273,15 @@ public class Car {
 						// end and rebuilds every point, replacing the arrays.
 						if (breaking) {
 							//place the car against the end of the rear wheel's segment
-							xCar = map.x[segmentRearWheel + 1] - 45 * Math2D.cos(angle);
-							yCar = map.y[segmentRearWheel + 1] - 45 * Math2D.sin(angle);
+							xCar = map.x[segmentRearWheel + 1] - LONG_CAR * Math2D.cos(angle);
+							yCar = map.y[segmentRearWheel + 1] - LONG_CAR * Math2D.sin(angle);
 							
 							// Shock absorber values are shifted left by 10 into map units.
 							posRearWheel = Math2D.rotatePoint(xCar - (longCar >> 1), yCar + (rearShockAbsorber << 10) + heightCar, angle, xCar, yCar);
 							posFrontWheel = Math2D.rotatePoint(xCar + (longCar >> 1),yCar + (frontShockAbsorber << 10) + heightCar ,  angle, xCar, yCar);
 	                        
-	                        xCar = map.x[segmentRearWheel + 1] - 45 * Math2D.cos(carAngle);
-	                        yCar = map.y[segmentRearWheel + 1] - 45 * Math2D.sin(carAngle);
+	                        xCar = map.x[segmentRearWheel + 1] - LONG_CAR * Math2D.cos(carAngle);
+	                        yCar = map.y[segmentRearWheel + 1] - LONG_CAR * Math2D.sin(carAngle);
 	                        
 	                        posBodyCar = Math2D.rotatePoint(xCar, yCar + heightAxis + heightCar, carAngle, xCar, yCar);
 	                        posRealRearWheel = Math2D.rotatePoint(xCar - (longCar >> 1), yCar + (rearShockAbsorber << 10) + heightCar, carAngle, xCar, yCar);
@@ -2324,18 +2324,18 @@ public class Car {
 			posRealFrontWheel[0] = xCar + ((Math2D.cos(carAngle) * (longCar / 2)) >> 10);
 			posRealFrontWheel[1] = yCar + ((Math2D.sin(carAngle) * (longCar / 2)) >> 10);
 			
-			int tmpAngle = Math2D.atan(map.x[segmentRearWheel], map.y[segmentRearWheel], map.x[segmentRearWheel + 1], map.y[segmentRearWheel + 1]);
+			int rearSegmentAngle = Math2D.atan(map.x[segmentRearWheel], map.y[segmentRearWheel], map.x[segmentRearWheel + 1], map.y[segmentRearWheel + 1]);
 			// Ramp launch needs speed above maxSpeed / 3 and a body not tipped too far. The rear
 			// segment must be a ramp (over 35 when the wheels are under two segments apart, over
 			// 25 when it is at least 40 pixels wide), or near flat with a drop of more than
 			// heightCar beside the front segment.
 			if (((movVFrontWheel[0] > 0 && ((map.y[segmentFrontWheel + 1] <= map.y[segmentFrontWheel] || (map.y[segmentFrontWheel - 1] > map.y[segmentFrontWheel] && map.y[segmentFrontWheel - 1] > map.y[segmentFrontWheel + 1])))) || (movVFrontWheel[0] < 0 && map.y[segmentRearWheel] < map.y[segmentRearWheel + 1]))  && speed > maxSpeed / 3 &&
-			((tmpAngle > 35 && tmpAngle < 90 && segmentFrontWheel - segmentRearWheel < 2) || ((tmpAngle > 25 && tmpAngle < 90 && Math2D.getPixel(map.x[segmentRearWheel + 1] - map.x[segmentRearWheel]) >= 40)) || (((tmpAngle >= -5 && tmpAngle <= 5) || (tmpAngle >= 358 && tmpAngle <= 360)) && (map.y[segmentFrontWheel - 1] > map.y[segmentFrontWheel] + heightCar || map.y[segmentRearWheel + 1] > (map.y[segmentFrontWheel] + heightCar)))) && (carAngle < 80 || carAngle > 345)) {
+			((rearSegmentAngle > 35 && rearSegmentAngle < 90 && segmentFrontWheel - segmentRearWheel < 2) || ((rearSegmentAngle > 25 && rearSegmentAngle < 90 && Math2D.getPixel(map.x[segmentRearWheel + 1] - map.x[segmentRearWheel]) >= 40)) || (((rearSegmentAngle >= -5 && rearSegmentAngle <= 5) || (rearSegmentAngle >= 358 && rearSegmentAngle <= 360)) && (map.y[segmentFrontWheel - 1] > map.y[segmentFrontWheel] + heightCar || map.y[segmentRearWheel + 1] > (map.y[segmentFrontWheel] + heightCar)))) && (carAngle < 80 || carAngle > 345)) {
 				jump = true;
 				// The launch keeps the current speed.
 				jumpSpeed = speed;
 				jumpGravity = 1024 * 2;
-				jumpAngle = tmpAngle;
+				jumpAngle = rearSegmentAngle;
 				// Angles just under 360 launch flat, and both shock absorbers are reset.
 				if (jumpAngle > 340 && jumpAngle < 360) {
 					jumpAngle = 0;
@@ -2402,13 +2402,13 @@ public class Car {
 	protected boolean correctWheelPositions() {
 		long[] ret = new long[2];
 
-		int ynwf = Math2D.getRelativePosition(posFrontWheel[0], posFrontWheel[1], map.x[segmentFrontWheel],
+		int frontWheelSide = Math2D.getRelativePosition(posFrontWheel[0], posFrontWheel[1], map.x[segmentFrontWheel],
 				map.y[segmentFrontWheel], map.x[segmentFrontWheel + 1], map.y[segmentFrontWheel + 1]);
-		int ynwr = Math2D.getRelativePosition(posRearWheel[0], posRearWheel[1], map.x[segmentRearWheel],
+		int rearWheelSide = Math2D.getRelativePosition(posRearWheel[0], posRearWheel[1], map.x[segmentRearWheel],
 				map.y[segmentRearWheel], map.x[segmentRearWheel + 1], map.y[segmentRearWheel + 1]);
 
-		if (ynwf == -1) {
-			if (ynwr == -1) {
+		if (frontWheelSide == -1) {
+			if (rearWheelSide == -1) {
 				// When the wheels are two or more segments apart, both are corrected against one
 				// line from the rear segment's start to the front segment's end, each end taking
 				// the larger y of its segment.
@@ -2447,7 +2447,7 @@ public class Car {
 				posFrontWheel[1] -= ret[1];
 				posRealFrontWheel[1] -= ret[1];
 			}
-		} else if (ynwr == -1) {
+		} else if (rearWheelSide == -1) {
 			ret[1] = Math2D.normal(map.x[segmentRearWheel], map.y[segmentRearWheel], map.x[segmentRearWheel + 1],
 					map.y[segmentRearWheel + 1], posRearWheel[0], posRearWheel[1])[1] * 40;
 			posRearWheel[1] -= ret[1];
@@ -2587,7 +2587,7 @@ public class Car {
 		int compX = (SSDeviceInfo.WIDTH >> 1) - Math2D.getPixel(despX);
 		// Map.blueCar holds x,y pixel pairs, and each car's state sits at index i/2.
 		for (int i = 0; i < Map.blueCar.length; i += 2) {
-			if (checkCollision(Map.blueCar[i] + (compX), (GameCanvas.ABSOLUTE_Y - Map.blueCar[i + 1]), 32, 32, 0, 0,
+			if (checkCollision(Map.blueCar[i] + (compX), (GameCanvas.ABSOLUTE_Y - Map.blueCar[i + 1]), BLUECAR_WIDTH, 32, 0, 0,
 					SSDeviceInfo.WIDTH, SSDeviceInfo.HEIGHT) == true) {
 				// The shift covers the whole sum, so the span is x up to x+width pixels in fixed
 				// point. For example, x 500 and width 40 give 512000 up to 552960, and a wheel at
@@ -2599,9 +2599,9 @@ public class Car {
 					// The profile row is state/10, so states 0-9, 10-19 and 20 upward use rows 0,
 					// 1 and 2.
 					posRealRearWheel[1] = ((Map.blueCar[i + 1] + blueCarDimensions[map.blueCarState[i / 2] / 10][index]
-							- 21) << 10)
+							- BLUECAR_HEIGHT) << 10)
 							+ wheelRadio;
-					posRearWheel[1] = ((Map.blueCar[i + 1] + blueCarDimensions[map.blueCarState[i / 2] / 10][index] - 21)
+					posRearWheel[1] = ((Map.blueCar[i + 1] + blueCarDimensions[map.blueCarState[i / 2] / 10][index] - BLUECAR_HEIGHT)
 							<< 10) + wheelRadio;
 					// The sound flag is raised only on the first hit of an undamaged car.
 					if (map.blueCarState[i / 2] == 0) {
@@ -2635,10 +2635,10 @@ public class Car {
 					int index = (int) (posRealFrontWheel[0] >> 10) - Map.blueCar[i];
 
 					posRealFrontWheel[1] = ((Map.blueCar[i + 1] + blueCarDimensions[map.blueCarState[i / 2] / 10][index]
-							- 21) << 10)
+							- BLUECAR_HEIGHT) << 10)
 							+ wheelRadio;
 					posFrontWheel[1] = ((Map.blueCar[i + 1] + blueCarDimensions[map.blueCarState[i / 2] / 10][index]
-							- 21) << 10) + wheelRadio;
+							- BLUECAR_HEIGHT) << 10) + wheelRadio;
 
 					if (map.blueCarState[i / 2] == 0) {
 						soundCrashCar = true;
@@ -2672,14 +2672,14 @@ public class Car {
      */
     protected void processCrashYellowCar(long despX) {
         // Screen x of a map x: half the screen width minus the camera's pixel position.
-        int compX = (SSDeviceInfo.WIDTH >> 1) - (int) Math2D.getPixel(despX);
+        int compX = (SSDeviceInfo.WIDTH >> 1) - Math2D.getPixel(despX);
         int index = 0;
         // Map.yellowCar is a flat list of {x, y} pairs; i / 2 indexes the per-car state and
         // destroyed arrays.
         for (int i = 0; i < Map.yellowCar.length; i += 2) {
             if (checkCollision(Map.yellowCar[i] + compX,
-                    GameCanvas.ABSOLUTE_Y - Map.yellowCar[i + 1], 32,
-                    22, 0, 0, SSDeviceInfo.WIDTH,
+                    GameCanvas.ABSOLUTE_Y - Map.yellowCar[i + 1], YELLOWCAR_WIDTH,
+                    YELLOWCAR_HEIGHT, 0, 0, SSDeviceInfo.WIDTH,
                     SSDeviceInfo.HEIGHT)) {
                 // Column bounds use row 0's length, so every profile row must be at least that
                 // long.
@@ -2691,8 +2691,8 @@ public class Car {
                     // The profile row is state / 10. The state stops rising once it reaches 28, so
                     // it peaks at 29 and needs rows 0 to 2. The profile is offset by 22, the same
                     // height used for the box test.
-                    posRealRearWheel[1] = ((Map.yellowCar[i + 1] + yellowCarDimensions[(int) (map.yellowCarState[i / 2] / 10)][index] - 22) << 10) + wheelRadio;
-                    posRearWheel[1] = ((Map.yellowCar[i + 1] + yellowCarDimensions[(int) (map.yellowCarState[i / 2] / 10)][index] - 22) << 10) + wheelRadio;
+                    posRealRearWheel[1] = ((Map.yellowCar[i + 1] + yellowCarDimensions[map.yellowCarState[i / 2] / 10][index] - YELLOWCAR_HEIGHT) << 10) + wheelRadio;
+                    posRearWheel[1] = ((Map.yellowCar[i + 1] + yellowCarDimensions[map.yellowCarState[i / 2] / 10][index] - YELLOWCAR_HEIGHT) << 10) + wheelRadio;
                     // Only the first contact, while the state is still 0, requests the crash
                     // sound.
                     if (map.yellowCarState[i / 2] == 0) {
@@ -2726,8 +2726,8 @@ public class Car {
                 if (posRealFrontWheel[0] >= Map.yellowCar[i] << 10
                         && posRealFrontWheel[0] < (Map.yellowCar[i] + yellowCarDimensions[0].length) << 10) {
                     index = ((int) (posRealFrontWheel[0] >> 10) - Map.yellowCar[i]);
-                    posRealFrontWheel[1] = ((Map.yellowCar[i + 1] + yellowCarDimensions[(int) (map.yellowCarState[i / 2] / 10)][index] - 22) << 10) + wheelRadio;
-                    posFrontWheel[1] = ((Map.yellowCar[i + 1] + yellowCarDimensions[(int) (map.yellowCarState[i / 2] / 10)][index] - 22) << 10) + wheelRadio;
+                    posRealFrontWheel[1] = ((Map.yellowCar[i + 1] + yellowCarDimensions[map.yellowCarState[i / 2] / 10][index] - YELLOWCAR_HEIGHT) << 10) + wheelRadio;
+                    posFrontWheel[1] = ((Map.yellowCar[i + 1] + yellowCarDimensions[map.yellowCarState[i / 2] / 10][index] - YELLOWCAR_HEIGHT) << 10) + wheelRadio;
                     if (map.yellowCarState[i / 2] == 0) {
                         soundCrashCar = true;
                     }
@@ -2755,20 +2755,19 @@ public class Car {
      * of 58. The state peaks at 59, so rows 0 to 2 are needed, and a bus is destroyed above 40.
      */
     protected void processCrashBus(long despX) {
-        int compX = (SSDeviceInfo.WIDTH >> 1) - (int) Math2D.getPixel(despX);
+        int compX = (SSDeviceInfo.WIDTH >> 1) - Math2D.getPixel(despX);
         int index = 0;
         for (int i = 0; i < Map.bus.length; i += 2) {
             if (checkCollision(Map.bus[i] + compX,
-                    GameCanvas.ABSOLUTE_Y - Map.bus[i + 1], 32,
-                    39, 0, 0, SSDeviceInfo.WIDTH,
+                    GameCanvas.ABSOLUTE_Y - Map.bus[i + 1], BUS_WIDTH,
+                    BUS_HEIGHT, 0, 0, SSDeviceInfo.WIDTH,
                     SSDeviceInfo.HEIGHT)) {
                 if (posRealRearWheel[0] >= Map.bus[i] << 10
                         && posRealRearWheel[0] < (Map.bus[i] + busDimensions[0].length) << 10) {
-                    posRealRearWheel[0] = posRealRearWheel[0];
                     index = ((int) (posRealRearWheel[0] >> 10) - Map.bus[i]);
                     // The offset of 39 matches the bus box height.
-                    posRealRearWheel[1] = ((Map.bus[i + 1] + busDimensions[(int) (map.busState[i / 2] / 20)][index] - 39) << 10) + wheelRadio;
-                    posRearWheel[1] = ((Map.bus[i + 1] + busDimensions[(int) (map.busState[i / 2] / 20)][index] - 39) << 10) + wheelRadio;
+                    posRealRearWheel[1] = ((Map.bus[i + 1] + busDimensions[map.busState[i / 2] / 20][index] - BUS_HEIGHT) << 10) + wheelRadio;
+                    posRearWheel[1] = ((Map.bus[i + 1] + busDimensions[map.busState[i / 2] / 20][index] - BUS_HEIGHT) << 10) + wheelRadio;
                     if (map.busState[i / 2] == 0) {
                         soundCrashCar = true;
                     }
@@ -2791,10 +2790,9 @@ public class Car {
 
                 if (posRealFrontWheel[0] >= Map.bus[i] << 10
                         && posRealFrontWheel[0] < (Map.bus[i] + busDimensions[0].length) << 10) {
-                    posRealFrontWheel[0] = posRealFrontWheel[0];
                     index = ((int) (posRealFrontWheel[0] >> 10) - Map.bus[i]);
-                    posRealFrontWheel[1] = ((Map.bus[i + 1] + busDimensions[(int) (map.busState[i / 2] / 20)][index] - 39) << 10) + wheelRadio;
-                    posFrontWheel[1] = ((Map.bus[i + 1] + busDimensions[(int) (map.busState[i / 2] / 20)][index] - 39) << 10) + wheelRadio;
+                    posRealFrontWheel[1] = ((Map.bus[i + 1] + busDimensions[map.busState[i / 2] / 20][index] - BUS_HEIGHT) << 10) + wheelRadio;
+                    posFrontWheel[1] = ((Map.bus[i + 1] + busDimensions[map.busState[i / 2] / 20][index] - BUS_HEIGHT) << 10) + wheelRadio;
                     if (map.busState[i / 2] == 0) {
                         soundCrashCar = true;
                     }
@@ -2824,20 +2822,19 @@ public class Car {
      * above 10.
      */
     protected void processCrashCaravan(long despX) {
-        int compX = (SSDeviceInfo.WIDTH >> 1) - (int) Math2D.getPixel(despX);
+        int compX = (SSDeviceInfo.WIDTH >> 1) - Math2D.getPixel(despX);
         int index = 0;
         for (int i = 0; i < Map.caravan.length; i += 2) {
             if (checkCollision(Map.caravan[i] + compX,
-                    GameCanvas.ABSOLUTE_Y - Map.caravan[i + 1], 79,
-                    42, 0, 0, SSDeviceInfo.WIDTH,
+                    GameCanvas.ABSOLUTE_Y - Map.caravan[i + 1], CARAVAN_WIDTH,
+                    CARAVAN_HEIGHT, 0, 0, SSDeviceInfo.WIDTH,
                     SSDeviceInfo.HEIGHT)) {
                 if (posRealRearWheel[0] >= Map.caravan[i] << 10
                         && posRealRearWheel[0] < (Map.caravan[i] + caravanDimensions[0].length) << 10) {
-                    posRealRearWheel[0] = posRealRearWheel[0];
                     index = ((int) (posRealRearWheel[0] >> 10) - Map.caravan[i]);
                     // The offset of 42 matches the caravan box height.
-                    posRealRearWheel[1] = ((Map.caravan[i + 1] + caravanDimensions[(int) (map.caravanState[i / 2] / 20)][index] - 42) << 10) + wheelRadio;
-                    posRearWheel[1] = ((Map.caravan[i + 1] + caravanDimensions[(int) (map.caravanState[i / 2] / 20)][index] - 42) << 10) + wheelRadio;
+                    posRealRearWheel[1] = ((Map.caravan[i + 1] + caravanDimensions[map.caravanState[i / 2] / 20][index] - CARAVAN_HEIGHT) << 10) + wheelRadio;
+                    posRearWheel[1] = ((Map.caravan[i + 1] + caravanDimensions[map.caravanState[i / 2] / 20][index] - CARAVAN_HEIGHT) << 10) + wheelRadio;
                     if (map.caravanState[i / 2] == 0) {
                         soundCrashCar = true;
                     }
@@ -2860,10 +2857,9 @@ public class Car {
 
                 if (posRealFrontWheel[0] >= Map.caravan[i] << 10
                         && posRealFrontWheel[0] < (Map.caravan[i] + caravanDimensions[0].length) << 10) {
-                    posRealFrontWheel[0] = posRealFrontWheel[0];
                     index = ((int) (posRealFrontWheel[0] >> 10) - Map.caravan[i]);
-                    posRealFrontWheel[1] = ((Map.caravan[i + 1] + caravanDimensions[(int) (map.caravanState[i / 2] / 20)][index] - 42) << 10) + wheelRadio;
-                    posFrontWheel[1] = ((Map.caravan[i + 1] + caravanDimensions[(int) (map.caravanState[i / 2] / 20)][index] - 42) << 10) + wheelRadio;
+                    posRealFrontWheel[1] = ((Map.caravan[i + 1] + caravanDimensions[map.caravanState[i / 2] / 20][index] - CARAVAN_HEIGHT) << 10) + wheelRadio;
+                    posFrontWheel[1] = ((Map.caravan[i + 1] + caravanDimensions[map.caravanState[i / 2] / 20][index] - CARAVAN_HEIGHT) << 10) + wheelRadio;
                     if (map.caravanState[i / 2] == 0) {
                         soundCrashCar = true;
                     }
@@ -2906,8 +2902,8 @@ public class Car {
                 // map y is used without getPixel, unlike every car coordinate. The row height
                 // feeds both the y term and the last argument. With compy 200, map y 50 and height
                 // 20, the y argument is 200 - (50 - 21 + 20) = 151.
-                if (checkCollision(Math2D.getPixel(posRealRearWheel[0]) + compx, compy - Math2D.getPixel(posRealRearWheel[1]), 11, 11,
-                          Math2D.getPixel(Map.blueCar[i] << 10) + compx, compy - (Map.blueCar[i + 1] - 21 + blueCarDimensions[map.blueCarState[i / 2] / 10][16]), 32,
+                if (checkCollision(Math2D.getPixel(posRealRearWheel[0]) + compx, compy - Math2D.getPixel(posRealRearWheel[1]), WIDTH_WHEEL, WIDTH_WHEEL,
+                          Math2D.getPixel(Map.blueCar[i] << 10) + compx, compy - (Map.blueCar[i + 1] - BLUECAR_HEIGHT + blueCarDimensions[map.blueCarState[i / 2] / 10][16]), BLUECAR_WIDTH,
                                     blueCarDimensions[map.blueCarState[i / 2] / 10][16])) {
 
                     // The second argument tags the vehicle type: 0 blue, 1 yellow, 2 bus, 3
@@ -2921,8 +2917,8 @@ public class Car {
                 }
 
 
-                if (checkCollision(Math2D.getPixel(posRealFrontWheel[0]) + compx, compy - Math2D.getPixel(posRealFrontWheel[1]), 11, 11,
-                          Math2D.getPixel(Map.blueCar[i] << 10) + compx, compy - (Map.blueCar[i + 1] - 21 + blueCarDimensions[map.blueCarState[i / 2] / 10][16]), 32,
+                if (checkCollision(Math2D.getPixel(posRealFrontWheel[0]) + compx, compy - Math2D.getPixel(posRealFrontWheel[1]), WIDTH_WHEEL, WIDTH_WHEEL,
+                          Math2D.getPixel(Map.blueCar[i] << 10) + compx, compy - (Map.blueCar[i + 1] - BLUECAR_HEIGHT + blueCarDimensions[map.blueCarState[i / 2] / 10][16]), BLUECAR_WIDTH,
                                     blueCarDimensions[map.blueCarState[i / 2] / 10][16])) {
 
                     bigDamage(i, (byte) 0);
@@ -2930,8 +2926,8 @@ public class Car {
                     jump = false;
                 }
 
-                if (checkCollision(Math2D.getPixel(posRearRoof[0]) + compx, compy - Math2D.getPixel(posRearRoof[1]), 5, 5,
-                          Math2D.getPixel(Map.blueCar[i] << 10) + compx, compy - (Map.blueCar[i + 1] - 21 + blueCarDimensions[map.blueCarState[i / 2] / 10][16]), 32,
+                if (checkCollision(Math2D.getPixel(posRearRoof[0]) + compx, compy - Math2D.getPixel(posRearRoof[1]), COLLISION_POINT, COLLISION_POINT,
+                          Math2D.getPixel(Map.blueCar[i] << 10) + compx, compy - (Map.blueCar[i + 1] - BLUECAR_HEIGHT + blueCarDimensions[map.blueCarState[i / 2] / 10][16]), BLUECAR_WIDTH,
                                     blueCarDimensions[map.blueCarState[i / 2] / 10][16])) {
 
                     // A roof hit crushes this car. crash stays set for the rest of this method.
@@ -2966,8 +2962,8 @@ public class Car {
 
                 // This check runs after the rear roof check, so it sees points already lowered by
                 // a rear roof hit in the same call.
-                if (checkCollision(Math2D.getPixel(posFrontRoof[0]) + compx, compy - Math2D.getPixel(posFrontRoof[1]), 5, 5,
-                          Math2D.getPixel(Map.blueCar[i] << 10) + compx, compy - (Map.blueCar[i + 1] - 21 + blueCarDimensions[map.blueCarState[i / 2] / 10][16]), 32,
+                if (checkCollision(Math2D.getPixel(posFrontRoof[0]) + compx, compy - Math2D.getPixel(posFrontRoof[1]), COLLISION_POINT, COLLISION_POINT,
+                          Math2D.getPixel(Map.blueCar[i] << 10) + compx, compy - (Map.blueCar[i + 1] - BLUECAR_HEIGHT + blueCarDimensions[map.blueCarState[i / 2] / 10][16]), BLUECAR_WIDTH,
                                     blueCarDimensions[map.blueCarState[i / 2] / 10][16])) {
 
                     crash = true;
@@ -2994,8 +2990,8 @@ public class Car {
             }
             // Same checks as the blue loop, with a y offset of 22 and type tag 1.
             for (int i = 0; i < Map.yellowCar.length; i += 2) {
-                if (checkCollision(Math2D.getPixel(posRealRearWheel[0]) + compx, compy - Math2D.getPixel(posRealRearWheel[1]), 11, 11,
-                          Math2D.getPixel(Map.yellowCar[i] << 10) + compx, compy - (Map.yellowCar[i + 1] - 22 + yellowCarDimensions[map.yellowCarState[i / 2] / 10][16]), 32,
+                if (checkCollision(Math2D.getPixel(posRealRearWheel[0]) + compx, compy - Math2D.getPixel(posRealRearWheel[1]), WIDTH_WHEEL, WIDTH_WHEEL,
+                          Math2D.getPixel(Map.yellowCar[i] << 10) + compx, compy - (Map.yellowCar[i + 1] - YELLOWCAR_HEIGHT + yellowCarDimensions[map.yellowCarState[i / 2] / 10][16]), YELLOWCAR_WIDTH,
                                     yellowCarDimensions[map.yellowCarState[i / 2] / 10][16])) {
 
                     bigDamage(i, (byte) 1);
@@ -3005,8 +3001,8 @@ public class Car {
                 }
 
 
-                if (checkCollision(Math2D.getPixel(posRealFrontWheel[0]) + compx, compy - Math2D.getPixel(posRealFrontWheel[1]), 11, 11,
-                          Math2D.getPixel(Map.yellowCar[i] << 10) + compx, compy - (Map.yellowCar[i + 1] - 22 + yellowCarDimensions[map.yellowCarState[i / 2] / 10][16]), 32,
+                if (checkCollision(Math2D.getPixel(posRealFrontWheel[0]) + compx, compy - Math2D.getPixel(posRealFrontWheel[1]), WIDTH_WHEEL, WIDTH_WHEEL,
+                          Math2D.getPixel(Map.yellowCar[i] << 10) + compx, compy - (Map.yellowCar[i + 1] - YELLOWCAR_HEIGHT + yellowCarDimensions[map.yellowCarState[i / 2] / 10][16]), YELLOWCAR_WIDTH,
                                     yellowCarDimensions[map.yellowCarState[i / 2] / 10][16])) {
 
                     bigDamage(i, (byte) 1);
@@ -3014,8 +3010,8 @@ public class Car {
                     jump = false;
                 }
 
-                if (checkCollision(Math2D.getPixel(posRearRoof[0]) + compx, compy - Math2D.getPixel(posRearRoof[1]), 5, 5,
-                          Math2D.getPixel(Map.yellowCar[i] << 10) + compx, compy - (Map.yellowCar[i + 1] - 22 + yellowCarDimensions[map.yellowCarState[i / 2] / 10][16]), 32,
+                if (checkCollision(Math2D.getPixel(posRearRoof[0]) + compx, compy - Math2D.getPixel(posRearRoof[1]), COLLISION_POINT, COLLISION_POINT,
+                          Math2D.getPixel(Map.yellowCar[i] << 10) + compx, compy - (Map.yellowCar[i + 1] - YELLOWCAR_HEIGHT + yellowCarDimensions[map.yellowCarState[i / 2] / 10][16]), YELLOWCAR_WIDTH,
                                     yellowCarDimensions[map.yellowCarState[i / 2] / 10][16])) {
 
                     crash = true;
@@ -3038,8 +3034,8 @@ public class Car {
                         }
                     }
                 }
-                if (checkCollision(Math2D.getPixel(posFrontRoof[0]) + compx, compy - Math2D.getPixel(posFrontRoof[1]), 5, 5,
-                          Math2D.getPixel(Map.yellowCar[i] << 10) + compx, compy - (Map.yellowCar[i + 1] - 22 + yellowCarDimensions[map.yellowCarState[i / 2] / 10][16]), 32,
+                if (checkCollision(Math2D.getPixel(posFrontRoof[0]) + compx, compy - Math2D.getPixel(posFrontRoof[1]), COLLISION_POINT, COLLISION_POINT,
+                          Math2D.getPixel(Map.yellowCar[i] << 10) + compx, compy - (Map.yellowCar[i + 1] - YELLOWCAR_HEIGHT + yellowCarDimensions[map.yellowCarState[i / 2] / 10][16]), YELLOWCAR_WIDTH,
                                     yellowCarDimensions[map.yellowCarState[i / 2] / 10][16])) {
 
                     crash = true;
@@ -3069,8 +3065,8 @@ public class Car {
             // yellow states are divided by 10. The caravan reads its height from column 39 and
             // uses width 79.
             for (int i = 0; i < Map.bus.length; i += 2) {
-                if (checkCollision(Math2D.getPixel(posRealRearWheel[0]) + compx, compy - Math2D.getPixel(posRealRearWheel[1]), 11, 11,
-                          Math2D.getPixel(Map.bus[i] << 10) + compx, compy - (Map.bus[i + 1] - 39 + busDimensions[map.busState[i / 2] / 20][16]), 32,
+                if (checkCollision(Math2D.getPixel(posRealRearWheel[0]) + compx, compy - Math2D.getPixel(posRealRearWheel[1]), WIDTH_WHEEL, WIDTH_WHEEL,
+                          Math2D.getPixel(Map.bus[i] << 10) + compx, compy - (Map.bus[i + 1] - BUS_HEIGHT + busDimensions[map.busState[i / 2] / 20][16]), BUS_WIDTH,
                                     busDimensions[map.busState[i / 2] / 20][16])) {
 
                     bigDamage(i, (byte) 2);
@@ -3080,8 +3076,8 @@ public class Car {
                 }
 
 
-                if (checkCollision(Math2D.getPixel(posRealFrontWheel[0]) + compx, compy - Math2D.getPixel(posRealFrontWheel[1]), 11, 11,
-                          Math2D.getPixel(Map.bus[i] << 10) + compx, compy - (Map.bus[i + 1] - 39 + busDimensions[map.busState[i / 2] / 20][16]), 32,
+                if (checkCollision(Math2D.getPixel(posRealFrontWheel[0]) + compx, compy - Math2D.getPixel(posRealFrontWheel[1]), WIDTH_WHEEL, WIDTH_WHEEL,
+                          Math2D.getPixel(Map.bus[i] << 10) + compx, compy - (Map.bus[i + 1] - BUS_HEIGHT + busDimensions[map.busState[i / 2] / 20][16]), BUS_WIDTH,
                                     busDimensions[map.busState[i / 2] / 20][16])) {
 
                     bigDamage(i, (byte) 2);
@@ -3089,8 +3085,8 @@ public class Car {
                     jump = false;
                 }
 
-                if (checkCollision(Math2D.getPixel(posRearRoof[0]) + compx, compy - Math2D.getPixel(posRearRoof[1]), 5, 5,
-                          Math2D.getPixel(Map.bus[i] << 10) + compx, compy - (Map.bus[i + 1] - 39 + busDimensions[map.busState[i / 2] / 20][16]), 32,
+                if (checkCollision(Math2D.getPixel(posRearRoof[0]) + compx, compy - Math2D.getPixel(posRearRoof[1]), COLLISION_POINT, COLLISION_POINT,
+                          Math2D.getPixel(Map.bus[i] << 10) + compx, compy - (Map.bus[i + 1] - BUS_HEIGHT + busDimensions[map.busState[i / 2] / 20][16]), BUS_WIDTH,
                                     busDimensions[map.busState[i / 2] / 20][16])) {
 
                     crash = true;
@@ -3113,8 +3109,8 @@ public class Car {
                         }
                     }
                 }
-                if (checkCollision(Math2D.getPixel(posFrontRoof[0]) + compx, compy - Math2D.getPixel(posFrontRoof[1]), 5, 5,
-                          Math2D.getPixel(Map.bus[i] << 10) + compx, compy - (Map.bus[i + 1] - 39 + busDimensions[map.busState[i / 2] / 20][16]), 32,
+                if (checkCollision(Math2D.getPixel(posFrontRoof[0]) + compx, compy - Math2D.getPixel(posFrontRoof[1]), COLLISION_POINT, COLLISION_POINT,
+                          Math2D.getPixel(Map.bus[i] << 10) + compx, compy - (Map.bus[i + 1] - BUS_HEIGHT + busDimensions[map.busState[i / 2] / 20][16]), BUS_WIDTH,
                                     busDimensions[map.busState[i / 2] / 20][16])) {
 
                     crash = true;
@@ -3140,8 +3136,8 @@ public class Car {
             }
 
             for (int i = 0; i < Map.caravan.length; i += 2) {
-                if (checkCollision(Math2D.getPixel(posRealRearWheel[0]) + compx, compy - Math2D.getPixel(posRealRearWheel[1]), 11, 11,
-                          Math2D.getPixel(Map.caravan[i] << 10) + compx, compy - (Map.caravan[i + 1] - 42 + caravanDimensions[map.caravanState[i / 2] / 20][39]), 79,
+                if (checkCollision(Math2D.getPixel(posRealRearWheel[0]) + compx, compy - Math2D.getPixel(posRealRearWheel[1]), WIDTH_WHEEL, WIDTH_WHEEL,
+                          Math2D.getPixel(Map.caravan[i] << 10) + compx, compy - (Map.caravan[i + 1] - CARAVAN_HEIGHT + caravanDimensions[map.caravanState[i / 2] / 20][39]), CARAVAN_WIDTH,
                                     caravanDimensions[map.caravanState[i / 2] / 20][39])) {
 
                     bigDamage(i, (byte) 3);
@@ -3151,8 +3147,8 @@ public class Car {
                 }
 
 
-                if (checkCollision(Math2D.getPixel(posRealFrontWheel[0]) + compx, compy - Math2D.getPixel(posRealFrontWheel[1]), 11, 11,
-                          Math2D.getPixel(Map.caravan[i] << 10) + compx, compy - (Map.caravan[i + 1] - 42 + caravanDimensions[map.caravanState[i / 2] / 20][39]), 79,
+                if (checkCollision(Math2D.getPixel(posRealFrontWheel[0]) + compx, compy - Math2D.getPixel(posRealFrontWheel[1]), WIDTH_WHEEL, WIDTH_WHEEL,
+                          Math2D.getPixel(Map.caravan[i] << 10) + compx, compy - (Map.caravan[i + 1] - CARAVAN_HEIGHT + caravanDimensions[map.caravanState[i / 2] / 20][39]), CARAVAN_WIDTH,
                                     caravanDimensions[map.caravanState[i / 2] / 20][39])) {
 
                     bigDamage(i, (byte) 3);
@@ -3160,8 +3156,8 @@ public class Car {
                     jump = false;
                 }
 
-                if (checkCollision(Math2D.getPixel(posRearRoof[0]) + compx, compy - Math2D.getPixel(posRearRoof[1]), 5, 5,
-                          Math2D.getPixel(Map.caravan[i] << 10) + compx, compy - (Map.caravan[i + 1] - 42 + caravanDimensions[map.caravanState[i / 2] / 20][39]), 79,
+                if (checkCollision(Math2D.getPixel(posRearRoof[0]) + compx, compy - Math2D.getPixel(posRearRoof[1]), COLLISION_POINT, COLLISION_POINT,
+                          Math2D.getPixel(Map.caravan[i] << 10) + compx, compy - (Map.caravan[i + 1] - CARAVAN_HEIGHT + caravanDimensions[map.caravanState[i / 2] / 20][39]), CARAVAN_WIDTH,
                                     caravanDimensions[map.caravanState[i / 2] / 20][39])) {
 
                     crash = true;
@@ -3184,8 +3180,8 @@ public class Car {
                         }
                     }
                 }
-                if (checkCollision(Math2D.getPixel(posFrontRoof[0]) + compx, compy - Math2D.getPixel(posFrontRoof[1]), 5, 5,
-                          Math2D.getPixel(Map.caravan[i] << 10) + compx, compy - (Map.caravan[i + 1] - 42 + caravanDimensions[map.caravanState[i / 2] / 20][39]), 79,
+                if (checkCollision(Math2D.getPixel(posFrontRoof[0]) + compx, compy - Math2D.getPixel(posFrontRoof[1]), COLLISION_POINT, COLLISION_POINT,
+                          Math2D.getPixel(Map.caravan[i] << 10) + compx, compy - (Map.caravan[i + 1] - CARAVAN_HEIGHT + caravanDimensions[map.caravanState[i / 2] / 20][39]), CARAVAN_WIDTH,
                                     caravanDimensions[map.caravanState[i / 2] / 20][39])) {
 
                     crash = true;
@@ -3374,11 +3370,11 @@ public class Car {
 		}
 
 		// The clamp runs after the wheels are drawn, so this frame still uses the unclamped speed.
-		if (speed < -7168)
-			speed = -7168;
+		if (speed < -MAX_SPEED_BACK)
+			speed = -MAX_SPEED_BACK;
 
 		FX.processParticles();
-		if (ge.state == 18)
+		if (ge.state == GameEngine.STATE_END_TOURNAMENT)
 			FX.paintParticles(g);
 		else
 			FX.paintParticles(g, ge.gc.particulaChapa);
@@ -3445,7 +3441,7 @@ public class Car {
 		if (ge.lifeCar < 0)
 			ge.lifeCar = 0;
 		else if (ge.lifeCar != 0)
-			timeCrash = System.currentTimeMillis() + 1000;
+			timeCrash = System.currentTimeMillis() + TIME_CRASH;
 
 		if (ge.lifeCar == 0)
 			calculateDeathAngles();
