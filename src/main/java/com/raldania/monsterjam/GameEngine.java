@@ -300,9 +300,9 @@ public class GameEngine extends Canvas implements Runnable {
 
 		rnd = new Random(System.currentTimeMillis());				
 
-		gc.loadResource(32);
-		gc.loadResource(8);
-		gc.loadResource(7);
+		gc.loadResource(GameCanvas.RES_LOADING_BAR);
+		gc.loadResource(GameCanvas.RES_BACKGROUND_MENU);
+		gc.loadResource(GameCanvas.RES_COVER);
 
 		/**idioma propio del movil*/		
 		loadLanguage();
@@ -485,14 +485,14 @@ public class GameEngine extends Canvas implements Runnable {
 							if ( !hasLoadGame ) {
 								state = STATE_LOADING;
 								gc.setMaxLoadResources(7);						
-								gc.loadResource(11);				
-								gc.loadResource(12);
-								gc.loadResource(13);
-								gc.loadResource(34);
-								gc.loadResource(15);				
-								gc.loadResource(14);				
-								gc.loadResource(16);
-								gc.loadResource(31);
+								gc.loadResource(GameCanvas.RES_IMAGES_CARS);				
+								gc.loadResource(GameCanvas.RES_IMAGES_NAMES);
+								gc.loadResource(GameCanvas.RES_CAR_BARS);
+								gc.loadResource(GameCanvas.RES_ARROWS);
+								gc.loadResource(GameCanvas.RES_MATRICULA);				
+								gc.loadResource(GameCanvas.RES_FONT_MATRICULA);				
+								gc.loadResource(GameCanvas.RES_OBJECTS);
+								gc.loadResource(GameCanvas.RES_FLASH_HORIZONTAL);
 					
 								optionActual = 0;
 								timeIniTransition = System.currentTimeMillis();
@@ -526,14 +526,14 @@ public class GameEngine extends Canvas implements Runnable {
 						
 						state = STATE_LOADING;
 						gc.setMaxLoadResources(6);						
-						gc.loadResource(11);				
-						gc.loadResource(12);
-						gc.loadResource(13);
-						gc.loadResource(34);
-						gc.loadResource(16);				
-						gc.loadResource(31);				
-						gc.loadResource(15);				
-						gc.loadResource(14);
+						gc.loadResource(GameCanvas.RES_IMAGES_CARS);				
+						gc.loadResource(GameCanvas.RES_IMAGES_NAMES);
+						gc.loadResource(GameCanvas.RES_CAR_BARS);
+						gc.loadResource(GameCanvas.RES_ARROWS);
+						gc.loadResource(GameCanvas.RES_OBJECTS);				
+						gc.loadResource(GameCanvas.RES_FLASH_HORIZONTAL);				
+						gc.loadResource(GameCanvas.RES_MATRICULA);				
+						gc.loadResource(GameCanvas.RES_FONT_MATRICULA);
 			
 						optionActual = 0;
 						selectedTrack = 1;
@@ -581,14 +581,14 @@ public class GameEngine extends Canvas implements Runnable {
 
 						state = STATE_LOADING;
 						gc.setMaxLoadResources(7);						
-						gc.loadResource(11);				
-						gc.loadResource(12);
-						gc.loadResource(13);
-						gc.loadResource(34);
-						gc.loadResource(15);				
-						gc.loadResource(14);				
-						gc.loadResource(16);
-						gc.loadResource(31);
+						gc.loadResource(GameCanvas.RES_IMAGES_CARS);				
+						gc.loadResource(GameCanvas.RES_IMAGES_NAMES);
+						gc.loadResource(GameCanvas.RES_CAR_BARS);
+						gc.loadResource(GameCanvas.RES_ARROWS);
+						gc.loadResource(GameCanvas.RES_MATRICULA);				
+						gc.loadResource(GameCanvas.RES_FONT_MATRICULA);				
+						gc.loadResource(GameCanvas.RES_OBJECTS);
+						gc.loadResource(GameCanvas.RES_FLASH_HORIZONTAL);
 			
 						optionActual = 0;
 						timeIniTransition = System.currentTimeMillis();
@@ -614,14 +614,14 @@ public class GameEngine extends Canvas implements Runnable {
 						if ( !hasLoadGame ) {
 							state = STATE_LOADING;
 							gc.setMaxLoadResources(7);
-							gc.loadResource(11);				
-							gc.loadResource(12);
-							gc.loadResource(13);
-							gc.loadResource(34);
-							gc.loadResource(15);				
-							gc.loadResource(14);				
-							gc.loadResource(16);
-							gc.loadResource(31);
+							gc.loadResource(GameCanvas.RES_IMAGES_CARS);				
+							gc.loadResource(GameCanvas.RES_IMAGES_NAMES);
+							gc.loadResource(GameCanvas.RES_CAR_BARS);
+							gc.loadResource(GameCanvas.RES_ARROWS);
+							gc.loadResource(GameCanvas.RES_MATRICULA);				
+							gc.loadResource(GameCanvas.RES_FONT_MATRICULA);				
+							gc.loadResource(GameCanvas.RES_OBJECTS);
+							gc.loadResource(GameCanvas.RES_FLASH_HORIZONTAL);
 				
 							optionActual = 0;
 							timeIniTransition = System.currentTimeMillis();
@@ -654,7 +654,7 @@ public class GameEngine extends Canvas implements Runnable {
 							totalObjectCounter = new int[GameCanvas.MAX_OBJECTS];
 							racesWon = 0;
 						}
-						gc.loadResource(19);
+						gc.loadResource(GameCanvas.RES_ICONS);
 						state = STATE_GENERAL_STATISTICS;
 						iconLeft = lang[GameCanvas.TOK];
 						iconRight = null;
@@ -720,8 +720,8 @@ public class GameEngine extends Canvas implements Runnable {
 						state = STATE_MAIN_MENU;
 					} else if (option.equals(lang[GameCanvas.TCONTINUE])) {
 						state = STATE_GAME;
-						gc.unloadResource(10);
-						gc.unloadResource(9);
+						gc.unloadResource(GameCanvas.RES_ROLLOVER);
+						gc.unloadResource(GameCanvas.RES_LOGO);
 						iconLeft = null;
 						iconRight = lang[GameCanvas.TMENU];
 						
@@ -735,11 +735,11 @@ public class GameEngine extends Canvas implements Runnable {
 						}
 						state = STATE_LOADING;
 						gc.setMaxLoadResources(7);
-						gc.unloadResource(10);
-						gc.unloadResource(9);
-						gc.unloadResource(11);
-						gc.unloadResource(12);
-						gc.unloadResource(13);
+						gc.unloadResource(GameCanvas.RES_ROLLOVER);
+						gc.unloadResource(GameCanvas.RES_LOGO);
+						gc.unloadResource(GameCanvas.RES_IMAGES_CARS);
+						gc.unloadResource(GameCanvas.RES_IMAGES_NAMES);
+						gc.unloadResource(GameCanvas.RES_CAR_BARS);
 						gc.loadGame();
 						state = STATE_FIRST_COMMENT_SCREEN;
 						clock = new Crono();
@@ -764,12 +764,12 @@ public class GameEngine extends Canvas implements Runnable {
 				if (state == STATE_SELECT_TRACK) {
 					state = STATE_LOADING;					
 					gc.setMaxLoadResources(8);
-					gc.unloadResource(10);
-					gc.unloadResource(9);
-					gc.unloadResource(11);
-					gc.unloadResource(12);
-					gc.unloadResource(13);				
-					gc.unloadResource(34);
+					gc.unloadResource(GameCanvas.RES_ROLLOVER);
+					gc.unloadResource(GameCanvas.RES_LOGO);
+					gc.unloadResource(GameCanvas.RES_IMAGES_CARS);
+					gc.unloadResource(GameCanvas.RES_IMAGES_NAMES);
+					gc.unloadResource(GameCanvas.RES_CAR_BARS);				
+					gc.unloadResource(GameCanvas.RES_ARROWS);
 					gc.loadGame();					
 					state = STATE_FIRST_COMMENT_SCREEN; //se pasa a STATE_GAME
 					clock = new Crono();
@@ -789,14 +789,14 @@ public class GameEngine extends Canvas implements Runnable {
 				} else if (state == STATE_LEVEL_SCREEN) {			
 					state = STATE_LOADING;					
 					gc.setMaxLoadResources(8);
-					gc.unloadResource(10);
-					gc.unloadResource(9);
-					gc.unloadResource(11);
-					gc.unloadResource(12);
-					gc.unloadResource(13);				
-					gc.unloadResource(15);
-					gc.unloadResource(14);
-					gc.unloadResource(34);
+					gc.unloadResource(GameCanvas.RES_ROLLOVER);
+					gc.unloadResource(GameCanvas.RES_LOGO);
+					gc.unloadResource(GameCanvas.RES_IMAGES_CARS);
+					gc.unloadResource(GameCanvas.RES_IMAGES_NAMES);
+					gc.unloadResource(GameCanvas.RES_CAR_BARS);				
+					gc.unloadResource(GameCanvas.RES_MATRICULA);
+					gc.unloadResource(GameCanvas.RES_FONT_MATRICULA);
+					gc.unloadResource(GameCanvas.RES_ARROWS);
 					gc.loadGame();					
 					state = STATE_FIRST_COMMENT_SCREEN;
 					clock = new Crono();
@@ -820,9 +820,9 @@ public class GameEngine extends Canvas implements Runnable {
 					if ( selectedLevel <= MAX_LEVEL && gameMode == MODE_TOURNAMENT && (!victory ||
 							clas[7][0] != idCar - 1 && clas[8][0] != idCar - 1 && clas[9][0] != idCar - 1) ) {
 						state = STATE_LOADING;
-						gc.loadResource(34);
-						gc.loadResource(15);
-						gc.loadResource(14);
+						gc.loadResource(GameCanvas.RES_ARROWS);
+						gc.loadResource(GameCanvas.RES_MATRICULA);
+						gc.loadResource(GameCanvas.RES_FONT_MATRICULA);
 						iconLeft = lang[GameCanvas.TOK];
 						iconRight = lang[GameCanvas.TBACK];
 						optionActual = level;
@@ -830,9 +830,9 @@ public class GameEngine extends Canvas implements Runnable {
 						state = STATE_LEVEL_SCREEN;
 					} else {
 						state = STATE_LOADING;
-						gc.unloadResource(34);
+						gc.unloadResource(GameCanvas.RES_ARROWS);
 						gc.setMaxLoadResources(1);
-						gc.loadResource(10);
+						gc.loadResource(GameCanvas.RES_ROLLOVER);
 						loadTextsMenu(MENU_MAIN_MENU);
 						gc.unloadCar();
 						state = STATE_MAIN_MENU;
@@ -903,19 +903,19 @@ public class GameEngine extends Canvas implements Runnable {
 					firstLine = 0;					
 					loadTextsMenu(MENU_MAIN_MENU);
 					state = STATE_MAIN_MENU;
-					gc.unloadResource(11);
-					gc.unloadResource(12);
-					gc.unloadResource(13);
-					gc.unloadResource(31);
-					gc.unloadResource(34);
+					gc.unloadResource(GameCanvas.RES_IMAGES_CARS);
+					gc.unloadResource(GameCanvas.RES_IMAGES_NAMES);
+					gc.unloadResource(GameCanvas.RES_CAR_BARS);
+					gc.unloadResource(GameCanvas.RES_FLASH_HORIZONTAL);
+					gc.unloadResource(GameCanvas.RES_ARROWS);
 				} else if (state == STATE_LEVEL_SCREEN || state == STATE_PREMIUM_VERSION || state == STATE_SELECT_TRACK) {
 					state = STATE_LOADING;
 					gc.setMaxLoadResources(5);			
-					gc.unloadResource(7);
-					gc.loadResource(5);	
-					gc.loadResource(6);	
-					gc.loadResource(10);
-					gc.loadResource(9);				
+					gc.unloadResource(GameCanvas.RES_COVER);
+					gc.loadResource(GameCanvas.RES_FONT_MENU);	
+					gc.loadResource(GameCanvas.RES_FONT_SMALL);	
+					gc.loadResource(GameCanvas.RES_ROLLOVER);
+					gc.loadResource(GameCanvas.RES_LOGO);				
 					loadTextsMenu(MENU_MAIN_MENU);
 					state = STATE_MAIN_MENU;
 				}
@@ -927,8 +927,8 @@ public class GameEngine extends Canvas implements Runnable {
 	public void loadSounds() {
 		state = STATE_LOADING;
 		gc.setMaxLoadResources(2);
-		gc.loadResource(24);
-		gc.loadResource(25); 		
+		gc.loadResource(GameCanvas.RES_MUSIC);
+		gc.loadResource(GameCanvas.RES_SFX); 		
 	}
 	
 	protected void loadRMSData() {
@@ -1109,21 +1109,21 @@ public class GameEngine extends Canvas implements Runnable {
 
 	private void processCover() {
 		if(timeFinish < lastProcessTime) {	
-			gc.loadResource(7);
+			gc.loadResource(GameCanvas.RES_COVER);
 			timeFinish = System.currentTimeMillis() + TIME_COVER;
 			state = STATE_LOADING;
 			gc.setMaxLoadResources(5);
-			gc.loadResource(5);
-			gc.loadResource(6);
-			gc.loadResource(10);			
-			gc.loadResource(9);			
+			gc.loadResource(GameCanvas.RES_FONT_MENU);
+			gc.loadResource(GameCanvas.RES_FONT_SMALL);
+			gc.loadResource(GameCanvas.RES_ROLLOVER);			
+			gc.loadResource(GameCanvas.RES_LOGO);			
 			loadRMSIdiom();
 			if ( idiom != -1 ) {
 				optionActual = idiom;
 				loadLanguage();
 				loadTextsMenu(MENU_MAIN_MENU);
 				state = STATE_MAIN_MENU;
-				gc.unloadResource(7);
+				gc.unloadResource(GameCanvas.RES_COVER);
 			} else {
 
 				lastState = STATE_COVER;
@@ -1213,15 +1213,15 @@ public class GameEngine extends Canvas implements Runnable {
 				} else if ( state == STATE_JUDGES_SCREEN ) {				
 					state = STATE_LOADING;
 					gc.setMaxLoadResources(2);
-					gc.loadResource(9);
-					gc.loadResource(19);				
+					gc.loadResource(GameCanvas.RES_LOGO);
+					gc.loadResource(GameCanvas.RES_ICONS);				
 					gc.numberCounter = 0;
 					gc.counter = 0;
 					state = STATE_STATISTICS;
 					iconLeft = lang[GameCanvas.TOK];
 					iconRight = null;
 				} else if ( state == STATE_STATISTICS ) {
-					gc.loadResource(34);
+					gc.loadResource(GameCanvas.RES_ARROWS);
 					if ( gc.numberCounter == 10 ) {
 						optionActual = 0;
 						state = STATE_CLASIFICATION;
@@ -1236,8 +1236,8 @@ public class GameEngine extends Canvas implements Runnable {
 							(clas[7][0] == carId - 1 || clas[8][0] == carId - 1 || clas[9][0] == carId - 1) &&
 							gameMode == MODE_TOURNAMENT ) {
 						state = STATE_LOADING;						
-						gc.loadResource(15);
-						gc.loadResource(14);						
+						gc.loadResource(GameCanvas.RES_MATRICULA);
+						gc.loadResource(GameCanvas.RES_FONT_MATRICULA);						
 						
 						addTotalObjects();
 						if ( bestTime[selectedLevel-1] == null ) {
@@ -1261,8 +1261,8 @@ public class GameEngine extends Canvas implements Runnable {
 						iconRight = lang[GameCanvas.TBACK];
 					} else if ( level <= 10 && gameMode == MODE_TOURNAMENT && !victory) {						
 						state = STATE_LOADING;						
-						gc.loadResource(15);
-						gc.loadResource(14);
+						gc.loadResource(GameCanvas.RES_MATRICULA);
+						gc.loadResource(GameCanvas.RES_FONT_MATRICULA);
 						optionActual = selectedLevel;
 						state = STATE_LEVEL_SCREEN;
 						iconLeft = lang[GameCanvas.TOK];
@@ -1301,7 +1301,7 @@ public class GameEngine extends Canvas implements Runnable {
 						}
 						state = STATE_LOADING;
 						gc.setMaxLoadResources(1);
-						gc.loadResource(10);
+						gc.loadResource(GameCanvas.RES_ROLLOVER);
 						loadTextsMenu(MENU_MAIN_MENU);
 						gc.unloadCar();
 						state = STATE_MAIN_MENU;						
@@ -1310,15 +1310,15 @@ public class GameEngine extends Canvas implements Runnable {
 					if ( unlockedNewCar() ) {
 						state = STATE_LOADING;						
 						gc.setMaxLoadResources(3);
-						gc.loadResource(11);
-						gc.loadResource(34);
-						gc.loadResource(12);
+						gc.loadResource(GameCanvas.RES_IMAGES_CARS);
+						gc.loadResource(GameCanvas.RES_ARROWS);
+						gc.loadResource(GameCanvas.RES_IMAGES_NAMES);
 						state = STATE_UNLOCKED_NEW_CAR;
 						iconLeft =  lang[GameCanvas.TOK];
 					} else {
 						state = STATE_LOADING;						
 						gc.setMaxLoadResources(1);
-						gc.loadResource(10);
+						gc.loadResource(GameCanvas.RES_ROLLOVER);
 						loadTextsMenu(MENU_MAIN_MENU);
 						gc.unloadCar();
 						state = STATE_MAIN_MENU;						
@@ -1327,13 +1327,13 @@ public class GameEngine extends Canvas implements Runnable {
 					carId = 0;
 					saveRMSData();
 				} else if ( state == STATE_GENERAL_STATISTICS ) {
-					gc.unloadResource(19);
+					gc.unloadResource(GameCanvas.RES_ICONS);
 					loadTextsMenu(MENU_TOURNAMENT);
 					state = STATE_MENU_TOURNAMENT;
 				} else if ( state == STATE_UNLOCKED_NEW_CAR ) {
 					state = STATE_LOADING;						
 					gc.setMaxLoadResources(1);
-					gc.loadResource(10);
+					gc.loadResource(GameCanvas.RES_ROLLOVER);
 					loadTextsMenu(MENU_MAIN_MENU);
 					gc.unloadCar();
 					state = STATE_MAIN_MENU;						
@@ -1341,14 +1341,14 @@ public class GameEngine extends Canvas implements Runnable {
 					//reseteamos
 					state = STATE_LOADING;						
 					gc.setMaxLoadResources(8);
-					gc.loadResource(11);				
-					gc.loadResource(12);
-					gc.loadResource(13);
-					gc.loadResource(34);
-					gc.loadResource(15);				
-					gc.loadResource(14);				
-					gc.loadResource(16);
-					gc.loadResource(31);
+					gc.loadResource(GameCanvas.RES_IMAGES_CARS);				
+					gc.loadResource(GameCanvas.RES_IMAGES_NAMES);
+					gc.loadResource(GameCanvas.RES_CAR_BARS);
+					gc.loadResource(GameCanvas.RES_ARROWS);
+					gc.loadResource(GameCanvas.RES_MATRICULA);				
+					gc.loadResource(GameCanvas.RES_FONT_MATRICULA);				
+					gc.loadResource(GameCanvas.RES_OBJECTS);
+					gc.loadResource(GameCanvas.RES_FLASH_HORIZONTAL);
 					
 					optionActual = 0;
 					timeIniTransition = System.currentTimeMillis();
@@ -1507,7 +1507,7 @@ public class GameEngine extends Canvas implements Runnable {
 				if(level == 1) {
 					carId = optionActual + 1;
 				}
-				gc.loadResource(34);						
+				gc.loadResource(GameCanvas.RES_ARROWS);						
 			
 				iconLeft = lang[GameCanvas.TOK];
 				iconRight = lang[GameCanvas.TBACK];	
@@ -2100,7 +2100,7 @@ public class GameEngine extends Canvas implements Runnable {
 				state == STATE_MENU_INGAME){
 			if(positionMenu!=null){
 				if(GameCanvas.rollover==null){
-					gc.loadResource(10);
+					gc.loadResource(GameCanvas.RES_ROLLOVER);
 				}
 
 				for (int i=0; i<positionMenu.length; i++) {
