@@ -440,7 +440,7 @@ public class GameEngine extends Canvas implements Runnable {
 	 * @return void
 	 */
 	private void processKeysMenu() {
-		char keyTyped = (char) -1;		
+		char keyTyped = SSKeyboard.NO_KEY;		
 
 		while (keyboard.getHasMoreKeys()) {
 			keyTyped = keyboard.nextChar();
@@ -449,12 +449,12 @@ public class GameEngine extends Canvas implements Runnable {
 			if (state != STATE_SELECT_CAR && state != STATE_LEVEL_SCREEN && state != STATE_CLASIFICATION && state != STATE_SELECT_TRACK) {
 				option = optionsMenu[optionActual];
 			}
-			if (keyboard.getLastEvent() == 1) {
+			if (keyboard.getLastEvent() == SSKeyboard.KEY_RELEASED) {
 				continue;
 			}
 
 			switch (keyTyped) {								
-			case '\u0001':
+			case SSKeyboard.UP_ARROW:
 			case '2':
 
 				if (state == STATE_SELECT_CAR || state == STATE_LEVEL_SCREEN || state == STATE_SELECT_TRACK) {
@@ -469,8 +469,8 @@ public class GameEngine extends Canvas implements Runnable {
 				gc.rolloverWidth = 0;
 				break;
 
-			case '\u0002':
-			case '\u0004':
+			case SSKeyboard.LEFT_BUTTON:
+			case SSKeyboard.FIRE_BUTTON:
 			case '5':
 				if (state == STATE_MAIN_MENU) {					
 					if (option.equals(lang[GameCanvas.TTOURNAMENT])) {
@@ -841,7 +841,7 @@ public class GameEngine extends Canvas implements Runnable {
 				
  				break;
 
-			case '\u0003':
+			case SSKeyboard.LEFT_ARROW:
 			case '4':
 				if (state == STATE_SELECT_CAR) {
 					if (optionActual > 0) {					
@@ -862,7 +862,7 @@ public class GameEngine extends Canvas implements Runnable {
 				}
 				break;
 
-			case '\u0005':
+			case SSKeyboard.RIGHT_ARROW:
 			case '6':
 				if (state == STATE_SELECT_CAR) {
 					if ( optionActual < unlockedCars -1 ) {
@@ -883,7 +883,7 @@ public class GameEngine extends Canvas implements Runnable {
 				}
 				break;
 
-			case '\u0006':
+			case SSKeyboard.DOWN_ARROW:
 			case '8':
 				if (state == STATE_SELECT_CAR || state == STATE_LEVEL_SCREEN || state == STATE_SELECT_TRACK) {
 					continue;
@@ -1138,15 +1138,15 @@ public class GameEngine extends Canvas implements Runnable {
 	 * @return void
 	 */
 	private void processKeysConfirmExitQuestion(){
-		char keyTyped = (char) -1;		
+		char keyTyped = SSKeyboard.NO_KEY;		
 
 		while (keyboard.getHasMoreKeys()) {
 			keyTyped = keyboard.nextChar();
-			if (keyboard.getLastEvent() == 1) {
+			if (keyboard.getLastEvent() == SSKeyboard.KEY_RELEASED) {
 				continue;
 			}
 			switch (keyTyped) {
-			case '\u0002':		
+			case SSKeyboard.LEFT_BUTTON:		
 				if (lastState  == STATE_MAIN_MENU ) {
 					if (GameSound.isSoundOn) {
 						GameSound.isSoundOn = false;
@@ -1163,7 +1163,7 @@ public class GameEngine extends Canvas implements Runnable {
 				}
 				break;
 				
-			case '\u0004':
+			case SSKeyboard.FIRE_BUTTON:
 			case '\b':
 			case '5':
 				if ( lastState == STATE_MAIN_MENU ) {
@@ -1185,17 +1185,17 @@ public class GameEngine extends Canvas implements Runnable {
 	 * @return void
 	 */
 	private void processKeysConfirm(){		
-		char keyTyped = (char) -1;		
+		char keyTyped = SSKeyboard.NO_KEY;		
 		while (keyboard.getHasMoreKeys()) {
 			keyTyped = keyboard.nextChar();
 
-			if (keyboard.getLastEvent() == 1) {
+			if (keyboard.getLastEvent() == SSKeyboard.KEY_RELEASED) {
 				continue;
 			}
 
 			switch (keyTyped) {
-			case '\u0002':
-			case '\u0004':
+			case SSKeyboard.LEFT_BUTTON:
+			case SSKeyboard.FIRE_BUTTON:
 			case '5':
 				if (state == STATE_SOUND_QUESTION) {
 					bSound = true;
@@ -1413,18 +1413,18 @@ public class GameEngine extends Canvas implements Runnable {
 	}
 
 	private void processKeysScrollScreen() {
-		char keyTyped = (char) -1;
+		char keyTyped = SSKeyboard.NO_KEY;
 		while (keyboard.getHasMoreKeys()) {
 			keyTyped = keyboard.nextChar();
-			if (keyboard.getLastEvent() == 0) {
+			if (keyboard.getLastEvent() == SSKeyboard.KEY_PRESSED) {
 				switch (keyTyped) {
-				case '\u0001':
+				case SSKeyboard.UP_ARROW:
 				case '2':
 					scrollScreenUp = true;
 					scrollScreenDown = false;
 					break;
 					
-				case '\u0006':
+				case SSKeyboard.DOWN_ARROW:
 				case '8':
 					scrollScreenUp = false;
 					scrollScreenDown = true;
@@ -1441,12 +1441,12 @@ public class GameEngine extends Canvas implements Runnable {
 				}
 			} else {
 				switch (keyTyped) {
-				case '\u0001':
+				case SSKeyboard.UP_ARROW:
 				case '2':
 					scrollScreenUp = false;
 					break;
 					
-				case '\u0006':
+				case SSKeyboard.DOWN_ARROW:
 				case '8':
 					scrollScreenDown = false;
 					break;				
@@ -2091,9 +2091,9 @@ public class GameEngine extends Canvas implements Runnable {
 			}
 		}else if(y > SSDeviceInfo.HEIGHT - 120){
 			if (x < 120) {
-				keyPressed(-6);
+				keyPressed(SSKeyboard.LEFT_BUTTON_CODE);
 			} else if (x > SSDeviceInfo.WIDTH - 80) {
-				keyPressed(-7);
+				keyPressed(SSKeyboard.RIGHT_BUTTON_CODE);
 			}
 		} else if ( state == STATE_MAIN_MENU || state == STATE_OPTIONS ||
 				state == STATE_MENU_TOURNAMENT || state == STATE_CHOOSE_LANGUAGE ||
@@ -2106,24 +2106,24 @@ public class GameEngine extends Canvas implements Runnable {
 				for (int i=0; i<positionMenu.length; i++) {
 					if (y > positionMenu[i] && y <= positionMenu[i]+GameCanvas.rollover.getHeight()) {
 						optionActual = i;								
-						keyPressed(-5);
+						keyPressed(SSKeyboard.FIRE_BUTTON_CODE);
 						break;
 					}
 				}
 			}
 		} else if ( state == STATE_LEVEL_SCREEN || state == STATE_SELECT_CAR || state == STATE_SELECT_TRACK) {
 			if (x < 80 && y > SSDeviceInfo.HEIGHT / 2 - 80 && y < SSDeviceInfo.HEIGHT / 2 + 80) {
-				keyPressed(-3);
+				keyPressed(SSKeyboard.LEFT_ARROW_CODE);
 			} else if (x > SSDeviceInfo.WIDTH - 80 && y > SSDeviceInfo.HEIGHT / 2 - 80 && y < SSDeviceInfo.HEIGHT / 2 + 80) {
-				keyPressed(-4);
+				keyPressed(SSKeyboard.RIGHT_ARROW_CODE);
 			} else if (x > SSDeviceInfo.WIDTH / 2 - 80 && x < SSDeviceInfo.WIDTH / 2 + 80 &&
 					y > SSDeviceInfo.HEIGHT / 2 - 80 && y < SSDeviceInfo.HEIGHT / 2 + 80) {
-				keyPressed(-6);
+				keyPressed(SSKeyboard.LEFT_BUTTON_CODE);
 			}
 		}else if ( state == STATE_CLASIFICATION || state == STATE_COMMENT_SCREEN ||
 				state == STATE_FIRST_COMMENT_SCREEN || state == STATE_JUDGES_SCREEN ||
 				state == STATE_STATISTICS) {
-			keyPressed(-6);
+			keyPressed(SSKeyboard.LEFT_BUTTON_CODE);
 		}
 	}
 	
@@ -2135,9 +2135,9 @@ public class GameEngine extends Canvas implements Runnable {
 				isSecondDraggedChecking = true;
 			}else{
 				if(x < firstDraggedX){
-					keyPressed(-3);
+					keyPressed(SSKeyboard.LEFT_ARROW_CODE);
 				}else if(x > firstDraggedX){
-					keyPressed(-4);
+					keyPressed(SSKeyboard.RIGHT_ARROW_CODE);
 				}
 				firstDraggedX = 0;
 				isSecondDraggedChecking = false;
@@ -2149,9 +2149,9 @@ public class GameEngine extends Canvas implements Runnable {
 				isSecondDraggedChecking = true;
 			}else{
 				if(y < firstDraggedY){
-					keyPressed(-2);
+					keyPressed(SSKeyboard.DOWN_ARROW_CODE);
 				}else if(y > firstDraggedY){
-					keyPressed(-1);
+					keyPressed(SSKeyboard.UP_ARROW_CODE);
 				}
 				firstDraggedY = 0;
 				isSecondDraggedChecking = false;
