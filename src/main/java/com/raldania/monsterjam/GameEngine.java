@@ -346,7 +346,7 @@ public class GameEngine extends Canvas implements Runnable {
 						                     lang[GameCanvas.TTOURNAMENT],
 						                     lang[GameCanvas.TOPTIONS],
 						                     lang[GameCanvas.THELP],
-						                     "MORE GAMES"
+						                     GameCanvas.MORE_GAMES
 				                   };
 							
 				//ponenmos un maximo de líneas y lo ponemos a 0			
@@ -572,7 +572,7 @@ public class GameEngine extends Canvas implements Runnable {
 						state = STATE_EXIT_QUESTION;
 						iconLeft = lang[GameCanvas.TYES];
 						iconRight = lang[GameCanvas.TNO];					
-					} else if (option.equals("MORE GAMES")) {
+					} else if (option.equals(GameCanvas.MORE_GAMES)) {
 						Core.goToMoreGames();
 					} 
 					
