@@ -751,8 +751,8 @@ public class GameEngine extends Canvas implements Runnable {
 						iconLeft = lang[GameCanvas.TOK];
 						iconRight = null;
 
-						Car.maxSpeed = (15360L * Car.carTopSpeed[carId-1])/5L;
-						Car.maxSpeedBack = (7168L * Car.carTopSpeed[carId-1])/5L;
+						Car.maxSpeed = (Car.MAX_SPEED * Car.carTopSpeed[carId-1])/5L;
+						Car.maxSpeedBack = (Car.MAX_SPEED_BACK * Car.carTopSpeed[carId-1])/5L;
 					} else if (option.equals(lang[GameCanvas.TEXITGAME])) {
 						lastState = STATE_MENU_INGAME;
 						state = STATE_EXIT_QUESTION;
@@ -781,8 +781,8 @@ public class GameEngine extends Canvas implements Runnable {
 					iconLeft = lang[GameCanvas.TOK];
 					iconRight = null;
 			
-					Car.maxSpeed = (15360L * Car.carTopSpeed[carId-1])/5L;				
-					Car.maxSpeedBack = (7168L * Car.carTopSpeed[carId-1])/5L;
+					Car.maxSpeed = (Car.MAX_SPEED * Car.carTopSpeed[carId-1])/5L;				
+					Car.maxSpeedBack = (Car.MAX_SPEED_BACK * Car.carTopSpeed[carId-1])/5L;
 					
 					GameSound.stopCurrentSound();
 					GameSound.playSound(GameSound.MUSIC_GAME, -1);
@@ -808,8 +808,8 @@ public class GameEngine extends Canvas implements Runnable {
 					iconLeft = lang[GameCanvas.TOK];
 					iconRight = null;
 			
-					Car.maxSpeed = (15360L * Car.carTopSpeed[carId-1])/5L;				
-					Car.maxSpeedBack = (7168L * Car.carTopSpeed[carId-1])/5L;
+					Car.maxSpeed = (Car.MAX_SPEED * Car.carTopSpeed[carId-1])/5L;				
+					Car.maxSpeedBack = (Car.MAX_SPEED_BACK * Car.carTopSpeed[carId-1])/5L;
 				} else if (state == STATE_SELECT_CAR ) {
 					processConfirmCar();
 					
