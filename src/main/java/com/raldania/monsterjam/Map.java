@@ -150,7 +150,7 @@ public class Map {
 
 			// An object's world x plus compX gives its screen x. Screen y is ABSOLUTE_Y minus
 			// world y, so world y grows upward.
-			int compX = SSDeviceInfo.WIDTH / 2 -  (int)Math2D.getPixel(despX);
+			int compX = SSDeviceInfo.WIDTH / 2 -  Math2D.getPixel(despX);
 			for (int i = 0; i < spanner.length; i += 2) {
 				// An x of -1 marks a collected item. It is then drawn only through its effect,
 				// which runs TIME_STARS_EFFECT ms from its start time and then resets that time to
@@ -162,8 +162,8 @@ public class Map {
 						SPANNER_HEIGHT, 0, 0, SSDeviceInfo.WIDTH,
 						SSDeviceInfo.HEIGHT)) {
 					gc.objColision.drawAnimation(g, 3, System.currentTimeMillis(),
-							(int) (spanner[i] + compX),
-							(int) (GameCanvas.ABSOLUTE_Y - spanner[i + 1]), true, 0);
+							spanner[i] + compX,
+							GameCanvas.ABSOLUTE_Y - spanner[i + 1], true, 0);
 				} else {
 					if (timeSpannerEffect[i] != -1) {
 						if ((TIME_STARS_EFFECT > System
@@ -174,8 +174,8 @@ public class Map {
 											g,
 											10,
 											System.currentTimeMillis() - timeSpannerEffect[i],
-											(int) (spannerEffect[i] + compX),
-											(int) (GameCanvas.ABSOLUTE_Y - spannerEffect[i + 1]),
+											spannerEffect[i] + compX,
+											GameCanvas.ABSOLUTE_Y - spannerEffect[i + 1],
 											false, 0);
 						} else {
 							timeSpannerEffect[i] = -1;
@@ -191,8 +191,8 @@ public class Map {
 						BARREL_HEIGHT, 0, 0, SSDeviceInfo.WIDTH,
 						SSDeviceInfo.HEIGHT)) {
 					gc.objColision.drawAnimation(g, 14, 0,
-							(int) (explosiveBarrel[i] + compX),
-							(int) (GameCanvas.ABSOLUTE_Y - explosiveBarrel[i + 1]), false,
+							explosiveBarrel[i] + compX,
+							GameCanvas.ABSOLUTE_Y - explosiveBarrel[i + 1], false,
 							0);
 
 				} else {
@@ -205,8 +205,8 @@ public class Map {
 											g,
 											6,
 											System.currentTimeMillis() - timeExplosion[i],
-											(int) (explosion[i] + compX),
-											(int) (GameCanvas.ABSOLUTE_Y - explosion[i + 1]),
+											explosion[i] + compX,
+											GameCanvas.ABSOLUTE_Y - explosion[i + 1],
 											false, 0);
 						} else {
 							timeExplosion[i] = -1;
@@ -227,8 +227,8 @@ public class Map {
 									g,
 									5,
 									System.currentTimeMillis(),
-									(int) (goldCoin[i] + compX),
-									(int)  (GameCanvas.ABSOLUTE_Y - goldCoin[i + 1]),
+									goldCoin[i] + compX,
+									GameCanvas.ABSOLUTE_Y - goldCoin[i + 1],
 									true, 0);
 
 				} else {
@@ -243,8 +243,8 @@ public class Map {
 											g,
 											10,
 											System.currentTimeMillis() - timeGoldEffect[i],
-											(int) (goldEffect[i] + compX),
-											(int) (GameCanvas.ABSOLUTE_Y - goldEffect[i + 1]),
+											goldEffect[i] + compX,
+											GameCanvas.ABSOLUTE_Y - goldEffect[i + 1],
 											false, 0);
 
 						} else {
@@ -267,8 +267,8 @@ public class Map {
 									g,
 									4,
 									System.currentTimeMillis(),
-									(int) (redCoin[i] + compX),
-									(int) (GameCanvas.ABSOLUTE_Y - redCoin[i + 1]),
+									redCoin[i] + compX,
+									GameCanvas.ABSOLUTE_Y - redCoin[i + 1],
 									true, 0);
 
 				} else {
@@ -282,8 +282,8 @@ public class Map {
 											g,
 											10,
 											System.currentTimeMillis() - timeRedEffect[i],
-											(int) (redEffect[i] + compX),
-											(int) (GameCanvas.ABSOLUTE_Y - redEffect[i + 1]),
+											redEffect[i] + compX,
+											GameCanvas.ABSOLUTE_Y - redEffect[i + 1],
 											false, 0);
 						} else {
 							timeRedEffect[i] = -1;
@@ -306,8 +306,8 @@ public class Map {
 								g,
 								0,
 								System.currentTimeMillis(),
-								(int) (balloonBarrel[i] + compX),
-								(int) (GameCanvas.ABSOLUTE_Y - balloonBarrel[i + 1]),
+								balloonBarrel[i] + compX,
+								GameCanvas.ABSOLUTE_Y - balloonBarrel[i + 1],
 								true,
 								0);
 					} 
@@ -324,7 +324,7 @@ public class Map {
 									1,
 									System.currentTimeMillis(),
 									balloonsBarrelEffect[i]+ compX,
-									(int) (GameCanvas.ABSOLUTE_Y - balloonsBarrelEffect[i + 1]),
+									GameCanvas.ABSOLUTE_Y - balloonsBarrelEffect[i + 1],
 									true,
 									0);
 							balloonsBarrelEffect[i]+= 2;
@@ -346,7 +346,7 @@ public class Map {
 									2,
 									System.currentTimeMillis(),
 									balloonsEffect[i]+ compX,
-									(int) (GameCanvas.ABSOLUTE_Y - balloonsEffect[i + 1]),
+									GameCanvas.ABSOLUTE_Y - balloonsEffect[i + 1],
 									true,
 									0);
 							balloonsEffect[i+ 1] += 3;
@@ -374,8 +374,8 @@ public class Map {
 									g,
 									blueCarState[i / 2] / 10 + 3,
 									System.currentTimeMillis(),
-									(int) (blueCar[i] + compX),
-									(int) (GameCanvas.ABSOLUTE_Y - blueCar[i + 1]),
+									blueCar[i] + compX,
+									GameCanvas.ABSOLUTE_Y - blueCar[i + 1],
 									true, 0);
 				}
 			}
@@ -394,8 +394,8 @@ public class Map {
 							g,
 						yellowCarState[i / 2] / 10 + 6,
 						System.currentTimeMillis(),
-						(int)(yellowCar[i] + compX),
-						(int)(GameCanvas.ABSOLUTE_Y - yellowCar[i + 1]),
+						yellowCar[i] + compX,
+						GameCanvas.ABSOLUTE_Y - yellowCar[i + 1],
 						true, 0);
 				}
 			}
@@ -414,8 +414,8 @@ public class Map {
 									g,
 									busState[i / 2] / 20 + 0,
 									System.currentTimeMillis(),
-									(int) (bus[i] + compX),
-									(int) (GameCanvas.ABSOLUTE_Y - bus[i + 1]),
+									bus[i] + compX,
+									GameCanvas.ABSOLUTE_Y - bus[i + 1],
 									true, 0);
 				}
 			}
@@ -440,8 +440,8 @@ public class Map {
 											g,
 											1,
 											System.currentTimeMillis(),
-											(int) (caravan[i] + compX),
-											(int) (GameCanvas.ABSOLUTE_Y - caravan[i + 1]),
+											caravan[i] + compX,
+											GameCanvas.ABSOLUTE_Y - caravan[i + 1],
 											false, 0);
 							caravanTime[i / 2] = 0;
 							break;
@@ -456,8 +456,8 @@ public class Map {
 											0,
 											System.currentTimeMillis()
 													- caravanTime[i / 2],
-											(int) (caravan[i] + compX),
-											(int) (GameCanvas.ABSOLUTE_Y - caravan[i + 1]),
+											caravan[i] + compX,
+											GameCanvas.ABSOLUTE_Y - caravan[i + 1],
 											false, 0);
 							break;
 						case 2:
@@ -466,8 +466,8 @@ public class Map {
 											g,
 											2,
 											System.currentTimeMillis(),
-											(int) (caravan[i] + compX),
-											(int) (GameCanvas.ABSOLUTE_Y - caravan[i + 1]),
+											caravan[i] + compX,
+											GameCanvas.ABSOLUTE_Y - caravan[i + 1],
 											false, 0);
 							break;
 					}
